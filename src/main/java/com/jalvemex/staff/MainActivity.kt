@@ -1,0 +1,253 @@
+package com.jalvemex.staff
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.Network
+import android.net.NetworkCapabilities
+import android.net.NetworkRequest
+import android.os.Bundle
+import android.view.WindowManager
+import android.widget.Toast
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import com.jalvemex.staff.model.AppUpdateInfo
+import com.jalvemex.staff.ui.components.OfflineBanner
+import com.jalvemex.staff.ui.screens.AgentMainScreen
+import com.jalvemex.staff.ui.screens.LoginScreen
+import com.jalvemex.staff.ui.screens.ShopMainScreen
+import com.jalvemex.staff.ui.theme.JalveMexStaffTheme
+import com.jalvemex.staff.util.AppUpdateManager
+import com.jalvemex.staff.viewmodel.AgentViewModel
+import com.jalvemex.staff.viewmodel.AuthViewModel
+import com.jalvemex.staff.viewmodel.ShopViewModel
+import java.util.Locale
+
+class MainActivity : ComponentActivity() {
+
+    /**
+     * Scoped to this activity, so these survive configuration changes, unlike the state fields
+     * below.
+     */
+    private val authViewModel: AuthViewModel by viewModels()
+    private val shopViewModel: ShopViewModel by viewModels()
+    private val agentViewModel: AgentViewModel by viewModels()
+
+    /**
+     * These fields live in the activity, not a ViewModel, so recreation (e.g. rotation) resets
+     * them: the offline flag goes back to false and a pending update dialog is dropped.
+     */
+    private val isOfflineState = mutableStateOf(false)
+    private val appUpdateState = mutableStateOf<AppUpdateInfo?>(null)
+    private val isDownloadingUpdateState = mutableStateOf(false)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // 1. Screenshot prevention
+        window.setFlags(
+            WindowManager.LayoutParams.FLAG_SECURE,
+            WindowManager.LayoutParams.FLAG_SECURE
+        )
+
+        // 2. Connection handling: network monitoring
+        setupNetworkMonitoring()
+
+        // 3. One-time app update check
+        AppUpdateManager.checkForUpdateOnce(32) { info ->
+            if (info != null) {
+                // The callback may run off the main thread, so the state write is posted to the UI
+                // thread. A null result shows no dialog.
+                runOnUiThread {
+                    appUpdateState.value = info
+                }
+            }
+        }
+
+        setContent {
+            // remember keeps these across recomposition only; recreation resets them to light
+            // theme and "en".
+            val isDark = remember { mutableStateOf(false) }
+            val selectedLang = remember { mutableStateOf("en") }
+
+            val stateAuth by authViewModel.uiState.collectAsState()
+            val stateShop by shopViewModel.uiState.collectAsState()
+            val stateAgent by agentViewModel.uiState.collectAsState()
+
+            JalveMexStaffTheme(darkTheme = isDark.value) {
+                Surface(
+                    modifier = Modifier
+                        .fillMaxSize()
+                        .statusBarsPadding()
+                        .navigationBarsPadding(),
+                    color = MaterialTheme.colorScheme.background
+                ) {
+                    Column(
+                        modifier = Modifier.fillMaxSize(),
+                        verticalArrangement = Arrangement.Top,
+                        horizontalAlignment = Alignment.Start
+                    ) {
+                        // Offline connection banner
+                        OfflineBanner(isOffline = isOfflineState.value)
+
+                        // weight(1f) gives this box all height left below the banner.
+                        Box(modifier = Modifier.weight(1f)) {
+                            val roleInfo = stateAuth.userRoleInfo
+
+                            // With no role info the login screen shows; any role other than
+                            // "fieldAgent" falls through to the shop admin screen.
+                            if (roleInfo == null) {
+                                LoginScreen(viewModel = authViewModel) { loggedRole, extractedShopId ->
+                                    if (loggedRole == "shopAdmin" && !extractedShopId.isNullOrBlank()) {
+                                        shopViewModel.initShop(extractedShopId)
+                                    } else if (loggedRole == "fieldAgent") {
+                                        roleInfo?.uid?.let { agentViewModel.initAgent(it) }
+                                    }
+                                }
+                            } else {
+                                // Map authenticated roles
+                                if (stateAuth.activeRole == "fieldAgent") {
+                                    // Ensure agent VM initiated
+                                    LaunchedEffect(roleInfo.uid) {
+                                        // Keyed on uid, so initAgent runs once per signed-in user
+                                        // and again only when the uid changes, not on each
+                                        // recomposition.
+                                        agentViewModel.initAgent(roleInfo.uid)
+                                    }
+
+                                    AgentMainScreen(
+                                        state = stateAgent,
+                                        viewModel = agentViewModel,
+                                        authViewModel = authViewModel,
+                                        isDarkTheme = isDark.value,
+                                        onDarkModeToggle = { isDark.value = it },
+                                        currentLanguage = selectedLang.value,
+                                        onLanguageSelect = { lang ->
+                                            selectedLang.value = lang
+                                            updateAppLocale(lang)
+                                        },
+                                        onLogout = {
+                                            authViewModel.signOut()
+                                        }
+                                    )
+                                } else {
+                                    // Default Shop Admin context
+                                    val formerlyShopId = roleInfo.shopId
+                                    // A blank or null shopId skips init, but ShopMainScreen is
+                                    // still shown with whatever stateShop holds.
+                                    if (!formerlyShopId.isNullOrBlank()) {
+                                        // Keyed on the shop id, so a different shopId restarts the
+                                        // init, while recomposition alone never does. The login
+                                        // callback can also call initShop for the same id.
+                                        LaunchedEffect(formerlyShopId) {
+                                            shopViewModel.initShop(formerlyShopId)
+                                        }
+                                    }
+
+                                    ShopMainScreen(
+                                        state = stateShop,
+                                        viewModel = shopViewModel,
+                                        authViewModel = authViewModel,
+                                        isDarkTheme = isDark.value,
+                                        onDarkModeToggle = { isDark.value = it },
+                                        currentLanguage = selectedLang.value,
+                                        onLanguageSelect = { lang ->
+                                            selectedLang.value = lang
+                                            updateAppLocale(lang)
+                                        },
+                                        onLogout = {
+                                            authViewModel.signOut()
+                                        }
+                                    )
+                                }
+                            }
+                        }
+                    }
+
+                    // App update dialog overlay
+                    appUpdateState.value?.let { info ->
+                        AppUpdateDialog(
+                            info = info,
+                            isDownloading = isDownloadingUpdateState.value,
+                            onDismiss = {
+                                if (!appUpdateState.value!!.mandatory && !isDownloadingUpdateState.value) {
+                                    // An optional update can be dismissed only while no download
+                                    // is running; during a download the dialog stays up.
+                                    appUpdateState.value = null
+                                } else if (appUpdateState.value!!.mandatory) {
+                                    // Dismissing a mandatory update ends the activity, even
+                                    // mid-download.
+                                    finish() // Close the activity if a mandatory update is declined
+                                }
+                            },
+                            onDownload = {
+                                isDownloadingUpdateState.value = true
+                                AppUpdateManager.startDownload(
+                                    this@MainActivity,
+                                    appUpdateState.value!!,
+                                    { isDownloadingUpdateState.value = true },
+                                    { err: String ->
+                                        isDownloadingUpdateState.value = false
+                                        // err is shown to the user as given, so it should be
+                                        // readable text.
+                                        Toast.makeText(this@MainActivity, err, Toast.LENGTH_LONG).show()
+                                    }
+                                )
+                            }
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+    private fun setupNetworkMonitoring() {
+        // A failed cast gives null, and monitoring is then silently skipped.
+        val connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+        val networkRequest = NetworkRequest.Builder()
+            .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            .build()
+
+        connectivityManager?.registerNetworkCallback(
+            networkRequest,
+            object : ConnectivityManager.NetworkCallback() {
+                override fun onAvailable(network: Network) {
+                    // Network callbacks arrive off the main thread, so Compose state is written on
+                    // the UI thread. If no network exists at registration, no callback fires and
+                    // the banner stays hidden.
+                    runOnUiThread { isOfflineState.value = false }
+                }
+
+                override fun onLost(network: Network) {
+                    runOnUiThread { isOfflineState.value = true }
+                }
+            }
+        )
+    }
+
+    // Locale configuration utility
+    fun updateAppLocale(languageCode: String) {
+        // Expects a bare language code such as "en". setDefault changes the process-wide default,
+        // which also affects date and number formatting.
+        val locale = Locale(languageCode)
+        Locale.setDefault(locale)
+        val config = resources.configuration
+        config.setLocale(locale)
+        resources.updateConfiguration(config, resources.displayMetrics)
+    }
+}

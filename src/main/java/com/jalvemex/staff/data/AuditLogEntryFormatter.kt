@@ -1,0 +1,8 @@
+package com.jalvemex.staff.data
+
+private object AuditLogEntryFormatter : (Map.Entry<Any?, Any?>) -> CharSequence {
+    /**
+     * Null keys or values print as "null"; ("amount", 500) gives "amount: 500".
+     */
+    override fun invoke(e: Map.Entry<Any?, Any?>) = "${e.key}: ${e.value}"
+}

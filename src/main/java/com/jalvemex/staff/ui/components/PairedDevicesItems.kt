@@ -1,0 +1,20 @@
+package com.jalvemex.staff.ui.components
+
+import android.bluetooth.BluetoothDevice
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.MutableState
+
+internal class PairedDevicesItems(
+    private val pairedDevices: MutableState<List<BluetoothDevice>>,
+    private val selectedDevice: MutableState<BluetoothDevice?>
+) :
+    Function1<LazyListScope, Unit> {
+    override fun invoke(LazyColumn: LazyListScope) {
+        // Read once so the count and the rows share one list, keeping every index within range.
+        val list = pairedDevices.value
+        LazyColumn.items(
+            count = list.size,
+            itemContent = DeviceItemContent(list, selectedDevice)
+        )
+    }
+}

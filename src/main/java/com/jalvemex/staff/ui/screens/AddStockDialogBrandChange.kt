@@ -1,0 +1,12 @@
+package com.jalvemex.staff.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Stores the raw text; trimming happens only when Add builds the item.
+ */
+private fun AddStockDialogBrandChange(
+    brand: MutableState<String>
+): (String) -> Unit = {
+    brand.value = it
+}

@@ -1,0 +1,12 @@
+package com.jalvemex.staff.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Stores the raw text; trimming happens only when Add builds the item.
+ */
+private fun AddStockDialogImei1Change(
+    imei1: MutableState<String>
+): (String) -> Unit = {
+    imei1.value = it
+}

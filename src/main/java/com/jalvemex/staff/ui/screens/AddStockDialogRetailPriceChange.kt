@@ -1,0 +1,12 @@
+package com.jalvemex.staff.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Accepts any text; on Add, text that isn't a number becomes 0.0.
+ */
+private fun AddStockDialogRetailPriceChange(
+    retailPrice: MutableState<String>
+): (String) -> Unit = {
+    retailPrice.value = it
+}

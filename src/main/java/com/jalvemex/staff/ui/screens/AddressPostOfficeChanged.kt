@@ -1,0 +1,12 @@
+package com.jalvemex.staff.ui.screens
+
+/**
+ * Stores the value only and never refreshes an already prefilled address line.
+ */
+internal class AddressPostOfficeChanged(
+        private val addressPostOfficeDelegate: androidx.compose.runtime.MutableState<String>
+) : (String) -> Unit {
+    override fun invoke(value: String) {
+        addressPostOfficeDelegate.value = value
+    }
+}

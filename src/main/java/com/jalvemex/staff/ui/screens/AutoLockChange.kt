@@ -1,0 +1,18 @@
+package com.jalvemex.staff.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+import com.jalvemex.staff.viewmodel.ShopViewModel
+
+internal class AutoLockChange(
+    private val viewModel: ShopViewModel,
+    private val autoLock: MutableState<Boolean>,
+) : Function1<Boolean, Unit> {
+    /**
+     * The value goes into local state first, then to the view model.
+     */
+    override fun invoke(it: Boolean) {
+        setAutoLock(autoLock, it)
+        viewModel.updateAutoLock(it)
+    }
+}

@@ -1,0 +1,12 @@
+package com.jalvemex.staff.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Free text: no format or length check on colour input.
+ */
+internal class ColorChange(private val colorState: MutableState<String>) : Function1<String, Unit> {
+    override fun invoke(it: String) {
+        colorState.value = it
+    }
+}

@@ -1,0 +1,14 @@
+package com.jalvemex.staff.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Stores every edit as typed, including blank text, with no trimming or checks.
+ */
+private class CustomBrandChange(
+    private val customBrand: MutableState<String>,
+) : Function1<String, Unit> {
+    override fun invoke(it: String) {
+        customBrand.value = it
+    }
+}

@@ -1,0 +1,12 @@
+package com.jalvemex.staff.ui.screens
+
+internal class EditCustomerGuarantorNameUpdate(
+    private val guarantorName: androidx.compose.runtime.MutableState<String>,
+) : (String) -> Unit {
+    /**
+     * Keeps raw input, untrimmed; trimming happens only when the save map is built.
+     */
+    override fun invoke(it: String) {
+        guarantorName.value = it
+    }
+}

@@ -1,0 +1,12 @@
+package com.jalvemex.staff.ui.screens
+
+internal class EditCustomerGuarantorPhoneUpdate(
+    private val guarantorPhone: androidx.compose.runtime.MutableState<String>,
+) : (String) -> Unit {
+    /**
+     * Keeps raw input; saving trims it and sends it as guarantorMobile.
+     */
+    override fun invoke(it: String) {
+        guarantorPhone.value = it
+    }
+}

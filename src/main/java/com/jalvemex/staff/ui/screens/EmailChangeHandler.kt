@@ -1,0 +1,20 @@
+package com.jalvemex.staff.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+import com.jalvemex.staff.viewmodel.AuthViewModel
+
+@Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+internal class EmailChangeHandler(
+    private val authViewModel: AuthViewModel,
+    private val email: MutableState<String>
+) : Function1<String, Unit> {
+    /**
+     * Every edit also clears the view model's error, so an old message goes away once the user
+     * types.
+     */
+    override fun invoke(p1: String) = {
+        email.value = p1
+        authViewModel.clearError()
+    }()
+}

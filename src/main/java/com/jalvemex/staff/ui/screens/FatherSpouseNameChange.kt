@@ -1,0 +1,12 @@
+package com.jalvemex.staff.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+internal class FatherSpouseNameChange(
+    private val fatherSpouseName: MutableState<String>
+) : Function1<String, Unit> {
+    override fun invoke(it: String) {
+        // Replaces the whole value with the new text, including an empty string.
+        fatherSpouseName.value = it
+    }
+}

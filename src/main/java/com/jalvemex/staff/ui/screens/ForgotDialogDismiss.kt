@@ -1,0 +1,15 @@
+package com.jalvemex.staff.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+@Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+internal class ForgotDialogDismiss(
+    private val showForgotDialog: MutableState<Boolean>
+) : Function0<Unit> {
+    /**
+     * Only hides the dialog; resetEmail is left as it was typed.
+     */
+    override fun invoke() {
+        showForgotDialog.value = false
+    }
+}

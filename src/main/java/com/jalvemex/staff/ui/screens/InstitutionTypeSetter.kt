@@ -1,0 +1,14 @@
+package com.jalvemex.staff.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Usable wherever a (String) -> Unit callback is expected. It stores the value unchecked.
+ */
+private class InstitutionTypeSetter(
+    private val institutionType: MutableState<String>,
+) : (String) -> Unit {
+    override fun invoke(it: String) {
+        institutionType.value = it
+    }
+}

@@ -1,0 +1,1 @@
+package com.jalvemex.staff.ui.screens

@@ -1,0 +1,14 @@
+package com.jalvemex.staff.ui.screens
+
+/**
+ * Turns a per-item content type function into an index lookup over items.
+ */
+class ItemContentTypeLambda(
+    private val contentType: Function1<Any?, Any?>,
+    private val items: List<Any?>
+) : Function1<Int, Any?> {
+    override fun invoke(index: Int): Any? {
+        val item = items[index]
+        return contentType.invoke(item)
+    }
+}

@@ -1,0 +1,14 @@
+package com.jalvemex.staff.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+internal class LateFeeRateChange(
+    val lateFeeRateStr: MutableState<String>
+) : (String) -> Unit {
+    /**
+     * Stores the raw text unparsed; it may be empty or non-numeric.
+     */
+    override fun invoke(it: String) {
+        lateFeeRateStr.value = it
+    }
+}

@@ -1,0 +1,14 @@
+package com.jalvemex.staff.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+internal class LockReasonChangeAction(
+    private val reason: MutableState<String>
+) : Function1<String, Unit> {
+    /**
+     * Stores each edit of the reason field in the shared state.
+     */
+    override fun invoke(it: String): Unit {
+        reason.value = it
+    }
+}

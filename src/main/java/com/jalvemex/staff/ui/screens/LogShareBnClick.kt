@@ -1,0 +1,16 @@
+package com.jalvemex.staff.ui.screens
+
+import com.jalvemex.staff.model.Customer
+import com.jalvemex.staff.model.Device
+
+/**
+ * Returns a share-log callback and does not log yet. It passes "bn", false and memberNo as a
+ * string.
+ */
+internal fun LogShareBnClick(
+    onLogPrint: ((String, String, String, String, Boolean) -> Unit)?,
+    customer: Customer,
+    dev: Device
+): () -> Unit = {
+    onLogPrint?.invoke(customer.id, dev.id, "${customer.memberNo}", "bn", false)
+}

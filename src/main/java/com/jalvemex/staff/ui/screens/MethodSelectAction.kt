@@ -1,0 +1,13 @@
+package com.jalvemex.staff.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+private class MethodSelectAction(
+    private val m: String,
+    private val selectedMethod: MutableState<String>,
+) : () -> Unit {
+    override fun invoke() {
+        // Overwrites the current selection; reselecting the same method changes nothing.
+        selectedMethod.value = m
+    }
+}

@@ -1,0 +1,12 @@
+package com.jalvemex.staff.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Writes raw input, including empty text, directly into the model state.
+ */
+internal class ModelFieldChange(private val modelState: MutableState<String>) : Function1<String, Unit> {
+    override fun invoke(it: String) {
+        modelState.value = it
+    }
+}

@@ -1,0 +1,24 @@
+package com.jalvemex.staff.ui.screens
+
+import android.graphics.Bitmap
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
+
+/**
+ * Receives a back capture and stores the bitmap and its bytes in caller-owned state, replacing any
+ * earlier capture.
+ */
+internal class NidBackCaptureHandler(
+  private val nidBackBitmapDelegate: MutableState<Bitmap?>,
+  private val nidBackBytesDelegate: MutableState<ByteArray?>,
+) : Function2<Bitmap, ByteArray, Unit> {
+  private var nidBackBitmap: Bitmap? by nidBackBitmapDelegate
+  private var nidBackBytes: ByteArray? by nidBackBytesDelegate
+
+  public override operator fun invoke(bitmap: Bitmap, bytes: ByteArray) {
+    nidBackBitmap = bitmap
+    nidBackBytes = bytes
+  }
+}

@@ -1,0 +1,24 @@
+package com.jalvemex.staff.ui.screens
+
+import android.graphics.Bitmap
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
+
+/**
+ * Receives a front capture and stores the bitmap and its bytes in caller-owned state, replacing
+ * any earlier capture.
+ */
+internal class NidFrontCaptureHandler(
+  private val nidFrontBitmapDelegate: MutableState<Bitmap?>,
+  private val nidFrontBytesDelegate: MutableState<ByteArray?>,
+) : Function2<Bitmap, ByteArray, Unit> {
+  private var nidFrontBitmap: Bitmap? by nidFrontBitmapDelegate
+  private var nidFrontBytes: ByteArray? by nidFrontBytesDelegate
+
+  public override operator fun invoke(bitmap: Bitmap, bytes: ByteArray) {
+    nidFrontBitmap = bitmap
+    nidFrontBytes = bytes
+  }
+}

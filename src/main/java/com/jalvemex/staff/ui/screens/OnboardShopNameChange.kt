@@ -1,0 +1,10 @@
+package com.jalvemex.staff.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+// Value-change handler of the shop name field.
+internal fun OnboardShopNameChange(
+    shopName: MutableState<String>
+) = label@{ value: String ->
+            shopName.value = value
+        }

@@ -1,0 +1,10 @@
+package com.jalvemex.staff.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+// Value-change handler of the owner name field.
+internal fun OnboardShopOwnerNameChange(
+    ownerName: MutableState<String>
+) = label@{ value: String ->
+            ownerName.value = value
+        }

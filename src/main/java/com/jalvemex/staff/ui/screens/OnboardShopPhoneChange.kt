@@ -1,0 +1,10 @@
+package com.jalvemex.staff.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+// Value-change handler of the phone field.
+internal fun OnboardShopPhoneChange(
+    phone: MutableState<String>
+) = label@{ value: String ->
+            phone.value = value
+        }

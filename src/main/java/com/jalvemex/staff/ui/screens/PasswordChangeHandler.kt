@@ -1,0 +1,20 @@
+package com.jalvemex.staff.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+import com.jalvemex.staff.viewmodel.AuthViewModel
+
+@Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+internal class PasswordChangeHandler(
+    private val authViewModel: AuthViewModel,
+    private val password: MutableState<String>
+) : Function1<String, Unit> {
+    /**
+     * Like the email field, each keystroke also clears the view model's error before the user
+     * resubmits.
+     */
+    override fun invoke(p1: String) = {
+        password.value = p1
+        authViewModel.clearError()
+    }()
+}

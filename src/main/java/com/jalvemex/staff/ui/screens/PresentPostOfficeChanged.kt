@@ -1,0 +1,14 @@
+package com.jalvemex.staff.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Copies each edit into the shared state as-is, with no trimming or checks.
+ */
+internal class PresentPostOfficeChanged(
+    private val presentPostOffice: MutableState<String>,
+) : Function1<String, Unit> {
+    override fun invoke(it: String) {
+        presentPostOffice.value = it
+    }
+}

@@ -1,0 +1,10 @@
+package com.jalvemex.staff.ui.screens
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+@Composable
+internal fun PriorityOptionLabel(p: String) {
+    // Only the first character is uppercased: "high" shows as "High".
+    Text(p.replaceFirstChar { it.uppercase() })
+}

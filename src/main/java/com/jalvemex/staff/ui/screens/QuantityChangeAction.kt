@@ -1,0 +1,12 @@
+package com.jalvemex.staff.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+private class QuantityChangeAction(
+    private val quantityStr: MutableState<String>,
+) : (String) -> Unit {
+    override fun invoke(it: String) {
+        // Stores the raw text as typed, with no digit check.
+        quantityStr.value = it
+    }
+}

@@ -1,0 +1,15 @@
+package com.jalvemex.staff.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+@Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+internal class RecoveryFocusHandler(
+    private val recoveryFocused: MutableState<Boolean>
+) : Function1<Boolean, Unit> {
+    /**
+     * Mirrors the field's focus: true while it is focused, false once it loses focus.
+     */
+    override fun invoke(p1: Boolean) {
+        recoveryFocused.value = p1
+    }
+}

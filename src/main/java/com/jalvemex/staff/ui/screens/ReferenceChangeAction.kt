@@ -1,0 +1,12 @@
+package com.jalvemex.staff.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+private class ReferenceChangeAction(
+    private val reference: MutableState<String>,
+) : (String) -> Unit {
+    override fun invoke(it: String) {
+        // Stored untrimmed; BuySlotsSubmitAction trims it only when submitting.
+        reference.value = it
+    }
+}

@@ -1,0 +1,18 @@
+package com.jalvemex.staff.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+import com.jalvemex.staff.viewmodel.AuthViewModel
+
+@Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+internal class ResetPasswordSender(
+    private val authViewModel: AuthViewModel,
+    private val resetEmail: MutableState<String>
+) : Function0<Unit> {
+    /**
+     * Sends whatever resetEmail holds at click time; this does not close the dialog.
+     */
+    override fun invoke() = {
+        authViewModel.sendPasswordReset(resetEmail.value)
+    }()
+}

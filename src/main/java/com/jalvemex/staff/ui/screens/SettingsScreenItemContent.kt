@@ -1,0 +1,46 @@
+package com.jalvemex.staff.ui.screens
+
+import android.net.Uri
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.jalvemex.staff.model.Shop
+import com.jalvemex.staff.ui.components.AppCard
+import com.jalvemex.staff.viewmodel.ShopViewModel
+
+/**
+ * Lazy-list item body that wraps the settings form in a full-width card. The state holders are
+ * passed through, so edits write straight into the caller's MutableState values.
+ */
+internal class SettingsScreenItemContent(
+        private val shop: Shop,
+        private val logoPickerLauncher:
+            androidx.activity.compose.ManagedActivityResultLauncher<String, Uri?>,
+        private val viewModel: ShopViewModel,
+        private val shopNameDelegate: androidx.compose.runtime.MutableState<String>,
+        private val ownerNameDelegate: androidx.compose.runtime.MutableState<String>,
+        private val phoneDelegate: androidx.compose.runtime.MutableState<String>,
+        private val phoneSecondaryDelegate: androidx.compose.runtime.MutableState<String>,
+        private val tradeLicenseNoDelegate: androidx.compose.runtime.MutableState<String>
+) : @Composable (LazyItemScope.() -> Unit) {
+    @Composable
+    override fun invoke(p1: LazyItemScope) {
+        AppCard(
+                modifier = Modifier.fillMaxWidth(),
+        ) {
+            // Argument order must match SettingsScreenContent's parameters, because the five
+            // MutableState<String> arguments share one type and a swap still compiles.
+            SettingsScreenContent(
+                    shop,
+                    logoPickerLauncher,
+                    viewModel,
+                    shopNameDelegate,
+                    ownerNameDelegate,
+                    phoneDelegate,
+                    phoneSecondaryDelegate,
+                    tradeLicenseNoDelegate
+            )
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.jalvemex.staff.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Writes each new Boolean into the shared sigApprovedBy state.
+ */
+internal class SigApprovedByChange(
+    private val sigApprovedBy: MutableState<Boolean>,
+) : Function1<Boolean, Unit> {
+    override fun invoke(it: Boolean) {
+        setSigApprovedBy(sigApprovedBy, it)
+    }
+}

@@ -1,0 +1,14 @@
+package com.jalvemex.staff.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Writes each new Boolean into the shared sigAreaManager state.
+ */
+internal class SigAreaManagerChange(
+    private val sigAreaManager: MutableState<Boolean>,
+) : Function1<Boolean, Unit> {
+    override fun invoke(it: Boolean) {
+        setSigAreaManager(sigAreaManager, it)
+    }
+}

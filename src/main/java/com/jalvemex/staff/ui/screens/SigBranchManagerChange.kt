@@ -1,0 +1,14 @@
+package com.jalvemex.staff.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Writes each new Boolean into the shared sigBranchManager state.
+ */
+internal class SigBranchManagerChange(
+    private val sigBranchManager: MutableState<Boolean>,
+) : Function1<Boolean, Unit> {
+    override fun invoke(it: Boolean) {
+        setSigBranchManager(sigBranchManager, it)
+    }
+}

@@ -1,0 +1,14 @@
+package com.jalvemex.staff.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Writes each new Boolean into the shared sigInvestigator state.
+ */
+internal class SigInvestigatorChange(
+    private val sigInvestigator: MutableState<Boolean>,
+) : Function1<Boolean, Unit> {
+    override fun invoke(it: Boolean) {
+        setSigInvestigator(sigInvestigator, it)
+    }
+}

@@ -1,0 +1,14 @@
+package com.jalvemex.staff.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Writes each new Boolean into the shared sigVerifiedBy state.
+ */
+internal class SigVerifiedByChange(
+    private val sigVerifiedBy: MutableState<Boolean>,
+) : Function1<Boolean, Unit> {
+    override fun invoke(it: Boolean) {
+        setSigVerifiedBy(sigVerifiedBy, it)
+    }
+}

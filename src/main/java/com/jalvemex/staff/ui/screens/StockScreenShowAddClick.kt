@@ -1,0 +1,12 @@
+package com.jalvemex.staff.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Only ever sets the flag to true; this never closes the dialog.
+ */
+private fun StockScreenShowAddClick(
+    showAddDialog: MutableState<Boolean>
+): () -> Unit = {
+    showAddDialog.value = true
+}

@@ -1,0 +1,12 @@
+package com.jalvemex.staff.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Free text: no format, unit or length check on storage input.
+ */
+internal class StorageChange(private val storageState: MutableState<String>) : Function1<String, Unit> {
+    override fun invoke(it: String) {
+        storageState.value = it
+    }
+}

@@ -1,0 +1,14 @@
+package com.jalvemex.staff.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Stores the typed text as-is, with no parsing or validation.
+ */
+internal class TotalContractPriceChange(
+    private val totalContractPriceStrDelegate: MutableState<String>
+) : (String) -> Unit {
+    override fun invoke(value: String) {
+        totalContractPriceStrDelegate.value = value
+    }
+}
