@@ -8,15 +8,20 @@
  */
 package com.jalvemex.staff.ui.components
 
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.Image
@@ -26,6 +31,7 @@ import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.icons.filled.Send
 import androidx.compose.material.icons.filled.Share
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -42,11 +48,20 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.core.content.FileProvider
+import com.jalvemex.staff.R
 import com.jalvemex.staff.ui.theme.AppSpacing
+import com.jalvemex.staff.ui.theme.MonoFamily
+import com.jalvemex.staff.ui.theme.Slate900
 import com.jalvemex.staff.ui.theme.amber500
+import com.jalvemex.staff.util.CommunicationHelper
 import com.jalvemex.staff.util.QrCodeGenerator
+import java.io.File
 import kotlinx.coroutines.delay
 
 @Composable
@@ -57,7 +72,12 @@ fun OfflineBanner(isOffline: Boolean) {
     Surface(
         modifier = Modifier.fillMaxWidth(),
         color = amber500
-    ) {}
+    ) {
+        Column(modifier = Modifier.padding(horizontal = AppSpacing.screenPadding, vertical = AppSpacing.sm)) {
+            Text(stringResource(R.string.no_internet_title), color = Slate900, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.bodyMedium)
+            Text(stringResource(R.string.no_internet_msg), color = Slate900, style = MaterialTheme.typography.bodySmall)
+        }
+    }
 }
 
 /**
@@ -80,7 +100,7 @@ fun SetupQrDialog(
     ConfirmDialog(
         title = "Customer Phone Setup Guide",
         onDismiss = onDismiss,
-        confirmAction = {
+        confirmButton = {
             Row(
                 horizontalArrangement = Arrangement.spacedBy(AppSpacing.xs),
                 verticalAlignment = Alignment.Top
@@ -101,7 +121,7 @@ fun SetupQrDialog(
                 )
             }
         },
-        secondaryAction = {
+        dismissButton = {
             SecondaryButton("Close", onClick = onDismiss)
         }
     ) {
@@ -121,7 +141,13 @@ fun SetupQrDialog(
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(AppSpacing.cardRadius),
                 color = MaterialTheme.colorScheme.surfaceVariant
-            ) {}
+            ) {
+                Text(
+                    text = if (deviceId != null) "Device: $deviceId\nScan this code from the customer phone's setup screen." else "Scan this code from the customer phone's setup screen.",
+                    modifier = Modifier.padding(AppSpacing.md),
+                    style = MaterialTheme.typography.bodySmall
+                )
+            }
 
             // A fixed 240dp white square with inner padding keeps the QR at a steady size on a
             // light background, whatever the theme's surface colour.
@@ -155,7 +181,11 @@ fun SetupQrDialog(
                     onClick = {
                         sendSetupGuide(qrBitmap, context, deviceId)
                     }
-                ) {}
+                ) {
+                    Icon(Icons.Default.Send, contentDescription = null, modifier = Modifier.size(AppSpacing.iconSizeSmall))
+                    Spacer(Modifier.width(AppSpacing.xs))
+                    Text("Send Setup Guide")
+                }
             }
 
             Surface(
@@ -163,7 +193,13 @@ fun SetupQrDialog(
                 shape = RoundedCornerShape(AppSpacing.cardRadius),
                 color = amber500.copy(alpha = 0.15f),
                 border = BorderStroke(1.dp, amber500.copy(alpha = 0.4f))
-            ) {}
+            ) {
+                Text(
+                    "The phone must be new or factory reset before scanning. Setup erases anything on it.",
+                    modifier = Modifier.padding(AppSpacing.md),
+                    style = MaterialTheme.typography.bodySmall
+                )
+            }
 
             Surface(
                 modifier = Modifier.fillMaxWidth(),
@@ -208,10 +244,10 @@ fun OneTimeCodeDialog(code: String, onDismiss: () -> Unit) {
     ConfirmDialog(
         title = "Offline One-Time Unlock Code",
         onDismiss = onDismiss,
-        confirmAction = {
+        confirmButton = {
             PrimaryButton("Copy Code", onClick = { copyCode(context, code) }, icon = Icons.Default.ContentCopy)
         },
-        secondaryAction = {
+        dismissButton = {
             SecondaryButton("Done", onClick = onDismiss)
         }
     ) {
@@ -256,14 +292,14 @@ fun SmsCommandDialog(
     ConfirmDialog(
         title = "Offline SMS Command",
         onDismiss = onDismiss,
-        confirmAction = {
+        confirmButton = {
             PrimaryButton(
                 "Open SMS App",
                 onClick = { openSmsApp(context, customerPhone, command, onDismiss) },
                 icon = Icons.Default.Send
             )
         },
-        secondaryAction = {
+        dismissButton = {
             SecondaryButton(
                 "Copy",
                 onClick = { copyCommand(context, command, onDismiss) },
@@ -292,4 +328,68 @@ fun SmsCommandDialog(
             }
         }
     }
+}
+
+private val setupGuideSteps = listOf(
+    "Factory reset the customer phone, or start from a new one.",
+    "On the welcome screen, tap the same spot six times to open the QR setup.",
+    "Connect the phone to Wi-Fi when asked.",
+    "Scan the setup QR code and wait while the staff app is installed and set as device owner.",
+    "Finish the setup; the phone then shows up under its customer."
+)
+
+@Composable
+private fun SetupGuideContent(context: Context) {
+    Column(modifier = Modifier.padding(AppSpacing.md), verticalArrangement = Arrangement.spacedBy(AppSpacing.xs)) {
+        Text(context.getString(R.string.app_name) + " setup steps", fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleSmall)
+        setupGuideSteps.forEachIndexed { i, step -> Text("${i + 1}. $step", style = MaterialTheme.typography.bodySmall) }
+    }
+}
+
+@Composable
+private fun OneTimeCodeContent(code: String, timerText: String) {
+    Column(
+        modifier = Modifier.fillMaxWidth().padding(AppSpacing.md),
+        horizontalAlignment = Alignment.CenterHorizontally,
+        verticalArrangement = Arrangement.spacedBy(AppSpacing.xs)
+    ) {
+        Text(code, style = MaterialTheme.typography.headlineMedium, fontFamily = MonoFamily, fontWeight = FontWeight.SemiBold, letterSpacing = 4.sp)
+        Text(if (timerText == "EXPIRED") timerText else "Expires in $timerText", style = MaterialTheme.typography.bodySmall)
+    }
+}
+
+/** Writes the QR to the cache and hands it to the share sheet, with text when given. */
+private fun shareQrCode(bitmap: Bitmap?, context: Context, text: String? = null) {
+    if (bitmap == null) return
+    val file = File(context.cacheDir, "docs/setup_qr.png")
+    file.parentFile?.mkdirs()
+    file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    val uri = FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", file)
+    val intent = Intent(Intent.ACTION_SEND).apply {
+        type = "image/png"
+        putExtra(Intent.EXTRA_STREAM, uri)
+        if (text != null) putExtra(Intent.EXTRA_TEXT, text)
+        addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+    }
+    context.startActivity(Intent.createChooser(intent, "Share setup QR"))
+}
+
+private fun sendSetupGuide(bitmap: Bitmap?, context: Context, deviceId: String?) {
+    val header = "Customer phone setup" + (deviceId?.let { " (device $it)" } ?: "")
+    val steps = setupGuideSteps.mapIndexed { i, step -> "${i + 1}. $step" }.joinToString("\n")
+    shareQrCode(bitmap, context, "$header\n$steps")
+}
+
+private fun copyCode(context: Context, code: String) {
+    CommunicationHelper.copyToClipboard(context, "Unlock code", code)
+}
+
+private fun openSmsApp(context: Context, phone: String, command: String, onDismiss: () -> Unit) {
+    CommunicationHelper.openSms(context, phone, command)
+    onDismiss()
+}
+
+private fun copyCommand(context: Context, command: String, onDismiss: () -> Unit) {
+    CommunicationHelper.copyToClipboard(context, "SMS command", command)
+    onDismiss()
 }

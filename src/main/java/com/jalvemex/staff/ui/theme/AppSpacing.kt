@@ -11,11 +11,15 @@ object AppSpacing {
     
     // Core spacing unit (4dp base, multiply for consistency)
     
+    val xxs = 2.dp  // Extra extra small
     val xs = 4.dp   // Extra small
+    @get:JvmName("getXsAlias") val Xs = xs
     /**
      * Each step is a multiple of the 4dp base: sm = 2×, md = 3×, lg = 4×, xl = 6×.
      */
     val sm = 8.dp   // Small
+    @get:JvmName("getSmAlias") val Sm = sm
+    val small = sm
     val md = 12.dp  // Medium
     /**
      * Same 16dp as screenPadding and cardPadding, but those are separate values, so changing lg

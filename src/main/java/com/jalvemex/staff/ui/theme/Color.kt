@@ -151,3 +151,9 @@ val DeckUnlockActiveBg = Color(0x4D022C22)
 val DeckUnlockActiveBorder = Color(0x6610B981)
 val DeckRepairActiveBg = Color(0x66451A03)
 val DeckRepairActiveBorder = Color(0x99F59E0B)
+
+val Blue = Blue500
+val Red = Rose500
+val White = Color(0xFFFFFFFF)
+val BorderColor = DarkCardBorder
+val Card_bg = DarkCardSurface
