@@ -193,7 +193,7 @@ fun ThermalPrinterDialog(onDismiss: () -> Unit) {
                 }
             }
         },
-        confirmAction = {
+        confirmButton = {
             PrimaryButton(
                 text = if (isPrinting.value) "Printing..." else "Print Test Page",
                 onClick = {
@@ -218,7 +218,7 @@ fun ThermalPrinterDialog(onDismiss: () -> Unit) {
                 enabled = selectedDevice.value != null && !isPrinting.value
             )
         },
-        dismissAction = {
+        dismissButton = {
             SecondaryButton(text = "Close", onClick = onDismiss)
         }
     )

@@ -202,7 +202,7 @@ fun AgentMainScreen(
         ConfirmDialog(
             title = "Shop Onboarded Successfully!",
             onDismiss = { agentViewModel.clearCreatedCredentials() },
-            onConfirm = {
+            confirmButton = {
                 PrimaryButton(
                     text = "Copy Credentials",
                     onClick = {
@@ -379,7 +379,7 @@ fun AgentSlotRequestCard(
                 SecondaryButton(
                     text = "Reject",
                     onClick = onReject,
-                    contentColor = MaterialTheme.colorScheme.error
+                    color = MaterialTheme.colorScheme.error
                 )
                 PrimaryButton(
                     text = "Approve",
@@ -408,7 +408,7 @@ fun OnboardShopDialog(
     ConfirmDialog(
         title = "Onboard New Shop",
         onDismiss = onDismiss,
-        onConfirm = {
+        confirmButton = {
             val isValid = shopName.value.isNotBlank() && ownerName.value.isNotBlank() && 
                           phone.value.isNotBlank() && ownerEmail.value.isNotBlank()
             PrimaryButton(
@@ -490,7 +490,7 @@ fun RejectSlotDialog(
     ConfirmDialog(
         title = "Reject Slot Request",
         onDismiss = onDismiss,
-        onConfirm = {
+        confirmButton = {
             Button(
                 onClick = { onConfirmReject(reason.value) },
                 modifier = Modifier.defaultMinSize(minHeight = AppSpacing.minTouchTarget),

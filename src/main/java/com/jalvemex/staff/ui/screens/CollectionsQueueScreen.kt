@@ -262,8 +262,8 @@ fun PromiseToPayDialog(
     ConfirmDialog(
         title = "Log Promise to Pay (PTP)",
         onDismiss = onDismiss,
-        onConfirm = { PrimaryButton("Save Note", onClick = onLogged) },
-        onDismissButton = { SecondaryButton("Cancel", onClick = onDismiss) },
+        confirmButton = { PrimaryButton("Save Note", onClick = onLogged) },
+        dismissButton = { SecondaryButton("Cancel", onClick = onDismiss) },
         content = {
             Column(
                 modifier = Modifier.fillMaxWidth(),

@@ -97,7 +97,7 @@ private class CustomerDetailDialogContent(
         // string is used for both.
         StatusChip(
           text = if (device.locked) "Locked" else device.status,
-          type = if (device.locked) "locked" else device.status
+          status = if (device.locked) "locked" else device.status
         )
       }
 
@@ -127,7 +127,7 @@ private class CustomerDetailDialogContent(
             // evenly.
             onLockDevice?.let { callback ->
               SecondaryButton(
-                title = "Lock",
+                text = "Lock",
                 onClick = remember(callback, device) { { callback(device) } },
                 modifier = Modifier.weight(1f),
                 icon = Icons.Default.Lock,
@@ -136,7 +136,7 @@ private class CustomerDetailDialogContent(
             }
             onUnlockDevice?.let { callback ->
               SecondaryButton(
-                title = "Unlock",
+                text = "Unlock",
                 onClick = remember(callback, device) { { callback(device) } },
                 modifier = Modifier.weight(1f),
                 icon = Icons.Default.LockOpen,
@@ -145,7 +145,7 @@ private class CustomerDetailDialogContent(
             }
             onGenerateCode?.let { callback ->
               SecondaryButton(
-                title = "Code",
+                text = "Code",
                 onClick = remember(callback, device) { { callback(device) } },
                 modifier = Modifier.weight(1f),
                 icon = Icons.Default.Pin
@@ -164,7 +164,7 @@ private class CustomerDetailDialogContent(
         verticalAlignment = Alignment.CenterVertically
       ) {
         SecondaryButton(
-          title = "Setup QR",
+          text = "Setup QR",
           onClick = remember(onShowSetupQr, device) { { onShowSetupQr(device) } },
           icon = Icons.Default.QrCode
         )
@@ -172,19 +172,19 @@ private class CustomerDetailDialogContent(
         // The print and share click handlers come from factory calls made on each composition,
         // with no remember at this call site.
         SecondaryButton(
-          title = "বাংলা",
+          text = "বাংলা",
           onClick = printBengaliClick(context, shop, customer, device, onLogPrint),
           icon = Icons.Default.Print
         )
         Spacer(Modifier.width(AppSpacing.xs))
         SecondaryButton(
-          title = "English",
+          text = "English",
           onClick = printEnglishClick(context, shop, customer, device, onLogPrint),
           icon = Icons.Default.Print
         )
         Spacer(Modifier.width(AppSpacing.xs))
         SecondaryButton(
-          title = "Share",
+          text = "Share",
           onClick = shareClick(context, shop, customer, device, onLogPrint),
           icon = Icons.Default.Share
         )

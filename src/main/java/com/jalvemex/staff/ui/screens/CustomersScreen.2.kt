@@ -38,7 +38,7 @@ private fun EditCustomerDialog(customer: Customer, onDismiss: () -> Unit, onSave
     var gPhone by remember { mutableStateOf(customer.guarantorPhone) }
     var notes by remember { mutableStateOf(customer.notes) }
 
-    ConfirmDialog("Edit Customer & Ledger No.", onDismiss, confirmContent = {
+    ConfirmDialog("Edit Customer & Ledger No.", onDismiss, confirmButton = {
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm), verticalAlignment = Alignment.Top) {
             SecondaryButton("Cancel", onClick = onDismiss, modifier = Modifier.weight(1f))
             PrimaryButton("Save Changes", icon = Icons.Default.Save, modifier = Modifier.weight(1f), onClick = {

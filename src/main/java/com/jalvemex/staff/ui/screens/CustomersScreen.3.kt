@@ -160,8 +160,8 @@ fun DeleteCustomerConfirmationDialog(
             PrimaryButton(
                 text = "Delete Customer",
                 onClick = { onConfirm(confirmationName) },
-                startIcon = Icons.Default.Delete,
-                containerColorOverride = MaterialTheme.colorScheme.error
+                icon = Icons.Default.Delete,
+                accentColor = MaterialTheme.colorScheme.error
             )
         },
         dismissButton = { SecondaryButton(text = "Cancel", onClick = onDismiss) }

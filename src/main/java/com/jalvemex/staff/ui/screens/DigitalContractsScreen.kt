@@ -73,7 +73,7 @@ fun DigitalContractsScreen(
             // same fallback. The log gets null for customer, device and member number, and isBlank
             // true.
             SecondaryButton(
-                label = "Blank Form",
+                text = "Blank Form",
                 icon  = Icons.Default.Print,
                 onClick = {
                     val lang = shop?.defaultContractLanguage ?: "bn"

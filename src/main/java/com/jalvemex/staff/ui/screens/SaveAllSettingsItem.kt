@@ -59,7 +59,7 @@ class SaveAllSettingsItem(
             text = "Save All Shop Settings & Profile",
             onClick = SaveAllSettingsAction(context, shop, shopName, ownerName, phone, showPasswordConfirmDialog, viewModel, sigDeliveredBy, sigInvestigator, sigBranchManager, sigVerifiedBy, sigAreaManager, sigApprovedBy, lateFeeRate, phoneSecondary, tradeLicenseNo, addressVillage, addressPostOffice, addressThana, addressDistrict, addressLine, defaultPaymentPlace, contractLanguage, defaultSurchargeMonths, defaultSurchargeAmount),
             icon = Icons.Default.Save,
-            isEnabled = !uiState.isLoading,
+            enabled = !uiState.isLoading,
             modifier = Modifier.fillMaxWidth().padding(bottom = AppSpacing.lg)
         )
     }

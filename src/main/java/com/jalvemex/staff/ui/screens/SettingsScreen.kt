@@ -507,7 +507,7 @@ fun SettingsScreen(
 
         item {
             PrimaryButton(
-                label = stringResource(R.string.save),
+                text = stringResource(R.string.save),
                 onClick = {
                     if (name.isBlank() || ownerName.isBlank() || phone.isBlank()) {
                         Toast.makeText(context, "Shop Name, Owner Name and Phone are required.", Toast.LENGTH_SHORT).show()
@@ -541,9 +541,9 @@ fun SettingsScreen(
                 showPasswordConfirmDialog = false
                 passwordForPhoneChange = ""
             },
-            confirmContent = {
+            confirmButton = {
                 PrimaryButton(
-                    label = "Confirm & Save",
+                    text = "Confirm & Save",
                     onClick = {
                         val password = passwordForPhoneChange
                         showPasswordConfirmDialog = false
@@ -553,9 +553,9 @@ fun SettingsScreen(
                     enabled = passwordForPhoneChange.isNotBlank()
                 )
             },
-            dismissContent = {
+            dismissButton = {
                 SecondaryButton(
-                    label = "Cancel",
+                    text = "Cancel",
                     onClick = { 
                         showPasswordConfirmDialog = false
                         passwordForPhoneChange = ""

@@ -82,7 +82,7 @@ private fun SettingsScreenColumnContent(
             value = lateFeeRate.value,
             onValueChange = { lateFeeRate.value = it },
             label = "Default Late-Fee Rate (%) *",
-            supportingText = "Printed in contract terms (e.g., 10%).",
+            helperText = "Printed in contract terms (e.g., 10%).",
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal)
         )
 
