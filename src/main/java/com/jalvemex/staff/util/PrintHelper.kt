@@ -45,7 +45,7 @@ object PrintHelper {
     /**
      * Standard Bluetooth Serial Port Profile service UUID, used to open the RFCOMM channel.
      */
-    private val SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")
+    internal val SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")
 
     // ══════════════════════════════════════════════════════════════════════
     //  BITMAP LOADING
@@ -87,7 +87,7 @@ object PrintHelper {
         shopLogoBitmap: Bitmap? = null,
         customerSignatureBitmap: Bitmap? = null,
         guarantorSignatureBitmap: Bitmap? = null,
-        onLogged: (() -> Unit)? = null
+        onContractPrinted: (() -> Unit)? = null
     ) {
         // Runs on Main so PrintManager and Toast are called on the UI thread. loadBitmap switches
         // to IO itself.
@@ -124,7 +124,7 @@ object PrintHelper {
                 )
                 Log.d("PrintHelper", "PRINT DIALOG SHOWN")
                 // Fires once the dialog is requested, not when printing finishes.
-                onLogged?.invoke()
+                onContractPrinted?.invoke()
             } else {
                 Toast.makeText(context, "Print service not available", Toast.LENGTH_SHORT).show()
             }
@@ -142,7 +142,7 @@ object PrintHelper {
         shopLogoBitmap: Bitmap? = null,
         customerSignatureBitmap: Bitmap? = null,
         guarantorSignatureBitmap: Bitmap? = null,
-        onLogged: (() -> Unit)? = null
+        onSuccess: (() -> Unit)? = null
     ) {
         CoroutineScope(Dispatchers.Main).launch {
             val tmp = File(context.cacheDir, "docs")
@@ -170,7 +170,7 @@ object PrintHelper {
             }
             // No FLAG_ACTIVITY_NEW_TASK is added here, so context has to be an Activity.
             context.startActivity(Intent.createChooser(intent, "Share Contract PDF"))
-            onLogged?.invoke()
+            onSuccess?.invoke()
         }
     }
 
@@ -185,7 +185,7 @@ object PrintHelper {
         shopLogoBitmap: Bitmap? = null,
         customerSignatureBitmap: Bitmap? = null,
         guarantorSignatureBitmap: Bitmap? = null,
-        onLogged: (() -> Unit)? = null,
+        onSuccess: (() -> Unit)? = null,
         onSaved: ((File) -> Unit)? = null
     ): File? {
         // Null, zero or negative member numbers all become "0". For example, memberNo 42 gives
@@ -206,41 +206,7 @@ object PrintHelper {
         docsDir.mkdirs()
         val pdfFile = File(docsDir, fileName)
 
-        // Copies the generated PDF into the public Downloads folder and notifies the callers.
-        fun finalizeSave(file: File): File? {
-            return try {
-                // Before Q the public Downloads folder is written directly. From Q on, MediaStore
-                // with RELATIVE_PATH is used, and RELATIVE_PATH only exists from Q.
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                    val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-                    if (!dir.exists()) dir.mkdirs()
-                    // The file name holds only the date, so a second save on the same day replaces
-                    // the first.
-                    file.copyTo(File(dir, fileName), overwrite = true)
-                } else {
-                    val values = ContentValues().apply {
-                        put(MediaStore.MediaColumns.DISPLAY_NAME, fileName)
-                        put(MediaStore.MediaColumns.MIME_TYPE, "application/pdf")
-                        put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS)
-                    }
-                    val resolver = context.contentResolver
-                    resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values)?.let { uri ->
-                        resolver.openOutputStream(uri)?.use { out ->
-                            FileInputStream(file).use { it.copyTo(out) }
-                        }
-                    }
-                }
-                Toast.makeText(context, "Saved to Downloads: $fileName", Toast.LENGTH_LONG).show()
-                onLogged?.invoke()
-                onSaved?.invoke(file)
-                // Returns the cache copy, not the Downloads entry.
-                file
-            } catch (e: Exception) {
-                Log.e("PrintHelper", "Save error: ${e.message}", e)
-                Toast.makeText(context, "Save error: ${e.message}", Toast.LENGTH_SHORT).show()
-                null
-            }
-        }
+        fun finalizeSave(file: File): File? = saveContractToDownloadsFinalizeSave(context, fileName, onSuccess, onSaved, file)
 
         // Only the photo and logo decide between the direct and loading paths. When neither needs
         // loading, all four bitmaps are passed on as given, so null signatures stay null.
@@ -290,6 +256,48 @@ object PrintHelper {
             // On the main thread this returns before the coroutine has written or copied the file.
             // Only onSaved signals that the save has actually happened.
             return pdfFile
+        }
+    }
+
+    // Copies the generated PDF into the public Downloads folder and notifies the callers.
+    fun saveContractToDownloadsFinalizeSave(
+        context: Context,
+        fileName: String,
+        onLogged: (() -> Unit)?,
+        onSaved: ((File) -> Unit)?,
+        file: File
+    ): File? {
+        return try {
+            // Before Q the public Downloads folder is written directly. From Q on, MediaStore
+            // with RELATIVE_PATH is used, and RELATIVE_PATH only exists from Q.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+                if (!dir.exists()) dir.mkdirs()
+                // The file name holds only the date, so a second save on the same day replaces
+                // the first.
+                file.copyTo(File(dir, fileName), overwrite = true)
+            } else {
+                val values = ContentValues().apply {
+                    put(MediaStore.MediaColumns.DISPLAY_NAME, fileName)
+                    put(MediaStore.MediaColumns.MIME_TYPE, "application/pdf")
+                    put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS)
+                }
+                val resolver = context.contentResolver
+                resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values)?.let { uri ->
+                    resolver.openOutputStream(uri)?.use { out ->
+                        FileInputStream(file).use { it.copyTo(out) }
+                    }
+                }
+            }
+            Toast.makeText(context, "Saved to Downloads: $fileName", Toast.LENGTH_LONG).show()
+            onLogged?.invoke()
+            onSaved?.invoke(file)
+            // Returns the cache copy, not the Downloads entry.
+            file
+        } catch (e: Exception) {
+            Log.e("PrintHelper", "Save error: ${e.message}", e)
+            Toast.makeText(context, "Save error: ${e.message}", Toast.LENGTH_SHORT).show()
+            null
         }
     }
 
@@ -484,5 +492,17 @@ object PrintHelper {
             os.flush(); os.close(); socket.close()
             Result.success(Unit)
         } catch (e: Exception) { Result.failure(e) }
+    }
+
+    suspend fun printTestPage(context: Context, device: BluetoothDevice, is80mm: Boolean) {
+        val rule = "-".repeat(if (is80mm) 48 else 32)
+        val lines = listOf(
+            "PRINTER TEST PAGE", rule,
+            "Paper: ${if (is80mm) "80mm" else "58mm"}",
+            "Date: ${SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(Date())}", rule
+        )
+        val result = com.jalvemex.staff.util.printThermalReceipt(device, lines)
+        val message = result.exceptionOrNull()?.let { "Print failed: ${it.message}" } ?: "Test page sent to printer"
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }
 }

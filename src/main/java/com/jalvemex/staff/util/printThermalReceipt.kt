@@ -7,7 +7,7 @@ import java.io.OutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun printThermalReceipt(device: BluetoothDevice, lines: List<String>): Result<Unit> =
+internal suspend fun printThermalReceipt(device: BluetoothDevice, lines: List<String>): Result<Unit> =
     withContext(Dispatchers.IO) {
         var socket: BluetoothSocket? = null
         var out: OutputStream? = null

@@ -78,7 +78,7 @@ fun DigitalContractsScreen(
                 onClick = {
                     val lang = shop?.defaultContractLanguage ?: "bn"
                     PrintHelper.printContract(
-                        ctx              = ctx,
+                        context          = ctx,
                         shop             = shop,
                         customer         = null,
                         device           = null,
@@ -135,7 +135,7 @@ fun DigitalContractsScreen(
                                 OutlinedButton(
                                     onClick  = {
                                         PrintHelper.printContract(
-                                            ctx              = ctx,
+                                            context          = ctx,
                                             shop             = shop,
                                             customer         = matchingCust,
                                             device           = dev,
@@ -161,7 +161,7 @@ fun DigitalContractsScreen(
                                 OutlinedButton(
                                     onClick  = {
                                         PrintHelper.printContract(
-                                            ctx              = ctx,
+                                            context          = ctx,
                                             shop             = shop,
                                             customer         = matchingCust,
                                             device           = dev,

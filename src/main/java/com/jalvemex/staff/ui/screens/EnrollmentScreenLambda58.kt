@@ -222,7 +222,7 @@ internal class EnrollmentScreenLambda58(
             surchargeAmount = surchargeAmount
         )
 
-        // This path always prints directly rather than producing a PDF. The language mode is
+        // The preview is always a filled-in contract, never the blank form. The language mode is
         // passed as the raw selected string, and any of the three bitmaps may be null when not
         // captured.
         PrintHelper.printContract(
@@ -230,11 +230,11 @@ internal class EnrollmentScreenLambda58(
             shop = uiState.shop,
             customer = customer,
             device = device,
-            languageMode = contractLanguageState.value,
-            isPdfOutput = false,
-            customerPhoto = customerPhotoBitmapState.value,
-            customerSignature = customerSignatureBitmapState.value,
-            guarantorSignature = guarantorSignatureBitmapState.value
+            language = contractLanguageState.value,
+            isBlank = false,
+            customerPhotoBitmap = customerPhotoBitmapState.value,
+            customerSignatureBitmap = customerSignatureBitmapState.value,
+            guarantorSignatureBitmap = guarantorSignatureBitmapState.value
         )
     }
 }

@@ -14,11 +14,11 @@ class PrintContractAction(
     private val onLogPrint: ((String, String, String, String, Boolean) -> Unit)?
 ) : () -> Unit {
     override fun invoke() {
-        // Logging happens only through onSuccess, so a failed print records nothing. The "en" code
+        // Logging happens only through onContractPrinted, so a failed print records nothing. The "en" code
         // must match PrintContractLogCallback's.
         PrintHelper.printContract(
             context, shop, matchingCustomer, dev, "en", false,
-            onSuccess = PrintContractLogCallback(onLogPrint, dev)
+            onContractPrinted = PrintContractLogCallback(onLogPrint, dev)
         )
     }
 }

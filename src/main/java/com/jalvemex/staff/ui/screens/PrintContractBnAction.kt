@@ -21,6 +21,6 @@ internal class PrintContractBnAction(private val context: Context, private val u
         customerPhotoBitmap = readCustomerPhoto(customerPhotoBitmapState),
         customerSignatureBitmap = readCustomerSignature(customerSignatureBitmapState),
         guarantorSignatureBitmap = readGuarantorSignature(guarantorSignatureBitmapState),
-        onPrintResult = PrintContractLogBnAction(viewModel, enrolledDeviceIdState, enrolledMemberNoState)
+        onContractPrinted = PrintContractLogBnAction(viewModel, enrolledDeviceIdState, enrolledMemberNoState)
     )
 }

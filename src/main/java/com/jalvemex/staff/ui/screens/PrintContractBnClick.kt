@@ -8,7 +8,7 @@ import com.jalvemex.staff.util.PrintHelper
 
 /**
  * Prints the "bn" contract. This click does not log: logging runs only if PrintHelper invokes
- * onPdfReady.
+ * onContractPrinted.
  */
 private fun PrintContractBnClick(
     context: Context, shop: Shop, customer: Customer,
@@ -16,6 +16,6 @@ private fun PrintContractBnClick(
 ) {
     PrintHelper.printContract(
         context, shop, customer, dev, "bn", false,
-        onPdfReady = LogPrintBnClick(onLogPrint, customer, dev)
+        onContractPrinted = LogPrintBnClick(onLogPrint, customer, dev)
     )
 }

@@ -21,6 +21,6 @@ internal class PrintContractEnAction(private val context: Context, private val u
         customerPhotoBitmap = readCustomerPhoto(customerPhotoBitmapState),
         customerSignatureBitmap = readCustomerSignature(customerSignatureBitmapState),
         guarantorSignatureBitmap = readGuarantorSignature(guarantorSignatureBitmapState),
-        onPrintResult = PrintContractLogEnAction(viewModel, enrolledDeviceIdState, enrolledMemberNoState)
+        onContractPrinted = PrintContractLogEnAction(viewModel, enrolledDeviceIdState, enrolledMemberNoState)
     )
 }

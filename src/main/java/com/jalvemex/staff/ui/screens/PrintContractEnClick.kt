@@ -8,7 +8,7 @@ import com.jalvemex.staff.util.PrintHelper
 
 /**
  * Prints the "en" contract. This click does not log: logging runs only if PrintHelper invokes
- * onPdfReady.
+ * onContractPrinted.
  */
 private fun PrintContractEnClick(
     context: Context, shop: Shop, customer: Customer,
@@ -16,6 +16,6 @@ private fun PrintContractEnClick(
 ) {
     PrintHelper.printContract(
         context, shop, customer, dev, "en", false,
-        onPdfReady = LogPrintEnClick(onLogPrint, customer, dev)
+        onContractPrinted = LogPrintEnClick(onLogPrint, customer, dev)
     )
 }

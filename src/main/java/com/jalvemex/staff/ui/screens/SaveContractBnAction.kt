@@ -25,7 +25,7 @@ internal class SaveContractBnAction(private val context: Context, private val ui
             customerPhotoBitmap = readCustomerPhoto(customerPhotoBitmapState),
             customerSignatureBitmap = readCustomerSignature(customerSignatureBitmapState),
             guarantorSignatureBitmap = readGuarantorSignature(guarantorSignatureBitmapState),
-            onSaveLog = SaveContractLogBnAction(viewModel, enrolledDeviceIdState, enrolledMemberNoState),
+            onSuccess = SaveContractLogBnAction(viewModel, enrolledDeviceIdState, enrolledMemberNoState),
             onSaved = SavedPdfFileSetter(savedPdfFileState)
         )
     )

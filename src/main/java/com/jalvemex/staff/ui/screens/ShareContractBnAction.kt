@@ -21,6 +21,6 @@ internal class ShareContractBnAction(private val context: Context, private val u
         customerPhotoBitmap = readCustomerPhoto(customerPhotoBitmapState),
         customerSignatureBitmap = readCustomerSignature(customerSignatureBitmapState),
         guarantorSignatureBitmap = readGuarantorSignature(guarantorSignatureBitmapState),
-        onSharedResult = ShareContractLogBnAction(viewModel, enrolledDeviceIdState, enrolledMemberNoState)
+        onSuccess = ShareContractLogBnAction(viewModel, enrolledDeviceIdState, enrolledMemberNoState)
     )
 }

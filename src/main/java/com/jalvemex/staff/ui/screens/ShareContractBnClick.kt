@@ -8,7 +8,7 @@ import com.jalvemex.staff.util.PrintHelper
 
 /**
  * Shares the "bn" contract. This click does not log: logging runs only if PrintHelper invokes
- * onPdfReady.
+ * onSuccess.
  */
 private fun ShareContractBnClick(
     context: Context, shop: Shop, customer: Customer,
@@ -16,6 +16,6 @@ private fun ShareContractBnClick(
 ) {
     PrintHelper.shareContract(
         context, shop, customer, dev, "bn", false,
-        onPdfReady = LogShareBnClick(onLogPrint, customer, dev)
+        onSuccess = LogShareBnClick(onLogPrint, customer, dev)
     )
 }
