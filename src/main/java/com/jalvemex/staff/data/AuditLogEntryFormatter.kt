@@ -1,6 +1,6 @@
 package com.jalvemex.staff.data
 
-private object AuditLogEntryFormatter : (Map.Entry<Any?, Any?>) -> CharSequence {
+internal object AuditLogEntryFormatter : (Map.Entry<Any?, Any?>) -> CharSequence {
     /**
      * Null keys or values print as "null"; ("amount", 500) gives "amount: 500".
      */

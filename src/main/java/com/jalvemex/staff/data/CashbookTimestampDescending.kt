@@ -2,7 +2,7 @@ package com.jalvemex.staff.data
 
 import com.jalvemex.staff.model.CashbookEntry
 
-private class CashbookTimestampDescending : Comparator<CashbookEntry> {
+internal class CashbookTimestampDescending : Comparator<CashbookEntry> {
     /**
      * Swapped arguments give newest first, and null timestamps, if allowed, sort last.
      */

@@ -5,4 +5,4 @@ import com.google.firebase.firestore.ListenerRegistration
 /**
  * Calling this detaches the snapshot listener; calls after the first have no effect.
  */
-private class RemoveCashbookListener(private val reg: ListenerRegistration) : () -> Unit { override fun invoke() = reg.remove() }
+internal class RemoveCashbookListener(private val reg: ListenerRegistration) : () -> Unit { override fun invoke() = reg.remove() }
