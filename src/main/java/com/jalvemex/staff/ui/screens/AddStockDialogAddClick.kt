@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.jalvemex.staff.model.InventoryItem
 
 // Brand, model and IMEI 1 are required; prices that don't parse fall back to 0.0
-private fun AddStockDialogAddClick(
+internal fun AddStockDialogAddClick(
     onAdd: (InventoryItem) -> Unit,
     brand: MutableState<String>,
     model: MutableState<String>,
@@ -25,7 +25,7 @@ private fun AddStockDialogAddClick(
             InventoryItem(
                 brand = brand.value.trim(),
                 model = model.value.trim(),
-                storageGb = storage.value.trim(),
+                storage = storage.value.trim(),
                 color = color.value.trim(),
                 imei1 = imei1.value.trim(),
                 imei2 = imei2.value.trim(),

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores the raw text; trimming happens only when Add builds the item.
  */
-private fun AddStockDialogBrandChange(
+internal fun AddStockDialogBrandChange(
     brand: MutableState<String>
 ): (String) -> Unit = {
     brand.value = it

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores the raw text; trimming happens only when Add builds the item.
  */
-private fun AddStockDialogColorChange(
+internal fun AddStockDialogColorChange(
     color: MutableState<String>
 ): (String) -> Unit = {
     color.value = it

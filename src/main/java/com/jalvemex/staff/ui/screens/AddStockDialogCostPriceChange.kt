@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Accepts any text; on Add, text that isn't a number becomes 0.0.
  */
-private fun AddStockDialogCostPriceChange(
+internal fun AddStockDialogCostPriceChange(
     costPrice: MutableState<String>
 ): (String) -> Unit = {
     costPrice.value = it

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores the raw text; trimming happens only when Add builds the item.
  */
-private fun AddStockDialogImei1Change(
+internal fun AddStockDialogImei1Change(
     imei1: MutableState<String>
 ): (String) -> Unit = {
     imei1.value = it

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores the raw text; trimming happens only when Add builds the item.
  */
-private fun AddStockDialogImei2Change(
+internal fun AddStockDialogImei2Change(
     imei2: MutableState<String>
 ): (String) -> Unit = {
     imei2.value = it

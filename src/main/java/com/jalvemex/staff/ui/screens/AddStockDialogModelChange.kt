@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores the raw text; trimming happens only when Add builds the item.
  */
-private fun AddStockDialogModelChange(
+internal fun AddStockDialogModelChange(
     model: MutableState<String>
 ): (String) -> Unit = {
     model.value = it

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Accepts any text; on Add, text that isn't a number becomes 0.0.
  */
-private fun AddStockDialogRetailPriceChange(
+internal fun AddStockDialogRetailPriceChange(
     retailPrice: MutableState<String>
 ): (String) -> Unit = {
     retailPrice.value = it

@@ -12,7 +12,7 @@ import androidx.compose.ui.graphics.Color
 import com.jalvemex.staff.ui.theme.AppSpacing
 
 // Starts scanning into the IMEI 1 field
-private fun AddStockDialogScanImei1Button(
+internal fun AddStockDialogScanImei1Button(
     scanningField: MutableState<Int>
 ): @Composable () -> Unit = {
     val onScan = remember { { scanningField.value = 1 } }

@@ -12,7 +12,7 @@ import androidx.compose.ui.graphics.Color
 import com.jalvemex.staff.ui.theme.AppSpacing
 
 // Starts scanning into the IMEI 2 field
-private fun AddStockDialogScanImei2Button(
+internal fun AddStockDialogScanImei2Button(
     scanningField: MutableState<Int>
 ): @Composable () -> Unit = {
     val onScan = remember { { scanningField.value = 2 } }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores the raw text; trimming happens only when Add builds the item.
  */
-private fun AddStockDialogStorageChange(
+internal fun AddStockDialogStorageChange(
     storage: MutableState<String>
 ): (String) -> Unit = {
     storage.value = it

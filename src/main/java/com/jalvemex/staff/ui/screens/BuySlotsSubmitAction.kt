@@ -2,7 +2,7 @@ package com.jalvemex.staff.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class BuySlotsSubmitAction(
+internal class BuySlotsSubmitAction(
     private val qty: Int,
     private val onSubmit: (Int, String, String) -> Unit,
     private val reference: MutableState<String>,

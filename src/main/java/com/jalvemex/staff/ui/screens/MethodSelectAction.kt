@@ -2,7 +2,7 @@ package com.jalvemex.staff.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class MethodSelectAction(
+internal class MethodSelectAction(
     private val m: String,
     private val selectedMethod: MutableState<String>,
 ) : () -> Unit {

@@ -26,6 +26,8 @@ import androidx.compose.material3.Tab
 import androidx.compose.material3.TabRow
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
@@ -99,38 +101,18 @@ fun PaymentsCashbookScreen(
                     verticalArrangement = Arrangement.spacedBy(AppSpacing.sm)
                 ) {
                     items(devicesPayments) { device ->
-                        val borrower = uiState.borrowers.find { it.id == device.borrowerId }
                         // The zero-total guard avoids dividing by zero. For example, 3000 paid of
                         // 12000 gives 0.25.
                         val progress = if (device.totalAmount > 0) {
                             device.paidAmount.toFloat() / device.totalAmount.toFloat()
                         } else 0f
 
-                        // The due-day row appears whenever a due day is set, even if
-                        // deviceInstallmentNextDueText returns null. In that case only the day is
-                        // shown, without the "(Next: …)" part.
-                        val hasDueDate = !device.installmentDueDayOfMonth.isNullOrEmpty()
-                        val nextDueDate = deviceInstallmentNextDueText(device)
+                        // The due-date row appears whenever a next due date is set.
+                        val hasDueDate = device.nextDueDate.isNotEmpty()
 
                         AppCard {
                             Column(verticalArrangement = Arrangement.spacedBy(AppSpacing.xs)) {
-                                Row(
-                                    modifier = Modifier.fillMaxWidth(),
-                                    horizontalArrangement = Arrangement.SpaceBetween,
-                                    verticalAlignment = Alignment.CenterVertically
-                                ) {
-                                    Column(modifier = Modifier.weight(1f)) {
-                                        Text(device.modelName, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleLarge)
-                                        Text("Borrower: ${borrower?.fullName ?: "Unknown"} • ${device.deviceIdentifier}", color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
-                                    }
-                                    Text(
-                                        text = NumberFormatUtil.formatCurrency(device.paidAmount),
-                                        color = emerald700,
-                                        fontWeight = FontWeight.Bold,
-                                        fontFamily = FontFamily.Monospace,
-                                        style = MaterialTheme.typography.headlineMedium
-                                    )
-                                }
+                                PaymentsCashbookScreenDeviceCard(device, context, uiState)(this)
 
                                 // Due is total minus paid with no clamping. For example, 12000 -
                                 // 3000 shows 9000 due.
@@ -149,9 +131,7 @@ fun PaymentsCashbookScreen(
                                 if (hasDueDate) {
                                     Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(AppSpacing.xxs)) {
                                         Icon(Icons.Default.Schedule, contentDescription = null, tint = MaterialTheme.colorScheme.primary, modifier = Modifier.size(12.dp))
-                                        // A null next due date turns into an empty string, so only
-                                        // the due day stays visible.
-                                        Text("Due day: ${device.installmentDueDayOfMonth} ${nextDueDate?.let { "(Next: ${DateFormatUtil.formatIsoDate(it)})" } ?: ""}", color = MaterialTheme.colorScheme.primary, style = MaterialTheme.typography.bodySmall, fontWeight = FontWeight.SemiBold)
+                                        Text("Next due: ${device.nextDueDate}", color = MaterialTheme.colorScheme.primary, style = MaterialTheme.typography.bodySmall, fontWeight = FontWeight.SemiBold)
                                     }
                                 }
                             }
@@ -215,7 +195,7 @@ fun PaymentsCashbookScreen(
                                 verticalAlignment = Alignment.CenterVertically
                             ) {
                                 Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(2.dp)) {
-                                    Text("${entry.category} • ${DateFormatUtil.formatIsoDate(entry.occurredAt)}", fontWeight = FontWeight.Bold, style = MaterialTheme.typography.labelMedium, color = MaterialTheme.colorScheme.primary)
+                                    Text("${entry.category} • ${DateFormatUtil.formatIsoDate(entry.timestamp)}", fontWeight = FontWeight.Bold, style = MaterialTheme.typography.labelMedium, color = MaterialTheme.colorScheme.primary)
                                     if (entry.description.isNotEmpty()) {
                                         Text(entry.description, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
                                     }

@@ -2,7 +2,7 @@ package com.jalvemex.staff.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class QuantityChangeAction(
+internal class QuantityChangeAction(
     private val quantityStr: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {

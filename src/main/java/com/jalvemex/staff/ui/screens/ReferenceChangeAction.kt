@@ -2,7 +2,7 @@ package com.jalvemex.staff.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class ReferenceChangeAction(
+internal class ReferenceChangeAction(
     private val reference: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {

@@ -102,7 +102,7 @@ private fun exportCsv(context: Context, devices: List<Device>) {
         // The millisecond timestamp gives each export its own file in the cache reports folder.
         val csvFile = File(reportsDir, "JalveMex_Portfolio_Report_${System.currentTimeMillis()}.csv")
         val fos = FileOutputStream(csvFile)
-        val header = "Customer,Phone,Brand,Model,IMEI1,RetailPrice,DownPayment,Paid,Remaining,DueDate,Status\n"
+        val header = "Customer,Phone,Brand,Model,IMEI1,TotalAmount,DownPayment,Paid,Remaining,DueDate,Status\n"
         fos.write(header.toByteArray())
         devices.forEach { d ->
             val row = "\"${d.customerName}\",\"${d.customerPhone}\",\"${d.brand}\",\"${d.model}\",\"${d.imei1}\",${d.totalAmount},${d.downPayment},${d.paidAmount},${d.remainingAmount},\"${d.nextDueDate}\",\"${if (d.locked) "LOCKED" else d.status}\"\n"

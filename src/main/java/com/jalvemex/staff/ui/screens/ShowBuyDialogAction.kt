@@ -2,7 +2,7 @@ package com.jalvemex.staff.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class ShowBuyDialogAction(
+internal class ShowBuyDialogAction(
     private val showBuyDialog: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

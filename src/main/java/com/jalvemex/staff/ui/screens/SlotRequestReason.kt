@@ -9,11 +9,8 @@ import com.jalvemex.staff.model.SlotRequest
 import com.jalvemex.staff.ui.theme.AppSpacing
 import com.jalvemex.staff.ui.theme.rose700
 
-private class SlotRequestReason(
-    private val request: SlotRequest,
-) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
+@Composable
+internal fun SlotRequestReason(request: SlotRequest) {
         // Shows rejectionReason verbatim after a fixed English "Reason: " prefix, in rose700 at
         // the small body style.
         Text(
@@ -22,5 +19,4 @@ private class SlotRequestReason(
             color = rose700,
             style = MaterialTheme.typography.bodySmall,
         )
-    }
 }

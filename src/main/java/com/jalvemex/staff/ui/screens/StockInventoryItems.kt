@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.remember
 import com.jalvemex.staff.model.InventoryItem
 
-private class StockInventoryItems(
+internal class StockInventoryItems(
     private val inventory: List<InventoryItem>,
     private val onEnrollItem: (InventoryItem) -> Unit,
 ) : (LazyListScope) -> Unit {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Only ever sets the flag to true; this never closes the dialog.
  */
-private fun StockScreenShowAddClick(
+internal fun StockScreenShowAddClick(
     showAddDialog: MutableState<Boolean>
 ): () -> Unit = {
     showAddDialog.value = true

@@ -9,11 +9,8 @@ import androidx.compose.ui.text.font.FontWeight
 import com.jalvemex.staff.model.Shop
 import com.jalvemex.staff.ui.theme.AppSpacing
 
-private class UsedSlotsLabel(
-    private val shop: Shop?,
-) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
+@Composable
+internal fun UsedSlotsLabel(shop: Shop?) {
         // A null shop reads "Used: 0", the same text as a shop with zero used slots.
         Text(
             text = "Used: ${shop?.usedSlots ?: 0}",
@@ -22,5 +19,4 @@ private class UsedSlotsLabel(
             fontWeight = FontWeight.Bold,
             style = MaterialTheme.typography.labelLarge,
         )
-    }
 }
