@@ -6,5 +6,6 @@ package com.jalvemex.staff.model
 data class TicketReply(
     val sender: String = "", val message: String = "",
     val timestamp: Long = System.currentTimeMillis(),
-    val role: String = "shopAdmin"
+    val role: String = "shopAdmin",
+    val senderEmail: String = ""
 )

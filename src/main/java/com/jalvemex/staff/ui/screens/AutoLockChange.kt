@@ -12,7 +12,7 @@ internal class AutoLockChange(
      * The value goes into local state first, then to the view model.
      */
     override fun invoke(it: Boolean) {
-        setAutoLock(autoLock, it)
-        viewModel.updateAutoLock(it)
+        autoLock.value = it
+        viewModel.setAutoLockEnabled(it)
     }
 }

@@ -41,7 +41,7 @@ internal class ReplyItemContent(
                     verticalArrangement = Arrangement.spacedBy(AppSpacing.small),
                 ) {
                     Text(
-                        text = reply.senderName.ifBlank { if (fromUser) "Customer" else "Shop" },
+                        text = reply.sender.ifBlank { if (fromUser) "Customer" else "Shop" },
                         style = MaterialTheme.typography.labelMedium,
                         color = MaterialTheme.colorScheme.onSurface,
                     )

@@ -46,18 +46,18 @@ class SaveAllSettingsItem(
     private val contractLanguage: MutableState<String>,
     private val defaultSurchargeMonths: MutableState<String>,
     private val defaultSurchargeAmount: MutableState<String>
-) : @Composable LazyItemScope.() -> Unit {
+) {
     /**
      * Called with the item scope as the receiver argument, so an instance can be passed directly
      * as a LazyColumn item's content.
      */
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Disabled while uiState.isLoading is true, so a second save cannot be started while one
         // is in progress; a new SaveAllSettingsAction is built on each composition.
         PrimaryButton(
             text = "Save All Shop Settings & Profile",
-            onClick = SaveAllSettingsAction(context, shop, shopName, ownerName, phone, showPasswordConfirmDialog, viewModel, sigDeliveredBy, sigInvestigator, sigBranchManager, sigVerifiedBy, sigAreaManager, sigApprovedBy, lateFeeRate, phoneSecondary, tradeLicenseNo, addressVillage, addressPostOffice, addressThana, addressDistrict, addressLine, defaultPaymentPlace, contractLanguage, defaultSurchargeMonths, defaultSurchargeAmount),
+            onClick = SaveSettingsAction(context, shop, shopName, ownerName, phone, showPasswordConfirmDialog, viewModel, sigDeliveredBy, sigInvestigator, sigBranchManager, sigVerifiedBy, sigAreaManager, sigApprovedBy, lateFeeRate, phoneSecondary, tradeLicenseNo, addressVillage, addressPostOffice, addressThana, addressDistrict, addressLine, defaultPaymentPlace, contractLanguage, defaultSurchargeMonths, defaultSurchargeAmount),
             icon = Icons.Default.Save,
             isEnabled = !uiState.isLoading,
             modifier = Modifier.fillMaxWidth().padding(bottom = AppSpacing.lg)

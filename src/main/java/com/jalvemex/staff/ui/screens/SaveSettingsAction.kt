@@ -13,7 +13,7 @@ import com.jalvemex.staff.viewmodel.ShopViewModel
  */
 internal class SaveSettingsAction(
     private val context: Context,
-    private val shop: Shop,
+    private val shop: Shop?,
     private val shopName: MutableState<String>,
     private val ownerName: MutableState<String>,
     private val phone: MutableState<String>,

@@ -1,6 +1,9 @@
 package com.jalvemex.staff.ui.screens
 
+import android.content.Context
+import android.net.Uri
 import android.widget.Toast
+import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.BorderStroke
@@ -36,6 +39,7 @@ import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -55,6 +59,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import com.jalvemex.staff.R
+import com.jalvemex.staff.model.Shop
 import com.jalvemex.staff.ui.components.AppCard
 import com.jalvemex.staff.ui.components.AppTextField
 import com.jalvemex.staff.ui.components.ConfirmDialog
@@ -79,45 +84,70 @@ fun SettingsScreen(
     val context = LocalContext.current
     val shop = uiState.shop
 
-    var name by remember { mutableStateOf(shop?.name ?: "") }
-    var ownerName by remember { mutableStateOf(shop?.ownerName ?: "") }
-    var phone by remember { mutableStateOf(shop?.phone ?: "") }
-    var phoneSecondary by remember { mutableStateOf(shop?.phoneSecondary ?: "") }
-    var tradeLicenseNo by remember { mutableStateOf(shop?.tradeLicenseNo ?: "") }
-    var addressVillage by remember { mutableStateOf(shop?.addressVillage ?: "") }
-    var addressPostOffice by remember { mutableStateOf(shop?.addressPostOffice ?: "") }
-    var addressThana by remember { mutableStateOf(shop?.addressThana ?: "") }
-    var addressDistrict by remember { mutableStateOf(shop?.addressDistrict ?: "") }
+    val nameState = remember { mutableStateOf(shop?.name ?: "") }
+    var name by nameState
+    val ownerNameState = remember { mutableStateOf(shop?.ownerName ?: "") }
+    var ownerName by ownerNameState
+    val phoneState = remember { mutableStateOf(shop?.phone ?: "") }
+    var phone by phoneState
+    val phoneSecondaryState = remember { mutableStateOf(shop?.phoneSecondary ?: "") }
+    var phoneSecondary by phoneSecondaryState
+    val tradeLicenseNoState = remember { mutableStateOf(shop?.tradeLicenseNo ?: "") }
+    var tradeLicenseNo by tradeLicenseNoState
+    val addressVillageState = remember { mutableStateOf(shop?.addressVillage ?: "") }
+    var addressVillage by addressVillageState
+    val addressPostOfficeState = remember { mutableStateOf(shop?.addressPostOffice ?: "") }
+    var addressPostOffice by addressPostOfficeState
+    val addressThanaState = remember { mutableStateOf(shop?.addressThana ?: "") }
+    var addressThana by addressThanaState
+    val addressDistrictState = remember { mutableStateOf(shop?.addressDistrict ?: "") }
+    var addressDistrict by addressDistrictState
     // When addressLine is null, the single address field fills this box. Saving then writes that
     // text into addressLine.
-    var addressLine by remember { mutableStateOf(shop?.addressLine ?: shop?.address ?: "") }
-    var defaultPaymentPlace by remember { mutableStateOf(shop?.defaultPaymentPlace ?: "") }
+    val addressLineState = remember { mutableStateOf(shop?.addressLine ?: shop?.address ?: "") }
+    var addressLine by addressLineState
+    val defaultPaymentPlaceState = remember { mutableStateOf(shop?.defaultPaymentPlace ?: "") }
+    var defaultPaymentPlace by defaultPaymentPlaceState
     
     // Only "bn" and "en" are offered by the radio group below. A stored code other than these
     // leaves neither radio selected.
-    var contractLanguage by remember { mutableStateOf(shop?.defaultContractLanguage ?: "bn") }
-    var lateFeeRateText by remember { mutableStateOf(String.format(Locale.US, "%.1f", shop?.defaultLateFeeRate ?: 10.0)) }
-    var surchargeMonthsText by remember { mutableStateOf((shop?.defaultSurchargeMonths ?: 12).toString()) }
+    val contractLanguageState = remember { mutableStateOf(shop?.defaultContractLanguage ?: "bn") }
+    var contractLanguage by contractLanguageState
+    val lateFeeRateTextState = remember { mutableStateOf(String.format(Locale.US, "%.1f", shop?.defaultLateFeeRate ?: 10.0)) }
+    var lateFeeRateText by lateFeeRateTextState
+    val surchargeMonthsTextState = remember { mutableStateOf((shop?.defaultSurchargeMonths ?: 12).toString()) }
+    var surchargeMonthsText by surchargeMonthsTextState
     // The amount is truncated to a whole number for display, so a stored 5000.75 shows as "5000"
     // and is saved back as 5000.0.
-    var surchargeAmountText by remember { mutableStateOf((shop?.defaultSurchargeAmount?.toInt() ?: 5000).toString()) }
+    val surchargeAmountTextState = remember { mutableStateOf((shop?.defaultSurchargeAmount?.toInt() ?: 5000).toString()) }
+    var surchargeAmountText by surchargeAmountTextState
 
     // The approval map may lack any key. The default used for a missing key decides which
     // signature lines a new shop starts with.
-    var sigDeliveredBy by remember { mutableStateOf(shop?.approvalSignatures?.get("deliveredBy") ?: false) }
-    var sigInvestigator by remember { mutableStateOf(shop?.approvalSignatures?.get("investigator") ?: false) }
-    var sigBranchManager by remember { mutableStateOf(shop?.approvalSignatures?.get("branchManager") ?: true) }
-    var sigVerifiedBy by remember { mutableStateOf(shop?.approvalSignatures?.get("verifiedBy") ?: false) }
-    var sigAreaManager by remember { mutableStateOf(shop?.approvalSignatures?.get("areaManager") ?: false) }
-    var sigApprovedBy by remember { mutableStateOf(shop?.approvalSignatures?.get("approvedBy") ?: true) }
+    val sigDeliveredByState = remember { mutableStateOf(shop?.approvalSignatures?.get("deliveredBy") ?: false) }
+    var sigDeliveredBy by sigDeliveredByState
+    val sigInvestigatorState = remember { mutableStateOf(shop?.approvalSignatures?.get("investigator") ?: false) }
+    var sigInvestigator by sigInvestigatorState
+    val sigBranchManagerState = remember { mutableStateOf(shop?.approvalSignatures?.get("branchManager") ?: true) }
+    var sigBranchManager by sigBranchManagerState
+    val sigVerifiedByState = remember { mutableStateOf(shop?.approvalSignatures?.get("verifiedBy") ?: false) }
+    var sigVerifiedBy by sigVerifiedByState
+    val sigAreaManagerState = remember { mutableStateOf(shop?.approvalSignatures?.get("areaManager") ?: false) }
+    var sigAreaManager by sigAreaManagerState
+    val sigApprovedByState = remember { mutableStateOf(shop?.approvalSignatures?.get("approvedBy") ?: true) }
+    var sigApprovedBy by sigApprovedByState
 
     // Auto-lock is not part of doSave. The switch below writes it straight through the view model
     // each time it is toggled.
-    var autoLock by remember { mutableStateOf(shop?.autoLockEnabled ?: true) }
+    val autoLockState = remember { mutableStateOf(shop?.autoLockEnabled ?: true) }
+    var autoLock by autoLockState
 
-    var showPasswordConfirmDialog by remember { mutableStateOf(false) }
-    var passwordForPhoneChange by remember { mutableStateOf("") }
-    var showPrinterSetupDialog by remember { mutableStateOf(false) }
+    val showPasswordConfirmDialogState = remember { mutableStateOf(false) }
+    var showPasswordConfirmDialog by showPasswordConfirmDialogState
+    val passwordForPhoneChangeState = remember { mutableStateOf("") }
+    var passwordForPhoneChange by passwordForPhoneChangeState
+    val showPrinterSetupDialogState = remember { mutableStateOf(false) }
+    var showPrinterSetupDialog by showPrinterSetupDialogState
 
     // Re-sync the form whenever the shop record changes
     LaunchedEffect(shop) {
@@ -148,45 +178,6 @@ fun SettingsScreen(
             sigApprovedBy = shop.approvalSignatures["approvedBy"] ?: true
             autoLock = shop.autoLockEnabled
         }
-    }
-
-    // Called from the Save button and, after a phone change, from the password dialog. The
-    // approval lines must have at least one box ticked, or nothing is saved. Unparsable number
-    // fields fall back to the same defaults used when no shop is loaded: 10.0, 12 and 5000.0.
-    // Optional text fields that are blank after trimming are sent as null rather than as empty
-    // strings.
-    fun doSave(reAuthPassword: String? = null) {
-        if (!sigDeliveredBy && !sigInvestigator && !sigBranchManager && !sigVerifiedBy && !sigAreaManager && !sigApprovedBy) {
-            Toast.makeText(context, "Please select at least one approval signature line.", Toast.LENGTH_LONG).show()
-            return
-        }
-
-        viewModel.saveShopSettings(
-            name = name.trim(),
-            ownerName = ownerName.trim(),
-            phone = phone.trim(),
-            phoneSecondary = phoneSecondary.trim().ifEmpty { null },
-            tradeLicenseNo = tradeLicenseNo.trim().ifEmpty { null },
-            addressVillage = addressVillage.trim().ifEmpty { null },
-            addressPostOffice = addressPostOffice.trim().ifEmpty { null },
-            addressThana = addressThana.trim().ifEmpty { null },
-            addressDistrict = addressDistrict.trim().ifEmpty { null },
-            addressLine = addressLine.trim().ifEmpty { null },
-            defaultPaymentPlace = defaultPaymentPlace.trim().ifEmpty { null },
-            defaultContractLanguage = contractLanguage,
-            defaultLateFeeRate = lateFeeRateText.toDoubleOrNull() ?: 10.0,
-            defaultSurchargeMonths = surchargeMonthsText.toIntOrNull() ?: 12,
-            defaultSurchargeAmount = surchargeAmountText.toDoubleOrNull() ?: 5000.0,
-            approvalSignatures = mapOf(
-                "deliveredBy" to sigDeliveredBy,
-                "investigator" to sigInvestigator,
-                "branchManager" to sigBranchManager,
-                "verifiedBy" to sigVerifiedBy,
-                "areaManager" to sigAreaManager,
-                "approvedBy" to sigApprovedBy
-            ),
-            reAuthPassword = reAuthPassword
-        )
     }
 
     val logoPickerLauncher = rememberLauncherForActivityResult(
@@ -263,113 +254,15 @@ fun SettingsScreen(
         }
 
         item {
-            AppCard(modifier = Modifier.fillMaxWidth()) {
-                Column(verticalArrangement = Arrangement.spacedBy(AppSpacing.md)) {
-                    Text(stringResource(R.string.settings_shop_info), style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
-                    AppTextField(value = name, onValueChange = { name = it }, label = stringResource(R.string.settings_shop_name_label) + " *")
-                    
-                    AppTextField(value = tradeLicenseNo, onValueChange = { tradeLicenseNo = it }, label = "ট্রেড লাইসেন্স নং *")
-                    
-                    Box(modifier = Modifier.fillMaxWidth()) {
-                        AppTextField(value = phone, onValueChange = { phone = it }, label = stringResource(R.string.phone_primary_label) + " *", keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone))
-                        Text(
-                            text = "Encrypted",
-                            color = MaterialTheme.colorScheme.primary,
-                            style = MaterialTheme.typography.labelSmall,
-                            fontWeight = FontWeight.Bold,
-                            modifier = Modifier.align(Alignment.CenterEnd).padding(end = 16.dp)
-                        )
-                    }
-                    Box(modifier = Modifier.fillMaxWidth()) {
-                        AppTextField(value = phoneSecondary, onValueChange = { phoneSecondary = it }, label = stringResource(R.string.phone_secondary_label), keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone))
-                        Text(
-                            text = "Encrypted",
-                            color = MaterialTheme.colorScheme.primary,
-                            style = MaterialTheme.typography.labelSmall,
-                            fontWeight = FontWeight.Bold,
-                            modifier = Modifier.align(Alignment.CenterEnd).padding(end = 16.dp)
-                        )
-                    }
-                    AppTextField(value = ownerName, onValueChange = { ownerName = it }, label = stringResource(R.string.settings_owner_name_label) + " *")
-                    
-                    // EMI Shop Logo Upload section block
-                    AppCard(
-                        modifier = Modifier.fillMaxWidth(),
-                        border = BorderStroke(1.dp, Color(0xFF2B4C7E).copy(alpha = 0.2f))
-                    ) {
-                        Column(modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(AppSpacing.sm)) {
-                            Text("EMI Shop Logo (লোগো)", fontWeight = FontWeight.Bold, color = Color(0xFF2B4C7E))
-                            
-                            Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                                // Both a null and an empty logoUrl count as "no logo". This shows
-                                // the placeholder and hides the delete button, matching the check
-                                // on the button label below.
-                                if (shop?.logoUrl != null && shop.logoUrl.isNotEmpty()) {
-                                    Box(
-                                        modifier = Modifier
-                                            .size(72.dp)
-                                            .clip(androidx.compose.foundation.shape.RoundedCornerShape(8.dp))
-                                            .background(Color.LightGray),
-                                        contentAlignment = Alignment.Center
-                                    ) {
-                                        // Crop fills the 72 dp square, so logos that are not
-                                        // square lose their edges rather than leaving gaps.
-                                        AsyncImage(
-                                            model = shop.logoUrl,
-                                            contentDescription = null,
-                                            contentScale = ContentScale.Crop,
-                                            modifier = Modifier.fillMaxSize()
-                                        )
-                                    }
-                                } else {
-                                    Box(
-                                        modifier = Modifier
-                                            .size(72.dp)
-                                            .background(Color(0xFF2B4C7E).copy(alpha = 0.1f), androidx.compose.foundation.shape.RoundedCornerShape(8.dp))
-                                            .border(1.dp, Color(0xFF2B4C7E).copy(alpha = 0.2f), androidx.compose.foundation.shape.RoundedCornerShape(8.dp)),
-                                        contentAlignment = Alignment.Center
-                                    ) {
-                                        Icon(Icons.Default.Image, contentDescription = null, tint = Color(0xFF2B4C7E))
-                                    }
-                                }
-                                
-                                Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-                                    Button(
-                                        onClick = {
-                                            logoPickerLauncher.launch("image/*")
-                                        },
-                                        colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF2B4C7E)),
-                                        shape = androidx.compose.foundation.shape.RoundedCornerShape(8.dp),
-                                        modifier = Modifier.fillMaxWidth()
-                                    ) {
-                                        Text(if (shop?.logoUrl.isNullOrEmpty()) "লোড করুন" else "আপডেট করুন")
-                                    }
-                                    if (shop?.logoUrl != null && shop.logoUrl.isNotEmpty()) {
-                                        OutlinedButton(
-                                            onClick = {
-                                                viewModel.deleteShopLogo()
-                                            },
-                                            shape = androidx.compose.foundation.shape.RoundedCornerShape(8.dp),
-                                            colors = ButtonDefaults.outlinedButtonColors(contentColor = MaterialTheme.colorScheme.error),
-                                            modifier = Modifier.fillMaxWidth()
-                                        ) {
-                                            Text("মুছে ফেলুন", fontSize = 12.sp)
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
-            }
+            SettingsScreenItemContent(shop, logoPickerLauncher, viewModel, nameState, ownerNameState, phoneState, phoneSecondaryState, tradeLicenseNoState)(this)
         }
 
         item {
             AppCard(modifier = Modifier.fillMaxWidth()) {
                 Column(verticalArrangement = Arrangement.spacedBy(AppSpacing.md)) {
                     Text("ঠিকানা", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
-                    AppTextField(value = addressVillage, onValueChange = { addressVillage = it }, label = "ঠিকানা")
-                    AppTextField(value = addressLine, onValueChange = { addressLine = it }, label = "গ্রাম")
+                    AppTextField(value = addressVillage, onValueChange = { addressVillage = it }, label = "গ্রাম")
+                    AppTextField(value = addressLine, onValueChange = { addressLine = it }, label = "ঠিকানা")
                     AppTextField(value = addressPostOffice, onValueChange = { addressPostOffice = it }, label = "পোস্ট")
                     AppTextField(value = addressThana, onValueChange = { addressThana = it }, label = "থানা")
                     AppTextField(value = addressDistrict, onValueChange = { addressDistrict = it }, label = "জেলা")
@@ -411,94 +304,7 @@ fun SettingsScreen(
         }
 
         item {
-            Column(verticalArrangement = Arrangement.spacedBy(AppSpacing.md)) {
-                AppCard(modifier = Modifier.fillMaxWidth()) {
-                    Column(verticalArrangement = Arrangement.spacedBy(AppSpacing.sm)) {
-                        Text("ডিভাইস লক ও নিরাপত্তা (Device Lock & Security)", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
-                        Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp)) {
-                            Column(modifier = Modifier.weight(1f)) {
-                                Text("অটো-লক ডিভাইস (Auto-Lock)", style = MaterialTheme.typography.bodyMedium, fontWeight = FontWeight.Medium)
-                                Text(
-                                    "৩ জানুয়ারির পর থেকে payment না হলে অটো-লক রিকোয়েস্ট তৈরি হবে (Enabled by default)",
-                                    style = MaterialTheme.typography.bodySmall,
-                                    color = MaterialTheme.colorScheme.onSurfaceVariant,
-                                    lineHeight = 18.sp
-                                )
-                            }
-                            Switch(
-                                checked = autoLock,
-                                onCheckedChange = { checked ->
-                                    autoLock = checked
-                                    viewModel.setAutoLockEnabled(checked)
-                                }
-                            )
-                        }
-                    }
-                }
-
-                Row(
-                    modifier = Modifier.fillMaxWidth(),
-                    horizontalArrangement = Arrangement.SpaceBetween,
-                    verticalAlignment = Alignment.CenterVertically
-                ) {
-                    Text(
-                        "Printer Setup / প্রিন্টার সেটআপ (বাংলা)",
-                        style = MaterialTheme.typography.titleMedium,
-                        fontWeight = FontWeight.Bold
-                    )
-                    OutlinedButton(
-                        onClick = { showPrinterSetupDialog = true },
-                        shape = androidx.compose.foundation.shape.RoundedCornerShape(8.dp),
-                        colors = ButtonDefaults.outlinedButtonColors(contentColor = Color(0xFF1E3A8A))
-                    ) {
-                        Icon(Icons.Default.Print, contentDescription = null, modifier = Modifier.size(12.dp))
-                        Spacer(modifier = Modifier.width(4.dp))
-                        Text("প্রিন্টার সেট করুন", fontWeight = FontWeight.Bold, fontSize = 11.sp)
-                    }
-                }
-
-                Row(
-                    modifier = Modifier.fillMaxWidth(),
-                    horizontalArrangement = Arrangement.SpaceBetween,
-                    verticalAlignment = Alignment.CenterVertically
-                ) {
-                    Text("Theme & Language", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
-                    Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        Text(if (isDarkTheme) "Dark Mode ON" else "Light Mode", style = MaterialTheme.typography.bodySmall, fontWeight = FontWeight.Medium)
-                        // Theme state belongs to the caller. This screen only reports the toggle
-                        // and does not persist it.
-                        Switch(checked = isDarkTheme, onCheckedChange = { onToggleDarkTheme(it) })
-                    }
-                }
-
-                AppCard(modifier = Modifier.fillMaxWidth()) {
-                    Row(
-                        modifier = Modifier.fillMaxWidth(),
-                        horizontalArrangement = Arrangement.SpaceBetween,
-                        verticalAlignment = Alignment.CenterVertically
-                    ) {
-                        Column(modifier = Modifier.weight(1f)) {
-                            Text("ভাষা (Language Selection)", fontWeight = FontWeight.Bold)
-                            Text(
-                                "Select language / ভাষা নির্বাচন করুন",
-                                style = MaterialTheme.typography.bodySmall,
-                                color = MaterialTheme.colorScheme.onSurfaceVariant
-                            )
-                        }
-                        Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                            Text("বাংলা (BN)", fontSize = 12.sp, fontWeight = FontWeight.Medium)
-                            // The switch is on only for "bn". Turning it off always selects "en",
-                            // and any other current code shows as off.
-                            Switch(
-                                checked = currentLanguage == "bn",
-                                onCheckedChange = { checked ->
-                                    onToggleLanguage(if (checked) "bn" else "en")
-                                }
-                            )
-                        }
-                    }
-                }
-            }
+            SettingsPreferencesItem(autoLockState, viewModel, showPrinterSetupDialogState, isDarkTheme, onToggleDarkTheme, currentLanguage, onToggleLanguage)(this)
         }
 
         item {
@@ -508,19 +314,7 @@ fun SettingsScreen(
         item {
             PrimaryButton(
                 label = stringResource(R.string.save),
-                onClick = {
-                    if (name.isBlank() || ownerName.isBlank() || phone.isBlank()) {
-                        Toast.makeText(context, "Shop Name, Owner Name and Phone are required.", Toast.LENGTH_SHORT).show()
-                        return@PrimaryButton
-                    }
-
-                    val originalPhone = shop?.phone ?: ""
-                    if (phone.trim() != originalPhone && originalPhone.isNotBlank()) {
-                        showPasswordConfirmDialog = true
-                    } else {
-                        doSave()
-                    }
-                },
+                onClick = SaveSettingsAction(context, shop, nameState, ownerNameState, phoneState, showPasswordConfirmDialogState, viewModel, sigDeliveredByState, sigInvestigatorState, sigBranchManagerState, sigVerifiedByState, sigAreaManagerState, sigApprovedByState, lateFeeRateTextState, phoneSecondaryState, tradeLicenseNoState, addressVillageState, addressPostOfficeState, addressThanaState, addressDistrictState, addressLineState, defaultPaymentPlaceState, contractLanguageState, surchargeMonthsTextState, surchargeAmountTextState),
                 modifier = Modifier.fillMaxWidth()
             )
         }
@@ -537,29 +331,18 @@ fun SettingsScreen(
     if (showPasswordConfirmDialog) {
         ConfirmDialog(
             title = "Confirm Phone Number Change",
-            onDismiss = { 
-                showPasswordConfirmDialog = false
-                passwordForPhoneChange = ""
-            },
+            onDismiss = DismissPasswordDialogAction(showPasswordConfirmDialogState, passwordForPhoneChangeState),
             confirmContent = {
                 PrimaryButton(
                     label = "Confirm & Save",
-                    onClick = {
-                        val password = passwordForPhoneChange
-                        showPasswordConfirmDialog = false
-                        passwordForPhoneChange = ""
-                        doSave(reAuthPassword = password)
-                    },
+                    onClick = ConfirmPhoneChangeAction(passwordForPhoneChangeState, showPasswordConfirmDialogState, context, viewModel, sigDeliveredByState, sigInvestigatorState, sigBranchManagerState, sigVerifiedByState, sigAreaManagerState, sigApprovedByState, lateFeeRateTextState, nameState, ownerNameState, phoneState, phoneSecondaryState, tradeLicenseNoState, addressVillageState, addressPostOfficeState, addressThanaState, addressDistrictState, addressLineState, defaultPaymentPlaceState, contractLanguageState, surchargeMonthsTextState, surchargeAmountTextState),
                     enabled = passwordForPhoneChange.isNotBlank()
                 )
             },
             dismissContent = {
                 SecondaryButton(
                     label = "Cancel",
-                    onClick = { 
-                        showPasswordConfirmDialog = false
-                        passwordForPhoneChange = ""
-                    }
+                    onClick = DismissPasswordDialogAction(showPasswordConfirmDialogState, passwordForPhoneChangeState)
                 )
             }
         ) {
@@ -571,7 +354,7 @@ fun SettingsScreen(
                 )
                 AppTextField(
                     value = passwordForPhoneChange,
-                    onValueChange = { passwordForPhoneChange = it },
+                    onValueChange = PasswordForPhoneChangeAction(passwordForPhoneChangeState),
                     label = "Account Password *",
                     visualTransformation = PasswordVisualTransformation(),
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password)
@@ -590,5 +373,353 @@ private fun SignatureCheckbox(label: String, checked: Boolean, onCheckedChange: 
     Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.padding(vertical = 2.dp)) {
         Checkbox(checked = checked, onCheckedChange = onCheckedChange)
         Text(label, style = MaterialTheme.typography.bodySmall, maxLines = 1, overflow = TextOverflow.Ellipsis)
+    }
+}
+
+// Called from the Save button and, after a phone change, from the password dialog. The
+// approval lines must have at least one box ticked, or nothing is saved. Unparsable number
+// fields fall back to the same defaults used when no shop is loaded: 10.0, 12 and 5000.0.
+// Optional text fields that are blank after trimming are sent as null rather than as empty
+// strings.
+internal fun doSave(
+    context: Context,
+    viewModel: ShopViewModel,
+    sigDeliveredByState: MutableState<Boolean>,
+    sigInvestigatorState: MutableState<Boolean>,
+    sigBranchManagerState: MutableState<Boolean>,
+    sigVerifiedByState: MutableState<Boolean>,
+    sigAreaManagerState: MutableState<Boolean>,
+    sigApprovedByState: MutableState<Boolean>,
+    lateFeeRateTextState: MutableState<String>,
+    nameState: MutableState<String>,
+    ownerNameState: MutableState<String>,
+    phoneState: MutableState<String>,
+    phoneSecondaryState: MutableState<String>,
+    tradeLicenseNoState: MutableState<String>,
+    addressVillageState: MutableState<String>,
+    addressPostOfficeState: MutableState<String>,
+    addressThanaState: MutableState<String>,
+    addressDistrictState: MutableState<String>,
+    addressLineState: MutableState<String>,
+    defaultPaymentPlaceState: MutableState<String>,
+    contractLanguageState: MutableState<String>,
+    surchargeMonthsTextState: MutableState<String>,
+    surchargeAmountTextState: MutableState<String>,
+    reAuthPassword: String? = null
+) {
+    val sigDeliveredBy by sigDeliveredByState
+    val sigInvestigator by sigInvestigatorState
+    val sigBranchManager by sigBranchManagerState
+    val sigVerifiedBy by sigVerifiedByState
+    val sigAreaManager by sigAreaManagerState
+    val sigApprovedBy by sigApprovedByState
+    val lateFeeRateText by lateFeeRateTextState
+    val name by nameState
+    val ownerName by ownerNameState
+    val phone by phoneState
+    val phoneSecondary by phoneSecondaryState
+    val tradeLicenseNo by tradeLicenseNoState
+    val addressVillage by addressVillageState
+    val addressPostOffice by addressPostOfficeState
+    val addressThana by addressThanaState
+    val addressDistrict by addressDistrictState
+    val addressLine by addressLineState
+    val defaultPaymentPlace by defaultPaymentPlaceState
+    val contractLanguage by contractLanguageState
+    val surchargeMonthsText by surchargeMonthsTextState
+    val surchargeAmountText by surchargeAmountTextState
+    if (!sigDeliveredBy && !sigInvestigator && !sigBranchManager && !sigVerifiedBy && !sigAreaManager && !sigApprovedBy) {
+        Toast.makeText(context, "Please select at least one approval signature line.", Toast.LENGTH_LONG).show()
+        return
+    }
+
+    viewModel.saveShopSettings(
+        name = name.trim(),
+        ownerName = ownerName.trim(),
+        phone = phone.trim(),
+        phoneSecondary = phoneSecondary.trim().ifEmpty { null },
+        tradeLicenseNo = tradeLicenseNo.trim().ifEmpty { null },
+        addressVillage = addressVillage.trim().ifEmpty { null },
+        addressPostOffice = addressPostOffice.trim().ifEmpty { null },
+        addressThana = addressThana.trim().ifEmpty { null },
+        addressDistrict = addressDistrict.trim().ifEmpty { null },
+        addressLine = addressLine.trim().ifEmpty { null },
+        defaultPaymentPlace = defaultPaymentPlace.trim().ifEmpty { null },
+        defaultContractLanguage = contractLanguage,
+        defaultLateFeeRate = lateFeeRateText.toDoubleOrNull() ?: 10.0,
+        defaultSurchargeMonths = surchargeMonthsText.toIntOrNull() ?: 12,
+        defaultSurchargeAmount = surchargeAmountText.toDoubleOrNull() ?: 5000.0,
+        approvalSignatures = mapOf(
+            "deliveredBy" to sigDeliveredBy,
+            "investigator" to sigInvestigator,
+            "branchManager" to sigBranchManager,
+            "verifiedBy" to sigVerifiedBy,
+            "areaManager" to sigAreaManager,
+            "approvedBy" to sigApprovedBy
+        ),
+        reAuthPassword = reAuthPassword
+    )
+}
+
+internal fun onSaveClicked(
+    context: Context,
+    shop: Shop?,
+    nameState: MutableState<String>,
+    ownerNameState: MutableState<String>,
+    phoneState: MutableState<String>,
+    showPasswordConfirmDialogState: MutableState<Boolean>,
+    viewModel: ShopViewModel,
+    sigDeliveredByState: MutableState<Boolean>,
+    sigInvestigatorState: MutableState<Boolean>,
+    sigBranchManagerState: MutableState<Boolean>,
+    sigVerifiedByState: MutableState<Boolean>,
+    sigAreaManagerState: MutableState<Boolean>,
+    sigApprovedByState: MutableState<Boolean>,
+    lateFeeRateTextState: MutableState<String>,
+    phoneSecondaryState: MutableState<String>,
+    tradeLicenseNoState: MutableState<String>,
+    addressVillageState: MutableState<String>,
+    addressPostOfficeState: MutableState<String>,
+    addressThanaState: MutableState<String>,
+    addressDistrictState: MutableState<String>,
+    addressLineState: MutableState<String>,
+    defaultPaymentPlaceState: MutableState<String>,
+    contractLanguageState: MutableState<String>,
+    surchargeMonthsTextState: MutableState<String>,
+    surchargeAmountTextState: MutableState<String>,
+) {
+    val name by nameState
+    val ownerName by ownerNameState
+    val phone by phoneState
+    var showPasswordConfirmDialog by showPasswordConfirmDialogState
+        if (name.isBlank() || ownerName.isBlank() || phone.isBlank()) {
+            Toast.makeText(context, "Shop Name, Owner Name and Phone are required.", Toast.LENGTH_SHORT).show()
+            return
+        }
+
+        val originalPhone = shop?.phone ?: ""
+        if (phone.trim() != originalPhone && originalPhone.isNotBlank()) {
+            showPasswordConfirmDialog = true
+        } else {
+            doSave(context, viewModel, sigDeliveredByState, sigInvestigatorState, sigBranchManagerState, sigVerifiedByState, sigAreaManagerState, sigApprovedByState, lateFeeRateTextState, nameState, ownerNameState, phoneState, phoneSecondaryState, tradeLicenseNoState, addressVillageState, addressPostOfficeState, addressThanaState, addressDistrictState, addressLineState, defaultPaymentPlaceState, contractLanguageState, surchargeMonthsTextState, surchargeAmountTextState)
+        }
+}
+
+/**
+ * The shop information card's content: name, trade licence, phones, owner and the logo.
+ */
+@Composable
+internal fun SettingsScreenContent(
+    shop: Shop?,
+    logoPickerLauncher: ManagedActivityResultLauncher<String, Uri?>,
+    viewModel: ShopViewModel,
+    nameState: MutableState<String>,
+    ownerNameState: MutableState<String>,
+    phoneState: MutableState<String>,
+    phoneSecondaryState: MutableState<String>,
+    tradeLicenseNoState: MutableState<String>
+) {
+    var name by nameState
+    var ownerName by ownerNameState
+    var phone by phoneState
+    var phoneSecondary by phoneSecondaryState
+    var tradeLicenseNo by tradeLicenseNoState
+    Column(verticalArrangement = Arrangement.spacedBy(AppSpacing.md)) {
+        Text(stringResource(R.string.settings_shop_info), style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
+        AppTextField(value = name, onValueChange = { name = it }, label = stringResource(R.string.settings_shop_name_label) + " *")
+        
+        AppTextField(value = tradeLicenseNo, onValueChange = { tradeLicenseNo = it }, label = "ট্রেড লাইসেন্স নং *")
+        
+        Box(modifier = Modifier.fillMaxWidth()) {
+            AppTextField(value = phone, onValueChange = { phone = it }, label = stringResource(R.string.phone_primary_label) + " *", keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone))
+            Text(
+                text = "Encrypted",
+                color = MaterialTheme.colorScheme.primary,
+                style = MaterialTheme.typography.labelSmall,
+                fontWeight = FontWeight.Bold,
+                modifier = Modifier.align(Alignment.CenterEnd).padding(end = 16.dp)
+            )
+        }
+        Box(modifier = Modifier.fillMaxWidth()) {
+            AppTextField(value = phoneSecondary, onValueChange = { phoneSecondary = it }, label = stringResource(R.string.phone_secondary_label), keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone))
+            Text(
+                text = "Encrypted",
+                color = MaterialTheme.colorScheme.primary,
+                style = MaterialTheme.typography.labelSmall,
+                fontWeight = FontWeight.Bold,
+                modifier = Modifier.align(Alignment.CenterEnd).padding(end = 16.dp)
+            )
+        }
+        AppTextField(value = ownerName, onValueChange = { ownerName = it }, label = stringResource(R.string.settings_owner_name_label) + " *")
+        
+        // EMI Shop Logo Upload section block
+        AppCard(
+            modifier = Modifier.fillMaxWidth(),
+            border = BorderStroke(1.dp, Color(0xFF2B4C7E).copy(alpha = 0.2f))
+        ) {
+            Column(modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(AppSpacing.sm)) {
+                Text("EMI Shop Logo (লোগো)", fontWeight = FontWeight.Bold, color = Color(0xFF2B4C7E))
+                
+                Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+                    // Both a null and an empty logoUrl count as "no logo". This shows
+                    // the placeholder and hides the delete button, matching the check
+                    // on the button label below.
+                    if (shop?.logoUrl != null && shop.logoUrl.isNotEmpty()) {
+                        Box(
+                            modifier = Modifier
+                                .size(72.dp)
+                                .clip(androidx.compose.foundation.shape.RoundedCornerShape(8.dp))
+                                .background(Color.LightGray),
+                            contentAlignment = Alignment.Center
+                        ) {
+                            // Crop fills the 72 dp square, so logos that are not
+                            // square lose their edges rather than leaving gaps.
+                            AsyncImage(
+                                model = shop.logoUrl,
+                                contentDescription = null,
+                                contentScale = ContentScale.Crop,
+                                modifier = Modifier.fillMaxSize()
+                            )
+                        }
+                    } else {
+                        Box(
+                            modifier = Modifier
+                                .size(72.dp)
+                                .background(Color(0xFF2B4C7E).copy(alpha = 0.1f), androidx.compose.foundation.shape.RoundedCornerShape(8.dp))
+                                .border(1.dp, Color(0xFF2B4C7E).copy(alpha = 0.2f), androidx.compose.foundation.shape.RoundedCornerShape(8.dp)),
+                            contentAlignment = Alignment.Center
+                        ) {
+                            Icon(Icons.Default.Image, contentDescription = null, tint = Color(0xFF2B4C7E))
+                        }
+                    }
+                    
+                    Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+                        Button(
+                            onClick = {
+                                logoPickerLauncher.launch("image/*")
+                            },
+                            colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF2B4C7E)),
+                            shape = androidx.compose.foundation.shape.RoundedCornerShape(8.dp),
+                            modifier = Modifier.fillMaxWidth()
+                        ) {
+                            Text(if (shop?.logoUrl.isNullOrEmpty()) "লোড করুন" else "আপডেট করুন")
+                        }
+                        if (shop?.logoUrl != null && shop.logoUrl.isNotEmpty()) {
+                            OutlinedButton(
+                                onClick = {
+                                    viewModel.deleteShopLogo()
+                                },
+                                shape = androidx.compose.foundation.shape.RoundedCornerShape(8.dp),
+                                colors = ButtonDefaults.outlinedButtonColors(contentColor = MaterialTheme.colorScheme.error),
+                                modifier = Modifier.fillMaxWidth()
+                            ) {
+                                Text("মুছে ফেলুন", fontSize = 12.sp)
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
+
+/**
+ * Auto-lock, printer setup, theme and language.
+ */
+@Composable
+internal fun SettingsPreferencesContent(
+    autoLockState: MutableState<Boolean>,
+    viewModel: ShopViewModel,
+    showPrinterSetupDialogState: MutableState<Boolean>,
+    isDarkTheme: Boolean,
+    onToggleDarkTheme: (Boolean) -> Unit,
+    currentLanguage: String,
+    onToggleLanguage: (String) -> Unit
+) {
+    val autoLock by autoLockState
+    Column(verticalArrangement = Arrangement.spacedBy(AppSpacing.md)) {
+        AppCard(modifier = Modifier.fillMaxWidth()) {
+            Column(verticalArrangement = Arrangement.spacedBy(AppSpacing.sm)) {
+                Text("ডিভাইস লক ও নিরাপত্তা (Device Lock & Security)", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
+                Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp)) {
+                    Column(modifier = Modifier.weight(1f)) {
+                        Text("অটো-লক ডিভাইস (Auto-Lock)", style = MaterialTheme.typography.bodyMedium, fontWeight = FontWeight.Medium)
+                        Text(
+                            "৩ জানুয়ারির পর থেকে payment না হলে অটো-লক রিকোয়েস্ট তৈরি হবে (Enabled by default)",
+                            style = MaterialTheme.typography.bodySmall,
+                            color = MaterialTheme.colorScheme.onSurfaceVariant,
+                            lineHeight = 18.sp
+                        )
+                    }
+                    Switch(
+                        checked = autoLock,
+                        onCheckedChange = AutoLockChange(viewModel, autoLockState)
+                    )
+                }
+            }
+        }
+
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Text(
+                "Printer Setup / প্রিন্টার সেটআপ (বাংলা)",
+                style = MaterialTheme.typography.titleMedium,
+                fontWeight = FontWeight.Bold
+            )
+            OutlinedButton(
+                onClick = ShowPrinterSetupDialogOpen(showPrinterSetupDialogState),
+                shape = androidx.compose.foundation.shape.RoundedCornerShape(8.dp),
+                colors = ButtonDefaults.outlinedButtonColors(contentColor = Color(0xFF1E3A8A))
+            ) {
+                Icon(Icons.Default.Print, contentDescription = null, modifier = Modifier.size(12.dp))
+                Spacer(modifier = Modifier.width(4.dp))
+                Text("প্রিন্টার সেট করুন", fontWeight = FontWeight.Bold, fontSize = 11.sp)
+            }
+        }
+
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Text("Theme & Language", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
+            Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                Text(if (isDarkTheme) "Dark Mode ON" else "Light Mode", style = MaterialTheme.typography.bodySmall, fontWeight = FontWeight.Medium)
+                // Theme state belongs to the caller. This screen only reports the toggle
+                // and does not persist it.
+                Switch(checked = isDarkTheme, onCheckedChange = { onToggleDarkTheme(it) })
+            }
+        }
+
+        AppCard(modifier = Modifier.fillMaxWidth()) {
+            Row(
+                modifier = Modifier.fillMaxWidth(),
+                horizontalArrangement = Arrangement.SpaceBetween,
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                Column(modifier = Modifier.weight(1f)) {
+                    Text("ভাষা (Language Selection)", fontWeight = FontWeight.Bold)
+                    Text(
+                        "Select language / ভাষা নির্বাচন করুন",
+                        style = MaterialTheme.typography.bodySmall,
+                        color = MaterialTheme.colorScheme.onSurfaceVariant
+                    )
+                }
+                Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    Text("বাংলা (BN)", fontSize = 12.sp, fontWeight = FontWeight.Medium)
+                    // The switch is on only for "bn". Turning it off always selects "en",
+                    // and any other current code shows as off.
+                    Switch(
+                        checked = currentLanguage == "bn",
+                        onCheckedChange = { checked ->
+                            onToggleLanguage(if (checked) "bn" else "en")
+                        }
+                    )
+                }
+            }
+        }
     }
 }

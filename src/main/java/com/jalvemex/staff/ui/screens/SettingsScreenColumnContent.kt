@@ -29,7 +29,7 @@ import com.jalvemex.staff.ui.theme.AppSpacing
  */
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-private fun SettingsScreenColumnContent(
+internal fun SettingsScreenColumnContent(
     contractLanguage: MutableState<String>,
     lateFeeRate: MutableState<String>,
     defaultSurchargeMonths: MutableState<String>,

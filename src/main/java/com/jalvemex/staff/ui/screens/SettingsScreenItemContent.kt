@@ -14,7 +14,7 @@ import com.jalvemex.staff.viewmodel.ShopViewModel
  * passed through, so edits write straight into the caller's MutableState values.
  */
 internal class SettingsScreenItemContent(
-        private val shop: Shop,
+        private val shop: Shop?,
         private val logoPickerLauncher:
             androidx.activity.compose.ManagedActivityResultLauncher<String, Uri?>,
         private val viewModel: ShopViewModel,
@@ -23,9 +23,9 @@ internal class SettingsScreenItemContent(
         private val phoneDelegate: androidx.compose.runtime.MutableState<String>,
         private val phoneSecondaryDelegate: androidx.compose.runtime.MutableState<String>,
         private val tradeLicenseNoDelegate: androidx.compose.runtime.MutableState<String>
-) : @Composable (LazyItemScope.() -> Unit) {
+) {
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    operator fun invoke(p1: LazyItemScope) {
         AppCard(
                 modifier = Modifier.fillMaxWidth(),
         ) {

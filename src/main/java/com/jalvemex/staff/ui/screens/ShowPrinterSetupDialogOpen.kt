@@ -9,6 +9,6 @@ internal class ShowPrinterSetupDialogOpen(
      * This always sets true, so this callback never closes the dialog.
      */
     override fun invoke() {
-        setShowPrinterSetupDialog(showPrinterSetupDialog, true)
+        showPrinterSetupDialog.value = true
     }
 }

@@ -9,6 +9,6 @@ internal class SigApprovedByChange(
     private val sigApprovedBy: MutableState<Boolean>,
 ) : Function1<Boolean, Unit> {
     override fun invoke(it: Boolean) {
-        setSigApprovedBy(sigApprovedBy, it)
+        sigApprovedBy.value = it
     }
 }

@@ -5,7 +5,7 @@ import com.jalvemex.staff.model.SupportTicket
 
 internal class ViewTicketAction(
     private val ticket: SupportTicket,
-    private val viewingTicket: MutableState<SupportTicket>
+    private val viewingTicket: MutableState<SupportTicket?>
 ) : () -> Unit {
     /**
      * Replaces the viewed ticket with the one captured at construction.
