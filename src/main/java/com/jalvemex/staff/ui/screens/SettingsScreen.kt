@@ -313,7 +313,7 @@ fun SettingsScreen(
 
         item {
             PrimaryButton(
-                label = stringResource(R.string.save),
+                text = stringResource(R.string.save),
                 onClick = SaveSettingsAction(context, shop, nameState, ownerNameState, phoneState, showPasswordConfirmDialogState, viewModel, sigDeliveredByState, sigInvestigatorState, sigBranchManagerState, sigVerifiedByState, sigAreaManagerState, sigApprovedByState, lateFeeRateTextState, phoneSecondaryState, tradeLicenseNoState, addressVillageState, addressPostOfficeState, addressThanaState, addressDistrictState, addressLineState, defaultPaymentPlaceState, contractLanguageState, surchargeMonthsTextState, surchargeAmountTextState),
                 modifier = Modifier.fillMaxWidth()
             )
@@ -332,16 +332,16 @@ fun SettingsScreen(
         ConfirmDialog(
             title = "Confirm Phone Number Change",
             onDismiss = DismissPasswordDialogAction(showPasswordConfirmDialogState, passwordForPhoneChangeState),
-            confirmContent = {
+            confirmButton = {
                 PrimaryButton(
-                    label = "Confirm & Save",
+                    text = "Confirm & Save",
                     onClick = ConfirmPhoneChangeAction(passwordForPhoneChangeState, showPasswordConfirmDialogState, context, viewModel, sigDeliveredByState, sigInvestigatorState, sigBranchManagerState, sigVerifiedByState, sigAreaManagerState, sigApprovedByState, lateFeeRateTextState, nameState, ownerNameState, phoneState, phoneSecondaryState, tradeLicenseNoState, addressVillageState, addressPostOfficeState, addressThanaState, addressDistrictState, addressLineState, defaultPaymentPlaceState, contractLanguageState, surchargeMonthsTextState, surchargeAmountTextState),
                     enabled = passwordForPhoneChange.isNotBlank()
                 )
             },
-            dismissContent = {
+            dismissButton = {
                 SecondaryButton(
-                    label = "Cancel",
+                    text = "Cancel",
                     onClick = DismissPasswordDialogAction(showPasswordConfirmDialogState, passwordForPhoneChangeState)
                 )
             }
