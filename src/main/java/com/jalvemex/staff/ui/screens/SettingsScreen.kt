@@ -289,13 +289,13 @@ fun SettingsScreen(
                         Column {
                             Row {
                                 SignatureCheckbox(stringResource(R.string.sig_delivered_by), sigDeliveredBy, { sigDeliveredBy = it })
-                                SignatureCheckbox(stringResource(R.string.sig_investigator), sigInvestigator, { sigInvestigator = it })
-                                SignatureCheckbox(stringResource(R.string.sig_branch_manager), sigBranchManager, { sigBranchManager = it })
+                                SignatureCheckbox(stringResource(R.string.sig_investigator), sigInvestigator, SigInvestigatorChange(sigInvestigatorState))
+                                SignatureCheckbox(stringResource(R.string.sig_branch_manager), sigBranchManager, SigBranchManagerChange(sigBranchManagerState))
                             }
                             Row {
-                                SignatureCheckbox(stringResource(R.string.sig_verified_by), sigVerifiedBy, { sigVerifiedBy = it })
-                                SignatureCheckbox(stringResource(R.string.sig_area_manager), sigAreaManager, { sigAreaManager = it })
-                                SignatureCheckbox(stringResource(R.string.sig_approved_by), sigApprovedBy, { sigApprovedBy = it })
+                                SignatureCheckbox(stringResource(R.string.sig_verified_by), sigVerifiedBy, SigVerifiedByChange(sigVerifiedByState))
+                                SignatureCheckbox(stringResource(R.string.sig_area_manager), sigAreaManager, SigAreaManagerChange(sigAreaManagerState))
+                                SignatureCheckbox(stringResource(R.string.sig_approved_by), sigApprovedBy, SigApprovedByChange(sigApprovedByState))
                             }
                         }
                     }

@@ -9,6 +9,6 @@ internal class SigAreaManagerChange(
     private val sigAreaManager: MutableState<Boolean>,
 ) : Function1<Boolean, Unit> {
     override fun invoke(it: Boolean) {
-        setSigAreaManager(sigAreaManager, it)
+        sigAreaManager.value = it
     }
 }

@@ -9,6 +9,6 @@ internal class SigBranchManagerChange(
     private val sigBranchManager: MutableState<Boolean>,
 ) : Function1<Boolean, Unit> {
     override fun invoke(it: Boolean) {
-        setSigBranchManager(sigBranchManager, it)
+        sigBranchManager.value = it
     }
 }

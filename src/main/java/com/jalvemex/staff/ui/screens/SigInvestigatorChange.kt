@@ -9,6 +9,6 @@ internal class SigInvestigatorChange(
     private val sigInvestigator: MutableState<Boolean>,
 ) : Function1<Boolean, Unit> {
     override fun invoke(it: Boolean) {
-        setSigInvestigator(sigInvestigator, it)
+        sigInvestigator.value = it
     }
 }

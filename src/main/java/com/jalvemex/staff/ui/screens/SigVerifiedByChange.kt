@@ -9,6 +9,6 @@ internal class SigVerifiedByChange(
     private val sigVerifiedBy: MutableState<Boolean>,
 ) : Function1<Boolean, Unit> {
     override fun invoke(it: Boolean) {
-        setSigVerifiedBy(sigVerifiedBy, it)
+        sigVerifiedBy.value = it
     }
 }
