@@ -1,15 +1,19 @@
 package com.jalvemex.staff.ui.components
 
+import android.annotation.SuppressLint
 import android.bluetooth.BluetoothDevice
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
 import com.jalvemex.staff.ui.theme.AppSpacing
 
 /**
@@ -31,4 +35,16 @@ internal fun DeviceItemContent(
     ) {
         DeviceRowContent(isSelected, device)
     }
+}
+
+/** The paired printer's name, or its MAC address when the name can't be read; bold when selected. */
+@SuppressLint("MissingPermission")
+@Composable
+internal fun DeviceRowContent(isSelected: Boolean, device: BluetoothDevice) {
+    Text(
+        text = device.name ?: device.address,
+        modifier = Modifier.padding(AppSpacing.md),
+        style = MaterialTheme.typography.bodyMedium,
+        fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Normal
+    )
 }
