@@ -28,6 +28,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.jalvemex.staff.model.Device
 import com.jalvemex.staff.ui.components.AppCard
+import com.jalvemex.staff.ui.components.EmptyState
 import com.jalvemex.staff.ui.components.PrimaryButton
 import com.jalvemex.staff.ui.theme.AppSpacing
 import com.jalvemex.staff.ui.theme.rose500
