@@ -73,12 +73,12 @@ fun DigitalContractsScreen(
             // same fallback. The log gets null for customer, device and member number, and isBlank
             // true.
             SecondaryButton(
-                label = "Blank Form",
+                text = "Blank Form",
                 icon  = Icons.Default.Print,
                 onClick = {
                     val lang = shop?.defaultContractLanguage ?: "bn"
                     PrintHelper.printContract(
-                        ctx              = ctx,
+                        context          = ctx,
                         shop             = shop,
                         customer         = null,
                         device           = null,
@@ -135,7 +135,7 @@ fun DigitalContractsScreen(
                                 OutlinedButton(
                                     onClick  = {
                                         PrintHelper.printContract(
-                                            ctx              = ctx,
+                                            context          = ctx,
                                             shop             = shop,
                                             customer         = matchingCust,
                                             device           = dev,
@@ -161,7 +161,7 @@ fun DigitalContractsScreen(
                                 OutlinedButton(
                                     onClick  = {
                                         PrintHelper.printContract(
-                                            ctx              = ctx,
+                                            context          = ctx,
                                             shop             = shop,
                                             customer         = matchingCust,
                                             device           = dev,
