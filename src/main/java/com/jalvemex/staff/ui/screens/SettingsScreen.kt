@@ -369,7 +369,7 @@ fun SettingsScreen(
  * fit.
  */
 @Composable
-private fun SignatureCheckbox(label: String, checked: Boolean, onCheckedChange: (Boolean) -> Unit) {
+internal fun SignatureCheckbox(label: String, checked: Boolean, onCheckedChange: (Boolean) -> Unit) {
     Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.padding(vertical = 2.dp)) {
         Checkbox(checked = checked, onCheckedChange = onCheckedChange)
         Text(label, style = MaterialTheme.typography.bodySmall, maxLines = 1, overflow = TextOverflow.Ellipsis)
