@@ -202,8 +202,8 @@ class FirestoreRepository {
         db.collection("supportTickets").add(SupportTicket(shopId = shop.id, shopName = shop.name, subject = subject, message = message, priority = priority)).await()
     }
 
-    suspend fun replyToTicket(ticketId: String, message: String) {
-        val reply = TicketReply(sender = email, message = message, role = "shopAdmin")
+    suspend fun replyToTicket(ticketId: String, message: String, senderName: String) {
+        val reply = TicketReply(sender = senderName, message = message, role = "shopAdmin", senderEmail = email)
         db.collection("supportTickets").document(ticketId).update(mapOf("replies" to FieldValue.arrayUnion(reply))).await()
     }
 

@@ -327,7 +327,7 @@ class ShopViewModel : ViewModel() {
     }
 
     fun replyToTicket(ticketId: String, message: String) = act {
-        repository.replyToTicket(ticketId, message)
+        repository.replyToTicket(ticketId, message, _uiState.value.shop?.name ?: "")
         null
     }
 
