@@ -4,9 +4,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
- * Private to this file; enabled defaults to true, active colours to null.
+ * Shared within the module; enabled defaults to true, active colours to null.
  */
-private data class CommandTileSpec(
+internal data class CommandTileSpec(
     val label: String,
     val subtitle: String,
     val icon: ImageVector,

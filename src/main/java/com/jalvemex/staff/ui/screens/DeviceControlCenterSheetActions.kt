@@ -40,7 +40,7 @@ import com.jalvemex.staff.util.NumberFormatUtil
  * Payment and repair are gated by the isReleased flag, while the release button is gated by
  * device.status and isDeviceOwner, so the two can disagree.
  */
-private class DeviceControlCenterSheetActions(
+internal class DeviceControlCenterSheetActions(
     private val isReleased: Boolean,
     private val onPay: () -> Unit,
     private val device: Device,

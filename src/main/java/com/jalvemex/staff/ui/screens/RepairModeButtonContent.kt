@@ -20,7 +20,7 @@ import com.jalvemex.staff.ui.theme.amber500
  * Callable only inside a Row, via the RowScope receiver.
  */
 @Composable
-private fun RowScope.RepairModeButtonContent(isReleased: Boolean, device: Device) {
+internal fun RowScope.RepairModeButtonContent(isReleased: Boolean, device: Device) {
     // Icon and label use the same colour rule: amber unless released, else the theme outline
     // colour.
     Icon(
