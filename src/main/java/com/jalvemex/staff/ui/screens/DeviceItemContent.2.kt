@@ -68,7 +68,7 @@ class DeviceItemContent(
             },
             onPay,
             onLock,
-            { viewModel.unlockDevice(device) },
+            { viewModel.unlockDevice(device.id) },
             { viewModel.refreshDeviceLocation(device) },
             onLocate,
             onRepair,
@@ -82,12 +82,12 @@ class DeviceItemContent(
             },
             {
                 setupQrDevice.value = device
-                viewModel.generateSetupQr(device)
+                viewModel.regenerateSetupToken(device.id)
             },
             {
                 // Falls back to the phone when no customer matched. Example: shop "Main", no
                 // customer, phone "0700", id "d1" gives "Main: 0700 - d1".
-                val text = "${uiState.shopName}: ${customer?.name ?: device.customerPhone} - ${device.id}"
+                val text = "${uiState.shop?.name}: ${customer?.name ?: device.customerPhone} - ${device.id}"
                 val share = Intent(Intent.ACTION_SEND).apply {
                     type = "text/plain"
                     putExtra(Intent.EXTRA_TEXT, text)
