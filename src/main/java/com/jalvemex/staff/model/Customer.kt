@@ -18,6 +18,9 @@ data class Customer(
     val name: String = "",
     val phone: String = "",
     val altMobile: String = "",
+    val email: String = "",
+    val nameLowercase: String = "",
+    val phoneLowercase: String = "",
     val nid: String = "",
     val idServiceNo: String = "",
     val designation: String = "",
@@ -36,6 +39,9 @@ data class Customer(
     val presentPostOffice: String = "",
     val presentThana: String = "",
     val presentDistrict: String = "",
+    val city: String = "",
+    val province: String = "",
+    val postalCode: String = "",
 
     // Permanent address
     val permanentAddress: String = "",
@@ -86,6 +92,7 @@ data class Customer(
     val status: String = "active",
     val hasActivePlan: Boolean = false,
     val contractLanguage: String = "bn",  // preferred contract language code
+    val paymentPlace: String = "",
 
     // Witness list
     val witnesses: List<Witness> = emptyList(),

@@ -7,7 +7,7 @@ import com.jalvemex.staff.util.CommunicationHelper
 /**
  * Dialing uses the context and device captured at construction, not current values.
  */
-private class CallCustomer(
+internal class CallCustomer(
     private val context: Context,
     private val dev: Device,
 ) : () -> Unit {

@@ -183,9 +183,8 @@ fun CollectionsQueueScreen(uiState: ShopUiState, viewModel: ShopViewModel) {
                         daysOverdue = daysLate,
                         onUnlockClick = {
                             viewModel.requestUnlockCode(device.shopId, device.id) { code ->
-                                if (code != null) {
-                                    Toast.makeText(context, "Unlock code: $code", Toast.LENGTH_LONG).show()
-                                } else {
+                                // A new code shows in the one-time code dialog below.
+                                if (code == null) {
                                     Toast.makeText(context, "Failed to request unlock code.", Toast.LENGTH_SHORT).show()
                                 }
                             }
@@ -202,7 +201,10 @@ fun CollectionsQueueScreen(uiState: ShopUiState, viewModel: ShopViewModel) {
                         },
                         onNoteClick = {
                             promiseDeviceState = device
-                        }
+                        },
+                        onWhatsAppClick = WhatsAppReminder(context, device, daysLate),
+                        onLockClick = LockDevice(viewModel, device),
+                        onUnlockDeviceClick = UnlockDevice(viewModel, device)
                     )
                 }
             }
@@ -223,7 +225,8 @@ fun CollectionsQueueScreen(uiState: ShopUiState, viewModel: ShopViewModel) {
         PromiseToPayDialog(
             device = promiseDeviceState!!,
             onDismiss = { promiseDeviceState = null },
-            onLogged = {
+            onLogged = { promiseDate, notes ->
+                viewModel.savePromiseToPay(promiseDeviceState!!, promiseDate, notes)
                 Toast.makeText(context, "Promise to pay recorded.", Toast.LENGTH_SHORT).show()
                 promiseDeviceState = null
             }
@@ -236,7 +239,7 @@ fun CollectionsQueueScreen(uiState: ShopUiState, viewModel: ShopViewModel) {
  * Example: the due date parses to local midnight. At 15:00 that day the gap is 15 h, giving 0. At
  * 09:00 the next day it is 33 h, giving 1.
  */
-private fun getDaysOverdue(formatter: SimpleDateFormat, currDate: Date, dueDateStr: String): Long {
+internal fun getDaysOverdue(formatter: SimpleDateFormat, currDate: Date, dueDateStr: String): Long {
     return try {
         // A blank or malformed string makes parse throw, which the catch turns into 0.
         val dueDate = formatter.parse(dueDateStr) ?: return 0L
@@ -252,7 +255,7 @@ private fun getDaysOverdue(formatter: SimpleDateFormat, currDate: Date, dueDateS
 fun PromiseToPayDialog(
     device: Device,
     onDismiss: () -> Unit,
-    onLogged: () -> Unit
+    onLogged: (String, String) -> Unit
 ) {
     // Both fields live in this dialog's composition, so they reset each time the dialog opens for
     // a device.
@@ -262,8 +265,8 @@ fun PromiseToPayDialog(
     ConfirmDialog(
         title = "Log Promise to Pay (PTP)",
         onDismiss = onDismiss,
-        onConfirm = { PrimaryButton("Save Note", onClick = onLogged) },
-        onDismissButton = { SecondaryButton("Cancel", onClick = onDismiss) },
+        confirmButton = { PrimaryButton("Save Note", onClick = { onLogged(promiseDate, notes) }) },
+        dismissButton = { SecondaryButton("Cancel", onClick = onDismiss) },
         content = {
             Column(
                 modifier = Modifier.fillMaxWidth(),

@@ -97,7 +97,7 @@ private class CustomerDetailDialogContent(
         // string is used for both.
         StatusChip(
           text = if (device.locked) "Locked" else device.status,
-          type = if (device.locked) "locked" else device.status
+          status = if (device.locked) "locked" else device.status
         )
       }
 
@@ -127,7 +127,7 @@ private class CustomerDetailDialogContent(
             // evenly.
             onLockDevice?.let { callback ->
               SecondaryButton(
-                title = "Lock",
+                text = "Lock",
                 onClick = remember(callback, device) { { callback(device) } },
                 modifier = Modifier.weight(1f),
                 icon = Icons.Default.Lock,
@@ -136,7 +136,7 @@ private class CustomerDetailDialogContent(
             }
             onUnlockDevice?.let { callback ->
               SecondaryButton(
-                title = "Unlock",
+                text = "Unlock",
                 onClick = remember(callback, device) { { callback(device) } },
                 modifier = Modifier.weight(1f),
                 icon = Icons.Default.LockOpen,
@@ -145,7 +145,7 @@ private class CustomerDetailDialogContent(
             }
             onGenerateCode?.let { callback ->
               SecondaryButton(
-                title = "Code",
+                text = "Code",
                 onClick = remember(callback, device) { { callback(device) } },
                 modifier = Modifier.weight(1f),
                 icon = Icons.Default.Pin
@@ -164,31 +164,54 @@ private class CustomerDetailDialogContent(
         verticalAlignment = Alignment.CenterVertically
       ) {
         SecondaryButton(
-          title = "Setup QR",
+          text = "Setup QR",
           onClick = remember(onShowSetupQr, device) { { onShowSetupQr(device) } },
           icon = Icons.Default.QrCode
         )
         Spacer(Modifier.width(AppSpacing.xs))
-        // The print and share click handlers come from factory calls made on each composition,
-        // with no remember at this call site.
+        // The print and share clicks call their handlers afresh on each composition, with no
+        // remember at this call site.
         SecondaryButton(
-          title = "বাংলা",
-          onClick = printBengaliClick(context, shop, customer, device, onLogPrint),
+          text = "বাংলা",
+          onClick = { PrintContractBnClick(context, shop, customer, device, onLogPrint) },
           icon = Icons.Default.Print
         )
         Spacer(Modifier.width(AppSpacing.xs))
         SecondaryButton(
-          title = "English",
-          onClick = printEnglishClick(context, shop, customer, device, onLogPrint),
+          text = "English",
+          onClick = { PrintContractEnClick(context, shop, customer, device, onLogPrint) },
           icon = Icons.Default.Print
         )
         Spacer(Modifier.width(AppSpacing.xs))
         SecondaryButton(
-          title = "Share",
-          onClick = shareClick(context, shop, customer, device, onLogPrint),
+          text = "Share",
+          onClick = { ShareContractBnClick(context, shop, customer, device, onLogPrint) },
           icon = Icons.Default.Share
         )
       }
     }
   }
+}
+
+@Composable
+internal fun CustomerDetailDialogDeviceCard(
+  device: Device,
+  onLockDevice: ((Device) -> Unit)?,
+  onUnlockDevice: ((Device) -> Unit)?,
+  onGenerateCode: ((Device) -> Unit)?,
+  onShowSetupQr: ((Device) -> Unit)?,
+  context: Context,
+  shop: Shop?,
+  customer: Customer,
+  onLogPrint: ((String, String, String, String, Boolean) -> Unit)?,
+) {
+  CustomerDetailDialogContent(
+    device, onLockDevice, onUnlockDevice, onGenerateCode, onShowSetupQr ?: {}, context, shop ?: Shop(), customer,
+    onLogPrint ?: { _, _, _, _, _ -> }
+  )()
+}
+
+@Composable
+private fun AppVersionLabel(appVersion: String, modifier: Modifier = Modifier) {
+  Text("v$appVersion", modifier = modifier, style = MaterialTheme.typography.labelSmall)
 }

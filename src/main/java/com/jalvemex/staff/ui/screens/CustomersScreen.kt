@@ -1,7 +1,30 @@
 package com.jalvemex.staff.ui.screens
 
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Save
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
 import com.jalvemex.staff.model.Customer
 import com.jalvemex.staff.model.Device
+import com.jalvemex.staff.ui.components.AppTextField
+import com.jalvemex.staff.ui.components.ConfirmDialog
+import com.jalvemex.staff.ui.components.PrimaryButton
+import com.jalvemex.staff.ui.components.SecondaryButton
+import com.jalvemex.staff.ui.theme.AppSpacing
 
 // Merges the customers with their devices. Devices whose customer is not in the list get a placeholder customer.
 fun buildUnifiedCustomers(customers: List<Customer>, devices: List<Device>): List<UnifiedCustomerEntry> {
@@ -132,6 +155,216 @@ fun buildUnifiedCustomers(customers: List<Customer>, devices: List<Device>): Lis
             devicesForCustomer,
             isAllowed,
             !isAllowed
+        )
+    }
+}
+
+@Composable
+internal fun EditCustomerDialog(customer: Customer, onDismiss: () -> Unit, onSave: (Map<String, Any>) -> Unit) {
+    // remember has no key, so these fields take the customer's values once and do not refresh if a
+    // different customer is passed while the dialog is open.
+    var name by remember { mutableStateOf(customer.name) }
+    // The ledger field starts from shopLedgerNo and falls back to ledgerRegNo when that is blank,
+    // but Save writes it back only as shopLedgerNo. So saving copies an old ledgerRegNo into
+    // shopLedgerNo.
+    var ledger by remember { mutableStateOf(customer.shopLedgerNo.ifBlank { customer.ledgerRegNo }) }
+    var phone by remember { mutableStateOf(customer.phone) }
+    var nid by remember { mutableStateOf(customer.nid) }
+    var address by remember { mutableStateOf(customer.address) }
+    var gName by remember { mutableStateOf(customer.guarantorName) }
+    var gPhone by remember { mutableStateOf(customer.guarantorPhone) }
+    var notes by remember { mutableStateOf(customer.notes) }
+
+    ConfirmDialog("Edit Customer & Ledger No.", onDismiss, confirmButton = {
+        Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm), verticalAlignment = Alignment.Top) {
+            SecondaryButton("Cancel", onClick = onDismiss, modifier = Modifier.weight(1f))
+            PrimaryButton("Save Changes", icon = Icons.Default.Save, modifier = Modifier.weight(1f), onClick = {
+                onSave(mutableMapOf<String, Any>().apply {
+                    put("name", name.trim())
+                    put("shopLedgerNo", ledger.trim())
+                    put("phone", phone.trim())
+                    put("nid", nid.trim())
+                    put("address", address.trim())
+                    put("guarantorName", gName.trim())
+                    put("guarantorPhone", gPhone.trim())
+                    put("notes", notes.trim())
+                })
+            })
+        }
+    }) {
+        // A memberNo of zero or less shows as "Auto".
+        Text("Member No: ${if (customer.memberNo > 0) "#${customer.memberNo}" else "Auto"} (Read-only)", style = MaterialTheme.typography.labelMedium, color = MaterialTheme.colorScheme.primary, fontWeight = FontWeight.Bold)
+        AppTextField(value = ledger, onValueChange = { ledger = it }, label = "Shop Ledger / Old Book No. (পুরাতন খাতা নং)", placeholder = "Optional (e.g. BK-104)")
+        AppTextField(value = name, onValueChange = { name = it }, label = "Customer Full Name *")
+        AppTextField(value = phone, onValueChange = { phone = it }, label = "Mobile Number *")
+        AppTextField(value = nid, onValueChange = { nid = it }, label = "NID / Birth Cert No.")
+        AppTextField(value = address, onValueChange = { address = it }, label = "Address")
+        AppTextField(value = gName, onValueChange = { gName = it }, label = "Guarantor Name")
+        AppTextField(value = gPhone, onValueChange = { gPhone = it }, label = "Guarantor Mobile")
+        AppTextField(value = notes, onValueChange = { notes = it }, label = "Notes / Remarks")
+    }
+}
+
+/**
+ * Edits stay local until Save. Cancel or dismiss drops them, and copy keeps every field not listed
+ * here from the passed customer.
+ */
+@Composable
+private fun EditCustomerDialog(
+    customer: Customer,
+    onDismiss: () -> Unit,
+    onSave: (Customer) -> Unit
+) {
+    // remember has no key, so these fields are seeded from customer only when the dialog first
+    // enters composition. A different customer passed in later does not reset them.
+    var name by remember { mutableStateOf(customer.name) }
+    var phone by remember { mutableStateOf(customer.phone) }
+    var email by remember { mutableStateOf(customer.email) }
+    var street by remember { mutableStateOf(customer.address) }
+    var city by remember { mutableStateOf(customer.city) }
+    var province by remember { mutableStateOf(customer.province) }
+    var postalCode by remember { mutableStateOf(customer.postalCode) }
+    var identification by remember { mutableStateOf(customer.nid) }
+
+    ConfirmDialog(
+        title = "Edit Customer",
+        onDismiss = onDismiss,
+        confirmButton = {
+            PrimaryButton(
+                text = "Save Changes",
+                onClick = {
+                    onSave(
+                        customer.copy(
+                            name = name,
+                            phone = phone,
+                            email = email,
+                            address = street,
+                            city = city,
+                            province = province,
+                            postalCode = postalCode,
+                            nid = identification,
+                            nameLowercase = name.trim().lowercase(),
+                            phoneLowercase = phone.trim().lowercase()
+                        )
+                    )
+                }
+            )
+        },
+        dismissButton = { SecondaryButton(text = "Cancel", onClick = onDismiss) }
+    ) {
+        AppTextField(
+            name,
+            { name = it },
+            "Full Name",
+            Modifier.fillMaxWidth(),
+            "John Doe"
+        )
+        Spacer(Modifier.height(AppSpacing.sm))
+        AppTextField(
+            email,
+            { email = it },
+            "Email",
+            Modifier.fillMaxWidth(),
+            "john@example.com"
+        )
+        Spacer(Modifier.height(AppSpacing.sm))
+        AppTextField(
+            phone,
+            { phone = it },
+            "Phone Number",
+            Modifier.fillMaxWidth(),
+            "+1 800-555-0199"
+        )
+        Spacer(Modifier.height(AppSpacing.sm))
+        AppTextField(
+            street,
+            { street = it },
+            "Street Address",
+            Modifier.fillMaxWidth(),
+            "123 Main St"
+        )
+        Spacer(Modifier.height(AppSpacing.sm))
+        // Both fields take weight 1f, so city and province split the row width equally after the
+        // sm gap.
+        Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm)) {
+            AppTextField(
+                city,
+                { city = it },
+                "City",
+                Modifier.weight(1f),
+                "Toronto"
+            )
+            AppTextField(
+                province,
+                { province = it },
+                "Province",
+                Modifier.weight(1f),
+                "ON"
+            )
+        }
+        Spacer(Modifier.height(AppSpacing.sm))
+        AppTextField(
+            postalCode,
+            { postalCode = it },
+            "Postal Code",
+            Modifier.fillMaxWidth(),
+            "M1A 1A1"
+        )
+        Spacer(Modifier.height(AppSpacing.sm))
+        AppTextField(
+            identification,
+            { identification = it },
+            "Identification",
+            Modifier.fillMaxWidth(),
+            "license/passport number"
+        )
+    }
+}
+
+/**
+ * The typed text goes to onConfirm exactly as entered, untrimmed and case intact. This dialog
+ * never compares it with customer.name, and the delete button is never disabled.
+ */
+@Composable
+fun DeleteCustomerConfirmationDialog(
+    customer: Customer,
+    onDismiss: () -> Unit,
+    onConfirm: (String) -> Unit
+) {
+    // The confirmation text always starts empty when the dialog enters composition, so no earlier
+    // attempt is prefilled.
+    var confirmationName by remember { mutableStateOf("") }
+
+    ConfirmDialog(
+        title = "Delete Customer",
+        onDismiss = onDismiss,
+        confirmButton = {
+            PrimaryButton(
+                text = "Delete Customer",
+                onClick = { onConfirm(confirmationName) },
+                icon = Icons.Default.Delete,
+                accentColor = MaterialTheme.colorScheme.error
+            )
+        },
+        dismissButton = { SecondaryButton(text = "Cancel", onClick = onDismiss) }
+    ) {
+        Text(
+            text = "To delete customer \"${customer.name}\", type their exact full name below to confirm.",
+            style = MaterialTheme.typography.bodyMedium
+        )
+        Spacer(Modifier.height(AppSpacing.xs))
+        Text(
+            text = "This is a soft delete. The customer will be hidden from customer lists and auto-fill, but all contracts, payment history, and storage files remain preserved.",
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+            style = MaterialTheme.typography.bodySmall
+        )
+        Spacer(Modifier.height(AppSpacing.sm))
+        AppTextField(
+            confirmationName,
+            { confirmationName = it },
+            "Confirmation Name",
+            Modifier.fillMaxWidth(),
+            "Type exact customer name..."
         )
     }
 }

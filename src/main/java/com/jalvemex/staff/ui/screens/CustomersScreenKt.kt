@@ -19,18 +19,27 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Badge
+import androidx.compose.material.icons.filled.Call
+import androidx.compose.material.icons.filled.Chat
 import androidx.compose.material.icons.filled.Clear
 import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material.icons.filled.Groups
 import androidx.compose.material.icons.filled.History
+import androidx.compose.material.icons.filled.Home
 import androidx.compose.material.icons.filled.Person
 import androidx.compose.material.icons.filled.PersonSearch
+import androidx.compose.material.icons.filled.Phone
 import androidx.compose.material.icons.filled.Search
+import androidx.compose.material.icons.filled.Tag
 import androidx.compose.material3.FilterChip
+import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -41,22 +50,32 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.jalvemex.staff.model.Customer
 import com.jalvemex.staff.model.Device
+import com.jalvemex.staff.model.Shop
+import com.jalvemex.staff.ui.components.AppCard
 import com.jalvemex.staff.ui.components.AppText
 import com.jalvemex.staff.ui.components.AppTextField
 import com.jalvemex.staff.ui.components.ConfirmDialog
+import com.jalvemex.staff.ui.components.CustomerAvatar
 import com.jalvemex.staff.ui.components.EmptyState
+import com.jalvemex.staff.ui.components.IconTextRow
 import com.jalvemex.staff.ui.components.OneTimeCodeDialog
 import com.jalvemex.staff.ui.components.PremiumSurface
 import com.jalvemex.staff.ui.components.PrimaryButton
+import com.jalvemex.staff.ui.components.SecondaryButton
+import com.jalvemex.staff.ui.components.SectionHeader
 import com.jalvemex.staff.ui.components.SetupQrDialog
+import com.jalvemex.staff.ui.components.StatusChip
 import com.jalvemex.staff.ui.theme.AppSpacing
 import com.jalvemex.staff.viewmodel.ShopUiState
 import com.jalvemex.staff.viewmodel.ShopViewModel
+import kotlin.ranges.coerceAtLeast
 
 /**
  * The customers list for the shop. It shows active, previous and all customers in one screen,
@@ -90,10 +109,10 @@ fun CustomersScreen(uiState: ShopUiState, viewModel: ShopViewModel) {
     
     // Created once with no keys; it still sees current state because it writes through the
     // remembered state holders. A device blocks deletion unless its status is "released" or
-    // "completed" (any case) or isReleased() is true. A customer with no devices is never blocked.
+    // "completed" (any case) or isReleased is true. A customer with no devices is never blocked.
     val promptDeleteCustomer: (UnifiedCustomerEntry) -> Unit = remember {
         { entry: UnifiedCustomerEntry ->
-            val hasActiveDevice = entry.devices.any { !it.status.equals("released", ignoreCase = true) && !it.status.equals("completed", ignoreCase = true) && !it.isReleased() }
+            val hasActiveDevice = entry.devices.any { !it.status.equals("released", ignoreCase = true) && !it.status.equals("completed", ignoreCase = true) && !it.isReleased }
             if (hasActiveDevice) {
                 // Setting this opens the blocking dialog below instead of the delete confirmation.
                 activeDeviceBlockedMessage = "This customer has an active device plan and cannot be deleted. Release all their devices first."
@@ -106,8 +125,8 @@ fun CustomersScreen(uiState: ShopUiState, viewModel: ShopViewModel) {
 
     // Counts are taken over the whole unified list, not the filtered one, so the chip numbers do
     // not change while searching.
-    val activeCount = remember(unifiedList) { unifiedList.count { it.isActive() } }
-    val previousCount = remember(unifiedList) { unifiedList.count { it.isPrevious() } }
+    val activeCount = remember(unifiedList) { unifiedList.count { it.isActive } }
+    val previousCount = remember(unifiedList) { unifiedList.count { it.isPrevious } }
     // The "All" count is the full list size and can exceed active plus previous if an entry is
     // neither.
     val allCount = remember(unifiedList) { unifiedList.size }
@@ -116,9 +135,9 @@ fun CustomersScreen(uiState: ShopUiState, viewModel: ShopViewModel) {
     val filteredEntries = remember(unifiedList, activeTab, searchQuery) {
         // 1. Tab filtering
         val tabbed = when (activeTab) {
-            "PREVIOUS" -> unifiedList.filter { it.isPrevious() }
+            "PREVIOUS" -> unifiedList.filter { it.isPrevious }
             "ALL" -> unifiedList
-            else -> unifiedList.filter { it.isActive() }
+            else -> unifiedList.filter { it.isActive }
         }
 
         // 2. Search filtering
@@ -287,7 +306,7 @@ fun CustomersScreen(uiState: ShopUiState, viewModel: ShopViewModel) {
                         val customer = entry.customer
                         // Decides the dimmed colours, the badge text and the status dot for the
                         // row.
-                        val isPrevious = entry.isPrevious()
+                        val isPrevious = entry.isPrevious
 
                         // Previous customers sit on a translucent background with a slightly
                         // stronger border, so they read as reference rows.
@@ -479,11 +498,11 @@ fun CustomersScreen(uiState: ShopUiState, viewModel: ShopViewModel) {
                 }
             },
             shop = uiState.shop,
-            onPrintContract = { deviceId: String?, customerId: String?, shopId: String?, lang: String, isReprint: Boolean -> viewModel.logContractPrinted(deviceId, customerId, shopId, lang, isReprint) },
-            onRegenerateToken = { dev: Device -> viewModel.regenerateSetupToken(dev.id) },
-            onLock = { dev: Device -> viewModel.lockDevice(dev.id, "Locked by Shop Admin") },
-            onUnlock = { dev: Device -> viewModel.unlockDevice(dev.id) },
-            onGenerateUnlockCode = { dev: Device -> viewModel.generateUnlockCode(dev.id) }
+            onLogPrint = { customerId: String?, deviceId: String?, memberNo: String?, lang: String, isBlank: Boolean -> viewModel.logContractPrinted(customerId, deviceId, memberNo, lang, isBlank) },
+            onShowSetupQr = { dev: Device -> viewModel.regenerateSetupToken(dev.id) },
+            onLockDevice = { dev: Device -> viewModel.lockDevice(dev.id, "Locked by Shop Admin") },
+            onUnlockDevice = { dev: Device -> viewModel.unlockDevice(dev.id) },
+            onGenerateCode = { dev: Device -> viewModel.generateUnlockCode(dev.id) }
         )
     }
 
@@ -581,5 +600,180 @@ fun CustomersScreen(uiState: ShopUiState, viewModel: ShopViewModel) {
             payload = uiState.setupQrPayload!!,
             onDismiss = { viewModel.clearQrPayload() }
         )
+    }
+}
+
+// Draws one customer card: the avatar, name, member and ledger numbers,
+// contact lines, status chip and action buttons.
+@Composable
+internal fun CustomerCard(
+    entry: UnifiedCustomerEntry,
+    onClick: () -> Unit,
+    onCall: () -> Unit,
+    onWhatsApp: () -> Unit,
+    onDelete: () -> Unit
+) {
+    val customer = entry.customer
+    val devs = entry.devices
+    // Only "released" and "completed" statuses, in any case, are excluded. Any other status, blank
+    // included, counts as active.
+    val activeDevs = devs.count { !it.status.equals("released", ignoreCase = true) && !it.status.equals("completed", ignoreCase = true) }
+    // Either the locked flag or a "locked" status, in any case, marks the customer as locked.
+    val hasLocked = devs.any { it.locked || it.status.equals("locked", ignoreCase = true) }
+
+    // The shop ledger number is used unless it is null or blank. The fallback may itself be null
+    // or blank, so the row below checks it again.
+    val displayLedgerNo = customer.shopLedgerNo.takeIf { !it.isNullOrBlank() } ?: customer.ledgerRegNo
+
+    AppCard(onClick = onClick) {
+        Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
+            CustomerAvatar(customer.photoUrl, customer.name, 48.dp)
+            Spacer(modifier = Modifier.width(AppSpacing.md))
+            // Weight makes this column take the leftover width, so the action buttons keep their
+            // full touch-target size and a long name is cut to one line.
+            Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
+                Text(customer.name, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium, overflow = TextOverflow.Ellipsis, maxLines = 1)
+                Spacer(modifier = Modifier.height(2.dp))
+                Row(horizontalArrangement = Arrangement.spacedBy(AppSpacing.xs), verticalAlignment = Alignment.CenterVertically) {
+                    // A member number of zero or less is hidden.
+                    if (customer.memberNo > 0) {
+                        Text("#${customer.memberNo}", style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.primary, fontWeight = FontWeight.Bold, fontFamily = FontFamily.Monospace)
+                    }
+                    if (!displayLedgerNo.isNullOrBlank()) {
+                        Text("• Book: $displayLedgerNo", style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.onSurfaceVariant, fontFamily = FontFamily.Monospace)
+                    }
+                }
+                Spacer(modifier = Modifier.height(AppSpacing.xs))
+                IconTextRow(icon = Icons.Default.Phone, text = customer.phone, style = MaterialTheme.typography.bodyMedium)
+                if (customer.nid.isNotBlank()) {
+                    Spacer(modifier = Modifier.height(2.dp))
+                    IconTextRow(icon = Icons.Default.Badge, text = "NID: ${customer.nid}", style = MaterialTheme.typography.bodySmall)
+                }
+                Spacer(modifier = Modifier.height(AppSpacing.xs))
+                StatusChip(
+                    text = when {
+                        // The chip's two when blocks must keep the same order: previous entries
+                        // win over locked, and locked wins over active. A previous entry counts
+                        // every device, whatever its status.
+                        entry.isPrevious -> "Released (${devs.size})"
+                        hasLocked -> "Locked"
+                        else -> "Active (${activeDevs.coerceAtLeast(1)})"
+                    },
+                    status = when {
+                        entry.isPrevious -> "completed"
+                        hasLocked -> "locked"
+                        else -> "active"
+                    }
+                )
+            }
+            Spacer(modifier = Modifier.width(AppSpacing.sm))
+            Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
+                IconButton(onClick = onCall, modifier = Modifier.size(AppSpacing.minTouchTarget)) { Icon(Icons.Default.Call, "Call") }
+                IconButton(onClick = onWhatsApp, modifier = Modifier.size(AppSpacing.minTouchTarget)) { Icon(Icons.Default.Chat, "WhatsApp") }
+                IconButton(onClick = onDelete, modifier = Modifier.size(AppSpacing.minTouchTarget)) { Icon(Icons.Default.Delete, "Delete") }
+            }
+        }
+    }
+}
+
+/**
+ * Customer detail dialog displaying profile, guarantor info, edit history,
+ * and enrolled devices with actions (lock, unlock, generate code, edit, delete).
+ */
+@Composable
+fun CustomerDetailDialog(
+    customer: Customer,
+    devices: List<Device>,
+    onDismiss: () -> Unit,
+    onEdit: (() -> Unit)? = null,
+    onDelete: (() -> Unit)? = null,
+    shop: Shop? = null,
+    onLogPrint: ((String, String, String, String, Boolean) -> Unit)? = null,
+    onShowSetupQr: ((Device) -> Unit)? = null,
+    onLockDevice: ((Device) -> Unit)? = null,
+    onUnlockDevice: ((Device) -> Unit)? = null,
+    onGenerateCode: ((Device) -> Unit)? = null
+) {
+    // The context is read once here and passed to every device card.
+    val context = LocalContext.current
+    // The shop ledger number takes precedence, and the register number is used only when it is
+    // blank. When both are blank, the row below shows "None".
+    val ledger = customer.shopLedgerNo.ifBlank { customer.ledgerRegNo }
+
+    ConfirmDialog(
+        customer.name,
+        onDismiss,
+        {
+            Row(
+                modifier = Modifier.fillMaxWidth(),
+                horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm)
+            ) {
+                // The action buttons are optional. A null callback drops its button, and
+                // weight(1f) splits the row evenly among the buttons that remain, with Close
+                // always present.
+                if (onEdit != null) {
+                    PrimaryButton("Edit Details / Book No.", onEdit, Modifier.weight(1f), Icons.Default.Edit)
+                }
+                if (onDelete != null) {
+                    SecondaryButton("Delete", onDelete, Modifier.weight(1f), Icons.Default.Delete, color = MaterialTheme.colorScheme.error)
+                }
+                SecondaryButton("Close", onDismiss, Modifier.weight(1f))
+            }
+        }
+    ) {
+        Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Center) {
+            CustomerAvatar(customer.photoUrl, customer.name, 72.dp)
+        }
+        Spacer(Modifier.height(AppSpacing.xs))
+        // A member number of zero or less is displayed as "Auto" rather than as a number.
+        IconTextRow(Icons.Default.Tag, "Member No: ${if (customer.memberNo > 0) "#${customer.memberNo}" else "Auto"} • Old Book / Ledger No: ${ledger.ifBlank { "None" }}", style = MaterialTheme.typography.bodyMedium)
+        IconTextRow(Icons.Default.Phone, "Phone: ${customer.phone}", style = MaterialTheme.typography.bodyMedium)
+        // The NID and address rows are hidden when blank, but the phone row is always shown.
+        if (customer.nid.isNotBlank()) IconTextRow(Icons.Default.Badge, "NID: ${customer.nid}", style = MaterialTheme.typography.bodyMedium)
+        if (customer.address.isNotBlank()) IconTextRow(Icons.Default.Home, "Address: ${customer.address}", style = MaterialTheme.typography.bodyMedium)
+
+        HorizontalDivider(Modifier.padding(vertical = AppSpacing.xs))
+        Text("Guarantor Information", style = MaterialTheme.typography.titleSmall, color = MaterialTheme.colorScheme.primary, fontWeight = FontWeight.Bold)
+        // Blank guarantor fields display "N/A" so that the section never shows an empty value.
+        Text("Name: ${customer.guarantorName.ifBlank { "N/A" }}", style = MaterialTheme.typography.bodyMedium)
+        Text("Phone: ${customer.guarantorPhone.ifBlank { "N/A" }}", style = MaterialTheme.typography.bodyMedium)
+
+        if (customer.editHistory.isNotEmpty()) {
+            HorizontalDivider(Modifier.padding(vertical = AppSpacing.xs))
+            Text("Edit History (${customer.editHistory.size})", style = MaterialTheme.typography.titleSmall, color = MaterialTheme.colorScheme.primary, fontWeight = FontWeight.Bold)
+            // Only the last three entries are shown, with the list's final entry on top. For
+            // example, five entries e1..e5 render as e5, e4, e3, while the header above still
+            // counts all five.
+            customer.editHistory.takeLast(3).reversed().forEach { edit ->
+                val field = edit["field"]?.toString() ?: ""
+                val old = edit["oldValue"]?.toString() ?: ""
+                val new = edit["newValue"]?.toString() ?: ""
+                Text("• $field: \"$old\" → \"$new\"", style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
+            }
+        }
+
+        HorizontalDivider(Modifier.padding(vertical = AppSpacing.xs))
+        SectionHeader("Enrolled Devices", devices.size)
+        // An empty device list shows a placeholder, and the section header still reports a count
+        // of 0.
+        if (devices.isEmpty()) {
+            Text("No devices enrolled.", style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
+        } else {
+            devices.forEach { device ->
+                Surface(Modifier.fillMaxWidth(), shape = RoundedCornerShape(AppSpacing.cardRadius), color = MaterialTheme.colorScheme.surfaceVariant) {
+                    CustomerDetailDialogDeviceCard(
+                        device,
+                        onLockDevice,
+                        onUnlockDevice,
+                        onGenerateCode,
+                        onShowSetupQr,
+                        context,
+                        shop,
+                        customer,
+                        onLogPrint
+                    )
+                }
+            }
+        }
     }
 }

@@ -4,7 +4,7 @@ internal class EditCustomerAddressUpdate(
     private val address: androidx.compose.runtime.MutableState<String>,
 ) : (String) -> Unit {
     /**
-     * Keeps raw input; saving trims it and sends it under two keys.
+     * Keeps raw input; saving trims it and sends it as address.
      */
     override fun invoke(it: String) {
         address.value = it

@@ -4,7 +4,7 @@ internal class EditCustomerGuarantorPhoneUpdate(
     private val guarantorPhone: androidx.compose.runtime.MutableState<String>,
 ) : (String) -> Unit {
     /**
-     * Keeps raw input; saving trims it and sends it as guarantorMobile.
+     * Keeps raw input; saving trims it and sends it as guarantorPhone.
      */
     override fun invoke(it: String) {
         guarantorPhone.value = it

@@ -1,8 +1,7 @@
 package com.jalvemex.staff.ui.screens
 
 /**
- * Ledger number and address each go out under two keys with the same value; guarantorPhone is sent
- * as guarantorMobile.
+ * The ledger number goes out under both ledger keys with the same value.
  */
 internal class EditCustomerSaveAction(
     private val onSave: (Map<String, Any?>) -> Unit,
@@ -21,15 +20,14 @@ internal class EditCustomerSaveAction(
      */
     override fun invoke() = onSave(
         mapOf<String, Any?>(
-            "fullName" to fullName.value.trim(),
+            "name" to fullName.value.trim(),
             "shopLedgerNo" to shopLedgerNo.value.trim(),
             "ledgerRegNo" to shopLedgerNo.value.trim(),
-            "mobile" to mobile.value.trim(),
+            "phone" to mobile.value.trim(),
             "nid" to nid.value.trim(),
-            "residentialAddress" to address.value.trim(),
             "address" to address.value.trim(),
             "guarantorName" to guarantorName.value.trim(),
-            "guarantorMobile" to guarantorPhone.value.trim(),
+            "guarantorPhone" to guarantorPhone.value.trim(),
             "notes" to notes.value.trim(),
         )
     )

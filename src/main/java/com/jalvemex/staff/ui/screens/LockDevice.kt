@@ -3,7 +3,7 @@ package com.jalvemex.staff.ui.screens
 import com.jalvemex.staff.model.Device
 import com.jalvemex.staff.viewmodel.ShopViewModel
 
-private class LockDevice(
+internal class LockDevice(
     private val viewModel: ShopViewModel,
     private val dev: Device,
 ) : () -> Unit {

@@ -3,7 +3,7 @@ package com.jalvemex.staff.ui.screens
 import androidx.compose.runtime.MutableState
 import com.jalvemex.staff.model.Device
 
-private class SetPromiseDevice(
+internal class SetPromiseDevice(
     private val dev: Device,
     private val promiseDeviceState: MutableState<Device?>,
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import com.jalvemex.staff.model.Device
 import com.jalvemex.staff.util.CommunicationHelper
 import com.jalvemex.staff.util.NumberFormatUtil
 
-private class WhatsAppReminder(
+internal class WhatsAppReminder(
     private val context: Context,
     private val dev: Device,
     private val days: Long,

@@ -12,7 +12,7 @@ import com.jalvemex.staff.viewmodel.ShopViewModel
 import java.text.SimpleDateFormat
 import java.util.Date
 
-private class DeviceItemContent(
+internal class OverdueDeviceItemContent(
     private val items: List<Device>,
     private val sdf: SimpleDateFormat,
     private val today: Date,
