@@ -210,6 +210,7 @@ internal fun EditCustomerDialog(customer: Customer, onDismiss: () -> Unit, onSav
  * here from the passed customer.
  */
 @Composable
+@JvmName("EditCustomerRecordDialog")
 private fun EditCustomerDialog(
     customer: Customer,
     onDismiss: () -> Unit,

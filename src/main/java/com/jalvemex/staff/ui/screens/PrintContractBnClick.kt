@@ -10,7 +10,7 @@ import com.jalvemex.staff.util.PrintHelper
  * Prints the "bn" contract. This click does not log: logging runs only if PrintHelper invokes
  * onContractPrinted.
  */
-private fun PrintContractBnClick(
+internal fun PrintContractBnClick(
     context: Context, shop: Shop, customer: Customer,
     dev: Device, onLogPrint: ((String, String, String, String, Boolean) -> Unit)?
 ) {

@@ -10,7 +10,7 @@ import com.jalvemex.staff.util.PrintHelper
  * Prints the "en" contract. This click does not log: logging runs only if PrintHelper invokes
  * onContractPrinted.
  */
-private fun PrintContractEnClick(
+internal fun PrintContractEnClick(
     context: Context, shop: Shop, customer: Customer,
     dev: Device, onLogPrint: ((String, String, String, String, Boolean) -> Unit)?
 ) {

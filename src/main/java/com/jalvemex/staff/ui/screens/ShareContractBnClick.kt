@@ -10,7 +10,7 @@ import com.jalvemex.staff.util.PrintHelper
  * Shares the "bn" contract. This click does not log: logging runs only if PrintHelper invokes
  * onSuccess.
  */
-private fun ShareContractBnClick(
+internal fun ShareContractBnClick(
     context: Context, shop: Shop, customer: Customer,
     dev: Device, onLogPrint: ((String, String, String, String, Boolean) -> Unit)?
 ) {
