@@ -26,3 +26,13 @@ private fun SearchClearButton(searchQuery: MutableState<String>) {
         }
     }
 }
+
+@Composable
+private fun PlainSearchClearButton(searchQuery: MutableState<String>) {
+    // A query of only spaces counts as blank, so it shows no clear button.
+    if (searchQuery.value.isNotBlank()) {
+        IconButton(onClick = remember { { searchQuery.value = "" } }) {
+            Icon(Icons.Default.Close, contentDescription = null)
+        }
+    }
+}
