@@ -169,26 +169,49 @@ private class CustomerDetailDialogContent(
           icon = Icons.Default.QrCode
         )
         Spacer(Modifier.width(AppSpacing.xs))
-        // The print and share click handlers come from factory calls made on each composition,
-        // with no remember at this call site.
+        // The print and share clicks call their handlers afresh on each composition, with no
+        // remember at this call site.
         SecondaryButton(
           text = "বাংলা",
-          onClick = printBengaliClick(context, shop, customer, device, onLogPrint),
+          onClick = { PrintContractBnClick(context, shop, customer, device, onLogPrint) },
           icon = Icons.Default.Print
         )
         Spacer(Modifier.width(AppSpacing.xs))
         SecondaryButton(
           text = "English",
-          onClick = printEnglishClick(context, shop, customer, device, onLogPrint),
+          onClick = { PrintContractEnClick(context, shop, customer, device, onLogPrint) },
           icon = Icons.Default.Print
         )
         Spacer(Modifier.width(AppSpacing.xs))
         SecondaryButton(
           text = "Share",
-          onClick = shareClick(context, shop, customer, device, onLogPrint),
+          onClick = { ShareContractBnClick(context, shop, customer, device, onLogPrint) },
           icon = Icons.Default.Share
         )
       }
     }
   }
+}
+
+@Composable
+internal fun CustomerDetailDialogDeviceCard(
+  device: Device,
+  onLockDevice: ((Device) -> Unit)?,
+  onUnlockDevice: ((Device) -> Unit)?,
+  onGenerateCode: ((Device) -> Unit)?,
+  onShowSetupQr: ((Device) -> Unit)?,
+  context: Context,
+  shop: Shop?,
+  customer: Customer,
+  onLogPrint: ((String, String, String, String, Boolean) -> Unit)?,
+) {
+  CustomerDetailDialogContent(
+    device, onLockDevice, onUnlockDevice, onGenerateCode, onShowSetupQr ?: {}, context, shop ?: Shop(), customer,
+    onLogPrint ?: { _, _, _, _, _ -> }
+  )()
+}
+
+@Composable
+private fun AppVersionLabel(appVersion: String, modifier: Modifier = Modifier) {
+  Text("v$appVersion", modifier = modifier, style = MaterialTheme.typography.labelSmall)
 }
