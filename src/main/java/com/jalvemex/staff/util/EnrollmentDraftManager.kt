@@ -66,6 +66,7 @@ object EnrollmentDraftManager {
             
             // Device info
             put("brand", state.brand)
+            put("customBrand", state.customBrand)
             put("model", state.model)
             put("color", state.color)
             put("storage", state.storage)
@@ -79,6 +80,7 @@ object EnrollmentDraftManager {
             
             // Pricing plan
             put("cashPrice", state.cashPrice)
+            put("totalContractPrice", state.totalContractPrice)
             put("downPayment", state.downPayment)
             put("payableBalance", state.payableBalance)
             put("tenure", state.tenure)
@@ -192,6 +194,7 @@ object EnrollmentDraftManager {
                 familyContactRelation = json.optString("familyContactRelation", ""),
                 familyContactMobile = json.optString("familyContactMobile", ""),
                 brand = json.optString("brand", ""),
+                customBrand = json.optString("customBrand", ""),
                 model = json.optString("model", ""),
                 color = json.optString("color", ""),
                 storage = json.optString("storage", ""),
@@ -201,6 +204,7 @@ object EnrollmentDraftManager {
                 condition = json.optString("condition", "Brand New / Sealed"),
                 accessories = accessoriesList,
                 cashPrice = json.optString("cashPrice", ""),
+                totalContractPrice = json.optString("totalContractPrice", ""),
                 downPayment = json.optString("downPayment", ""),
                 payableBalance = json.optString("payableBalance", ""),
                 tenure = json.optInt("tenure", 6),

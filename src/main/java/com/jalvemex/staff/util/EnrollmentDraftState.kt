@@ -60,6 +60,7 @@ data class EnrollmentDraftState(
 
     // Section 2: Device & Condition
     val brand: String = "",
+    val customBrand: String = "",
     val model: String = "",
     val color: String = "",
     val storage: String = "",
@@ -71,6 +72,7 @@ data class EnrollmentDraftState(
 
     // Section 3: Loan Calculation
     val cashPrice: String = "",
+    val totalContractPrice: String = "",
     val downPayment: String = "",
     val payableBalance: String = "",
     val tenure: Int = 6,

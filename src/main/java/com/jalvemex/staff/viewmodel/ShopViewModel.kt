@@ -387,7 +387,7 @@ class ShopViewModel : ViewModel() {
             "photoUrl" to customerPhotoBytes, "signatureUrl" to customerSignatureBytes,
             "guarantorSignatureUrl" to guarantorSignatureBytes, "nidFrontUrl" to nidFrontBytes, "nidBackUrl" to nidBackBytes,
         )
-        val withPlan = customer.copy(contractLanguage = contractLang, witnesses = witnesses.map { Witness(it["name"].orEmpty(), it["mobile"].orEmpty()) })
+        val withPlan = customer.copy(contractLanguage = contractLang, witnesses = witnesses.map { Witness(it["name"].orEmpty(), it["phone"].orEmpty()) })
         val (deviceId, memberNo) = try {
             repository.enrollDevice(shopId, withPlan, device, extras, images)
         } catch (e: Exception) {

@@ -24,10 +24,10 @@ import com.jalvemex.staff.ui.theme.AppSpacing
 internal class BrandChipsItem(
     private val brandState: MutableState<String>,
     private val customBrandState: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @OptIn(ExperimentalLayoutApi::class)
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         Text("Brand *", style = MaterialTheme.typography.labelMedium)
         // The selected chip is found by exact string match against brandState, so "Other" here
         // must equal the literal checked below.

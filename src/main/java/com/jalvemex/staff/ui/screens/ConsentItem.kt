@@ -16,12 +16,12 @@ import com.jalvemex.staff.ui.theme.AppSpacing
  * caller. The card spans the full item width.
  */
 @Composable
-private fun LazyItemScope.ConsentItem(
+internal fun LazyItemScope.ConsentItem(
     consentChecked: MutableState<Boolean>,
 ) {
     Surface(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(AppSpacing.cardRadius),
         color = MaterialTheme.colorScheme.surfaceVariant,
-    ) { ConsentContent(consentChecked) }
+    ) { ConsentRowContent(consentChecked)() }
 }

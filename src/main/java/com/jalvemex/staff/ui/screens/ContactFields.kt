@@ -15,7 +15,7 @@ import com.jalvemex.staff.ui.components.AppTextField
 import com.jalvemex.staff.ui.theme.AppSpacing
 
 @Composable
-private fun LazyItemScope.ContactFields(
+internal fun LazyItemScope.ContactFields(
     mobile: MutableState<String>,
     altMobile: MutableState<String>,
 ) {

@@ -9,7 +9,7 @@ import com.jalvemex.staff.ui.theme.slate900
 
 /** Contract summary — uses security slate colors. */
 @Composable
-private fun ContractSummaryItem(
+internal fun ContractSummaryItem(
     totalContractPrice: Double,
     downPayment: Double,
     loanBalance: Double,

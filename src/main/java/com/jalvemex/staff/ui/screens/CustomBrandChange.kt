@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores every edit as typed, including blank text, with no trimming or checks.
  */
-private class CustomBrandChange(
+internal class CustomBrandChange(
     private val customBrand: MutableState<String>,
 ) : Function1<String, Unit> {
     override fun invoke(it: String) {

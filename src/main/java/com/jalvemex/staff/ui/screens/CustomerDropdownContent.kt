@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 
 // Lists up to eight matching customers; picking one fills the enrollment form from that record.
 @Composable
-private fun ColumnScope.CustomerDropdownContent(
+internal fun ColumnScope.CustomerDropdownContent(
     filtered: List<UnifiedCustomerEntry>,
     selectedCustomerId: MutableState<String>,
     memberNoStr: MutableState<String>,
@@ -76,20 +76,20 @@ private fun ColumnScope.CustomerDropdownContent(
         // filled.
         DropdownMenuItem(
             text = {
-                Text("$prefix ${c.displayName}$mid$codeText")
+                Text("$prefix ${c.name}$mid$codeText")
             },
             onClick = {
                 selectedCustomerId.value = c.id
                 memberNoStr.value = c.memberNo.toString()
                 ledgerRegNo.value = c.ledgerRegNo
-                fullName.value = c.fullName
+                fullName.value = c.name
                 fatherSpouseName.value = c.fatherSpouseName
-                mobile.value = c.mobile
-                altMobile.value = c.alternateMobile
+                mobile.value = c.phone
+                altMobile.value = c.altMobile
                 dob.value = c.dob
                 nid.value = c.nid
-                idServiceNo.value = c.serviceId
-                designation.value = c.rank
+                idServiceNo.value = c.idServiceNo
+                designation.value = c.designation
                 gender.value = c.gender
                 presentVillage.value = c.presentVillage
                 presentPostOffice.value = c.presentPostOffice
@@ -104,25 +104,25 @@ private fun ColumnScope.CustomerDropdownContent(
                 sameAsResidential.value = (c.presentVillage == c.permanentVillage &&
                     c.presentPostOffice == c.permanentPostOffice)
                 profession.value = c.profession
-                institutionName.value = c.organizationName
-                institutionType.value = c.organizationType
+                institutionName.value = c.institutionName
+                institutionType.value = c.institutionType
                 workDesignation.value = c.workDesignation
-                institutionBranch.value = c.organizationBranch
-                institutionAddress.value = c.organizationAddress
-                monthlyIncomeStr.value = c.monthlyIncome
+                institutionBranch.value = c.institutionBranch
+                institutionAddress.value = c.institutionAddress
+                monthlyIncomeStr.value = if (c.monthlyIncome > 0.0) c.monthlyIncome.toInt().toString() else ""
                 bankName.value = c.bankName
-                chequeNo.value = c.chequeNumber
-                familyContactName.value = c.emergencyInfo
-                familyContactRelation.value = c.emergencyRelation ?: "Other"
-                familyContactMobile.value = c.emergencyPhone
+                chequeNo.value = c.chequeNo
+                familyContactName.value = c.familyContactName
+                familyContactRelation.value = c.familyContactRelation.ifBlank { "Other" }
+                familyContactMobile.value = c.familyContactMobile
                 guarantor1Name.value = c.guarantorName
                 guarantorFatherSpouse.value = c.guarantorFatherSpouse
-                guarantor1Mobile.value = c.guarantorMobile
+                guarantor1Mobile.value = c.guarantorPhone
                 guarantor1Relation.value = c.guarantorRelation
                 guarantorProfession.value = c.guarantorProfession
                 guarantorInstitution.value = c.guarantorInstitution
                 guarantorIdCardNo.value = c.guarantorIdCardNo
-                guarantor1Address.value = c.guarantorResidentialAddress
+                guarantor1Address.value = c.guarantorAddress
                 customerSearchQuery.value = ""
                 showCustomerDropdown.value = false
             },

@@ -65,9 +65,9 @@ internal class CustomerSearchItemContent(
     private val guarantorInstitution: MutableState<String>,
     private val guarantorIdCardNo: MutableState<String>,
     private val guarantor1Address: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         val allCustomers = uiState.customers
         // Rebuilt only when the customers or devices list changes, not on every keystroke.
         val unified = remember(allCustomers, uiState.devices) {
@@ -111,7 +111,7 @@ internal class CustomerSearchItemContent(
                         expanded          = showCustomerDropdown.value,
                         onDismissRequest  = remember { CustomerDropdownDismiss(showCustomerDropdown) },
                         modifier          = Modifier.fillMaxWidth(0.9f),
-                        content          = CustomerDropdownContent(
+                        content          = { CustomerDropdownContent(
                             filtered, selectedCustomerId, memberNoStr, ledgerRegNo, fullName, fatherSpouseName,
                             mobile, altMobile, dob, nid, idServiceNo, designation, gender, presentVillage,
                             presentPostOffice, presentThana, presentDistrict, streetAddress, permanentVillage,
@@ -122,7 +122,7 @@ internal class CustomerSearchItemContent(
                             guarantorFatherSpouse, guarantor1Mobile, guarantor1Relation, guarantorProfession,
                             guarantorInstitution, guarantorIdCardNo, guarantor1Address, customerSearchQuery,
                             showCustomerDropdown
-                        )
+                        ) }
                      )
                 }
             }

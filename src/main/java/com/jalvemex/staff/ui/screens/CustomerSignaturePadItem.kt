@@ -13,9 +13,9 @@ import androidx.compose.runtime.remember
 import com.jalvemex.staff.ui.components.SignaturePad
 
 internal class CustomerSignaturePadItem(val customerSignatureBitmap: MutableState<Bitmap?>,
-                                        val customerSignatureBytes: MutableState<ByteArray?>) : @Composable LazyItemScope.() -> Unit {
+                                        val customerSignatureBytes: MutableState<ByteArray?>) {
   @Composable
-  override fun invoke(itemScope: LazyItemScope) {
+  operator fun invoke(itemScope: LazyItemScope) {
     // The save callback is kept across recompositions.
     val onSignatureSaved = remember {
       // Each argument goes to its own holder, and null values are forwarded unchanged, so both

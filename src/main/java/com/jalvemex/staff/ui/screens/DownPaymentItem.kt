@@ -16,7 +16,7 @@ import com.jalvemex.staff.ui.theme.AppSpacing
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-private fun DownPaymentItem(
+internal fun DownPaymentItem(
     downPaymentMethod: MutableState<String>,
     downPaymentRef: MutableState<String>,
 ) {

@@ -44,6 +44,7 @@ internal class EnrollDeviceAction(
     private val sameAsResidentialDelegate: MutableState<Boolean>,
     private val institutionNameDelegate: MutableState<String>,
     private val institutionTypeDelegate: MutableState<String>,
+    private val workDesignationDelegate: MutableState<String>,
     private val institutionAddressDelegate: MutableState<String>,
     private val institutionBranchDelegate: MutableState<String>,
     private val monthlyIncomeStrDelegate: MutableState<String>,
@@ -94,7 +95,7 @@ internal class EnrollDeviceAction(
     private val guarantorSignatureBytesDelegate: MutableState<ByteArray?>,
     private val nidFrontBytesDelegate: MutableState<ByteArray?>,
     private val nidBackBytesDelegate: MutableState<ByteArray?>,
-    private val enrolledDeviceIdDelegate: MutableState<String>,
+    private val enrolledDeviceIdDelegate: MutableState<String?>,
     private val enrolledQrJsonDelegate: MutableState<String>,
     private val enrolledMemberNoDelegate: MutableIntState,
     private val showSuccessDialogDelegate: MutableState<Boolean>
@@ -120,19 +121,21 @@ internal class EnrollDeviceAction(
         val customer = Customer(
             id = selectedCustomerIdDelegate.value,
             formDate = formDateDelegate.value,
-            fullName = fullNameDelegate.value.trim(),
-            mobileNumber = mobileDelegate.value.trim(),
-            alternativeMobileNumber = altMobileDelegate.value.trim(),
-            nidNumber = nidDelegate.value.trim(),
-            idServiceNumber = idServiceNoDelegate.value.trim(),
-            officerDesignation = designationDelegate.value.trim(),
-            dateOfBirth = dobDelegate.value.trim(),
+            name = fullNameDelegate.value.trim(),
+            phone = mobileDelegate.value.trim(),
+            altMobile = altMobileDelegate.value.trim(),
+            nid = nidDelegate.value.trim(),
+            idServiceNo = idServiceNoDelegate.value.trim(),
+            designation = designationDelegate.value.trim(),
+            workDesignation = workDesignationDelegate.value.trim(),
+            dob = dobDelegate.value.trim(),
             gender = genderDelegate.value,
             occupation = professionDelegate.value,
+            profession = professionDelegate.value,
             fatherSpouseName = fatherSpouseNameDelegate.value.trim(),
-            ledgerRegNumber = ledgerRegNoDelegate.value.trim(),
-            membershipLedgerNo = ledgerRegNoDelegate.value.trim(),
-            residentialAddress = fullResidentialAddress.trim(),
+            ledgerRegNo = ledgerRegNoDelegate.value.trim(),
+            shopLedgerNo = ledgerRegNoDelegate.value.trim(),
+            address = fullResidentialAddress.trim(),
             presentVillage = presentVillageDelegate.value.trim(),
             presentPostOffice = presentPostOfficeDelegate.value.trim(),
             presentThana = presentThanaDelegate.value.trim(),
@@ -142,27 +145,27 @@ internal class EnrollDeviceAction(
             permanentPostOffice = permanentPostOfficeDelegate.value.trim(),
             permanentThana = permanentThanaDelegate.value.trim(),
             permanentDistrict = permanentDistrictDelegate.value.trim(),
-            presentAndPermanentAddressSame = sameAsResidentialDelegate.value,
-            workInstitutionName = institutionNameDelegate.value.trim(),
-            organizationType = institutionTypeDelegate.value.trim(),
+            samePermanentAddress = sameAsResidentialDelegate.value,
+            institutionName = institutionNameDelegate.value.trim(),
+            institutionType = institutionTypeDelegate.value.trim(),
             institutionAddress = institutionAddressDelegate.value.trim(),
             institutionBranch = institutionBranchDelegate.value.trim(),
             monthlyIncome = monthlyIncomeStrDelegate.value.toDoubleOrNull() ?: 0.0,
             bankName = bankNameDelegate.value.trim(),
-            chequeNumber = chequeNoDelegate.value.trim(),
-            emergencyContactName = familyContactNameDelegate.value.trim(),
-            emergencyContactRelation = familyContactRelationDelegate.value,
-            emergencyContactMobile = familyContactMobileDelegate.value.trim(),
+            chequeNo = chequeNoDelegate.value.trim(),
+            familyContactName = familyContactNameDelegate.value.trim(),
+            familyContactRelation = familyContactRelationDelegate.value,
+            familyContactMobile = familyContactMobileDelegate.value.trim(),
             guarantorName = guarantor1NameDelegate.value.trim(),
-            guarantorFatherSpouseName = guarantorFatherSpouseDelegate.value.trim(),
-            guarantorMobile = guarantor1MobileDelegate.value.trim(),
+            guarantorFatherSpouse = guarantorFatherSpouseDelegate.value.trim(),
+            guarantorPhone = guarantor1MobileDelegate.value.trim(),
             guarantorRelation = guarantor1RelationDelegate.value,
             guarantorIdCardNo = guarantorIdCardNoDelegate.value.trim(),
             guarantorProfession = guarantorProfessionDelegate.value.trim(),
             guarantorInstitution = guarantorInstitutionDelegate.value.trim(),
             guarantorDesignation = guarantorDesignationDelegate.value.trim(),
             guarantorAddress = guarantor1AddressDelegate.value.trim(),
-            contractTokenNote = contractNotesDelegate.value.trim(),
+            notes = contractNotesDelegate.value.trim(),
             contractLanguage = contractLanguageDelegate.value
         )
         // Only the exact value "Other" switches to the custom brand. If the custom brand is blank,
@@ -172,11 +175,11 @@ internal class EnrollDeviceAction(
         // A witness is kept when either its name or its mobile is non-blank, so an entry may carry
         // an empty name or an empty mobile.
         if (witness1NameDelegate.value.isNotBlank() || witness1MobileDelegate.value.isNotBlank()) {
-            witnessesList.add(mapOf("name" to witness1NameDelegate.value.trim(), "mobile" to witness1MobileDelegate.value.trim()))
+            witnessesList.add(mapOf("name" to witness1NameDelegate.value.trim(), "phone" to witness1MobileDelegate.value.trim()))
         }
         // If only witness 2 is filled, it becomes the first and only entry in the list.
         if (witness2NameDelegate.value.isNotBlank() || witness2MobileDelegate.value.isNotBlank()) {
-            witnessesList.add(mapOf("name" to witness2NameDelegate.value.trim(), "mobile" to witness2MobileDelegate.value.trim()))
+            witnessesList.add(mapOf("name" to witness2NameDelegate.value.trim(), "phone" to witness2MobileDelegate.value.trim()))
         }
         // All four flags are always sent, including those that are false.
         val attachmentFlags = mapOf(
@@ -225,14 +228,9 @@ internal class EnrollDeviceAction(
             nidBackBytes = nidBackBytesDelegate.value,
             onResult = { deviceId: String?, jsonPayloadQR: String?, memberNo: Int ->
                 if (deviceId != null) {
-                    // Success is decided by a non-null device ID alone. The ID, QR payload and
-                    // member number are written before the dialog flag, so the dialog opens with
-                    // these values already set.
-                    enrolledDeviceIdDelegate.value = deviceId
-                    // A missing QR payload is stored as an empty string rather than null.
-                    enrolledQrJsonDelegate.value = jsonPayloadQR ?: ""
-                    enrolledMemberNoDelegate.intValue = memberNo
-                    showSuccessDialogDelegate.value = true
+                    // Success is decided by a non-null device ID alone. A missing QR payload is
+                    // stored as an empty string rather than null.
+                    onEnrollmentSuccess(context, enrolledDeviceIdDelegate, enrolledQrJsonDelegate, enrolledMemberNoDelegate, showSuccessDialogDelegate)(deviceId, jsonPayloadQR ?: "", memberNo)
                 } else {
                     // On failure the member number is ignored and the form state is left as it
                     // was, so the same data can be submitted again.

@@ -10,11 +10,11 @@ import androidx.compose.foundation.lazy.LazyListScope
  * Double, Int and String arguments are fixed for the life of this instance, so the caller must
  * build a new one for those values to change on screen.
  */
-private class EnrollmentLazyContent(
+internal class EnrollmentLazyContent(
     private val currentStep: androidx.compose.runtime.MutableIntState,
     private val memberNoStr: androidx.compose.runtime.MutableState<String>,
     private val showFormDatePicker: androidx.compose.runtime.MutableState<Boolean>,
-    private val formDate: androidx.compose.runtime.MutableState<String?>,
+    private val formDate: androidx.compose.runtime.MutableState<String>,
     private val ledgerRegNo: androidx.compose.runtime.MutableState<String>,
     private val customerPhotoBitmap: androidx.compose.runtime.MutableState<Bitmap?>,
     private val fullName: androidx.compose.runtime.MutableState<String>,
@@ -22,11 +22,11 @@ private class EnrollmentLazyContent(
     private val uiState: com.jalvemex.staff.viewmodel.ShopUiState,
     private val customerSearchQuery: androidx.compose.runtime.MutableState<String>,
     private val showCustomerDropdown: androidx.compose.runtime.MutableState<Boolean>,
-    private val selectedCustomerId: androidx.compose.runtime.MutableState<String?>,
+    private val selectedCustomerId: androidx.compose.runtime.MutableState<String>,
     private val fatherSpouseName: androidx.compose.runtime.MutableState<String>,
     private val mobile: androidx.compose.runtime.MutableState<String>,
     private val altMobile: androidx.compose.runtime.MutableState<String>,
-    private val dob: androidx.compose.runtime.MutableState<String?>,
+    private val dob: androidx.compose.runtime.MutableState<String>,
     private val nid: androidx.compose.runtime.MutableState<String>,
     private val idServiceNo: androidx.compose.runtime.MutableState<String>,
     private val designation: androidx.compose.runtime.MutableState<String>,
@@ -128,39 +128,39 @@ private class EnrollmentLazyContent(
         // Only steps 1 to 6 are handled. Any other value emits no items and leaves an empty list.
         when (currentStep.intValue) {
             1 -> {
-                LazyColumn.item { EnrollmentItem1(memberNoStr, showFormDatePicker, formDate, ledgerRegNo) }
-                LazyColumn.item { EnrollmentItem2(customerPhotoBitmap, fullName, customerPhotoBytes) }
+                LazyColumn.item { EnrollmentCardItem(memberNoStr, showFormDatePicker, formDate, ledgerRegNo) }
+                LazyColumn.item { PhotoPickerItem(customerPhotoBitmap, fullName, customerPhotoBytes)(this) }
                 // This item gets holders for step-2 and guarantor fields as well as step-1 fields.
                 // Anything it sets in them is already filled in when those steps are shown.
-                LazyColumn.item { EnrollmentItem3(uiState, customerSearchQuery, showCustomerDropdown, selectedCustomerId, memberNoStr, ledgerRegNo, fullName, fatherSpouseName, mobile, altMobile, dob, nid, idServiceNo, designation, gender, presentVillage, presentPostOffice, presentThana, presentDistrict, streetAddress, permanentVillage, permanentPostOffice, permanentThana, permanentDistrict, permanentAddress, sameAsResidential, profession, institutionName, institutionType, workDesignation, institutionBranch, institutionAddress, monthlyIncomeStr, bankName, chequeNo, familyContactName, familyContactRelation, familyContactMobile, guarantor1Name, guarantorFatherSpouse, guarantor1Mobile, guarantor1Relation, guarantorProfession, guarantorInstitution, guarantorIdCardNo, guarantor1Address) }
+                LazyColumn.item { CustomerSearchItemContent(uiState, customerSearchQuery, showCustomerDropdown, selectedCustomerId, memberNoStr, ledgerRegNo, fullName, fatherSpouseName, mobile, altMobile, dob, nid, idServiceNo, designation, gender, presentVillage, presentPostOffice, presentThana, presentDistrict, streetAddress, permanentVillage, permanentPostOffice, permanentThana, permanentDistrict, permanentAddress, sameAsResidential, profession, institutionName, institutionType, workDesignation, institutionBranch, institutionAddress, monthlyIncomeStr, bankName, chequeNo, familyContactName, familyContactRelation, familyContactMobile, guarantor1Name, guarantorFatherSpouse, guarantor1Mobile, guarantor1Relation, guarantorProfession, guarantorInstitution, guarantorIdCardNo, guarantor1Address)(this) }
                 LazyColumn.item { EnrollmentItem4(fullName) }
                 LazyColumn.item { EnrollmentItem5(fatherSpouseName) }
-                LazyColumn.item { EnrollmentItem6(mobile, altMobile) }
-                LazyColumn.item { EnrollmentItem7(dob, nid) }
+                LazyColumn.item { ContactFields(mobile, altMobile) }
+                LazyColumn.item { IdentityFields(dob, nid) }
                 LazyColumn.item { EnrollmentItem8(idServiceNo, designation) }
                 LazyColumn.item { EnrollmentItem9(gender) }
-                LazyColumn.item { EnrollmentItem10(presentVillage, presentPostOffice) }
-                LazyColumn.item { EnrollmentItem11(presentThana, presentDistrict) }
+                LazyColumn.item { PresentAddressRow(presentVillage, presentPostOffice) }
+                LazyColumn.item { PresentThanaDistrictRow(presentThana, presentDistrict) }
                 // Both the sameAsResidential flag and the permanent address holders go to one
                 // item, so the flag and the fields it governs are handled together.
-                LazyColumn.item { EnrollmentItem12(sameAsResidential, permanentVillage, permanentPostOffice, permanentThana, permanentDistrict) }
+                LazyColumn.item { PermanentAddressItem(sameAsResidential, permanentVillage, permanentPostOffice, permanentThana, permanentDistrict) }
             }
             2 -> {
-                LazyColumn.item { EnrollmentItem13(profession) }
-                LazyColumn.item { EnrollmentItem14(monthlyIncomeStr, institutionName) }
-                LazyColumn.item { EnrollmentItem15(institutionType, workDesignation) }
-                LazyColumn.item { EnrollmentItem16(institutionBranch, institutionAddress) }
-                LazyColumn.item { EnrollmentItem17(bankName, chequeNo) }
-                LazyColumn.item { EnrollmentItem18(familyContactName) }
-                LazyColumn.item { EnrollmentItem19(familyContactRelation, familyContactMobile) }
+                LazyColumn.item { ProfessionItem(profession)(this) }
+                LazyColumn.item { IncomeAndInstitutionItem(monthlyIncomeStr, institutionName)(this) }
+                LazyColumn.item { with(InstitutionTypeAndWorkDesignationItem(institutionType, workDesignation)) { invoke() } }
+                LazyColumn.item { with(BranchAndInstitutionAddressItem(institutionBranch, institutionAddress)) { invoke() } }
+                LazyColumn.item { BankAndChequeSection(bankName, chequeNo) }
+                LazyColumn.item { FamilyContactNameSection(familyContactName) }
+                LazyColumn.item { FamilyContactDetailsRow(familyContactRelation, familyContactMobile) }
             }
             3 -> {
                 // uiState and the stock dialog flag are passed together here. Device fields on
                 // this step may therefore be filled from the dialog as well as typed.
-                LazyColumn.item { EnrollmentItem20(uiState, showStockDialog) }
-                LazyColumn.item { EnrollmentItem21(brand, customBrand) }
-                LazyColumn.item { EnrollmentItem22(model) }
-                LazyColumn.item { EnrollmentItem23(storage, color) }
+                LazyColumn.item { HandsetDetailsItem(uiState, showStockDialog)(this) }
+                LazyColumn.item { BrandChipsItem(brand, customBrand)(this) }
+                LazyColumn.item { ModelFieldItem(model)(this) }
+                LazyColumn.item { StorageColorRowItem(storage, color)(this) }
                 // Items 24 and 25 share scanningImeiField, so a single holder records which IMEI
                 // field a scan is meant for.
                 LazyColumn.item { EnrollmentItem24(imei1, scanningImeiField) }
@@ -180,18 +180,18 @@ private class EnrollmentLazyContent(
                 // before this instance was built. These items display them but cannot recompute
                 // them.
                 LazyColumn.item { EnrollmentItem31(loanBalance) }
-                LazyColumn.item { EnrollmentItem32(selectedTenure, customTenureStr) }
+                LazyColumn.item { TenureChipsItem(selectedTenure, customTenureStr) }
                 // The override flag and custom string sit next to the automatic figure. Which one
                 // is active is decided outside this class and reaches it as
                 // activeMonthlyInstallment.
-                LazyColumn.item { EnrollmentItem33(autoMonthlyInstallment, isInstallmentOverridden, customInstallmentStr) }
-                LazyColumn.item { EnrollmentItem34(firstDueDate, lateFeeRateStr) }
-                LazyColumn.item { EnrollmentItem35(surchargeMonthsStr, surchargeAmountStr) }
-                LazyColumn.item { EnrollmentItem36(paymentPlace) }
-                LazyColumn.item { EnrollmentItem37(downPaymentMethod, downPaymentRef) }
+                LazyColumn.item { MonthlyInstallmentItem(autoMonthlyInstallment, isInstallmentOverridden, customInstallmentStr) }
+                LazyColumn.item { DueDateAndLateFeeItem(this, firstDueDate, lateFeeRateStr) }
+                LazyColumn.item { EnrollmentSurchargeItem(surchargeMonthsStr, surchargeAmountStr) }
+                LazyColumn.item { PaymentPlaceItem(paymentPlace) }
+                LazyColumn.item { DownPaymentItem(downPaymentMethod, downPaymentRef) }
                 // Every argument here is a fixed number. This summary changes only when the caller
                 // passes new values.
-                LazyColumn.item { EnrollmentItem38(totalContractPrice, downPayment, loanBalance, activeMonthlyInstallment, tenureMonths, totalPayable) }
+                LazyColumn.item { ContractSummaryItem(totalContractPrice, downPayment, loanBalance, activeMonthlyInstallment, tenureMonths, totalPayable) }
             }
             5 -> {
                 LazyColumn.item { EnrollmentItem39(guarantor1Name) }
@@ -199,16 +199,16 @@ private class EnrollmentLazyContent(
                 // The customer's mobile is handed in next to the guarantor's, so this item can
                 // compare the two.
                 LazyColumn.item { EnrollmentItem41(guarantor1Mobile, mobile, guarantor1Relation) }
-                LazyColumn.item { EnrollmentItem42(guarantorProfession, guarantorIdCardNo) }
-                LazyColumn.item { EnrollmentItem43(guarantorInstitution, guarantorDesignation) }
-                LazyColumn.item { EnrollmentItem44(guarantor1Address) }
+                LazyColumn.item { with(GuarantorProfessionAndIdItem(guarantorProfession, guarantorIdCardNo)) { invoke() } }
+                LazyColumn.item { with(GuarantorInstitutionAndDesignationItem(guarantorInstitution, guarantorDesignation)) { invoke() } }
+                LazyColumn.item { with(GuarantorAddressItem(guarantor1Address)) { invoke() } }
                 // For each signature and NID image, the Bitmap and ByteArray holders go to the
                 // same item, so one item sets both.
-                LazyColumn.item { EnrollmentItem45(guarantorSignatureBitmap, guarantorSignatureBytes) }
-                LazyColumn.item { EnrollmentItem46(customerSignatureBitmap, customerSignatureBytes) }
-                LazyColumn.item { EnrollmentItem47(witness1Name, witness1Mobile, witness2Name, witness2Mobile) }
-                LazyColumn.item { EnrollmentItem48(nidFrontBitmap, nidFrontBytes, nidBackBitmap, nidBackBytes) }
-                LazyColumn.item { EnrollmentItem49(attGuarantorNid, attUtility, attCheque, attPhotos) }
+                LazyColumn.item { GuarantorSignaturePadItem(guarantorSignatureBitmap, guarantorSignatureBytes)(this) }
+                LazyColumn.item { CustomerSignaturePadItem(customerSignatureBitmap, customerSignatureBytes)(this) }
+                LazyColumn.item { WitnessSectionItem(witness1Name, witness1Mobile, witness2Name, witness2Mobile)(this) }
+                LazyColumn.item { CustomerDocumentsSection(nidFrontBitmap, nidFrontBytes, nidBackBitmap, nidBackBytes)(this) }
+                LazyColumn.item { AttachmentsChecklistSection(attGuarantorNid, attUtility, attCheque, attPhotos)(this) }
                 LazyColumn.item { EnrollmentItem50(contractNotes) }
             }
             6 -> {
@@ -220,15 +220,15 @@ private class EnrollmentLazyContent(
                 LazyColumn.item { EnrollmentItem54(brand, customBrand, currentStep, model, storage, color, imei1, imei2, condition, selectedAccessories) }
                 // Totals here are fixed values. Only the surcharge and payment-detail fields are
                 // live holders.
-                LazyColumn.item { EnrollmentItem55(currentStep, totalContractPrice, downPayment, loanBalance, activeMonthlyInstallment, tenureMonths, downPaymentMethod, installmentFrequency, firstDueDate, paymentPlace, surchargeAmountStr, surchargeMonthsStr) }
+                LazyColumn.item { PaymentPlanItem(currentStep, totalContractPrice, downPayment, loanBalance, activeMonthlyInstallment, tenureMonths, downPaymentMethod, installmentFrequency, firstDueDate, paymentPlace, surchargeAmountStr, surchargeMonthsStr) }
                 LazyColumn.item { EnrollmentItem56(currentStep, guarantor1Name, guarantor1Relation, guarantor1Mobile, guarantorFatherSpouse, guarantorSignatureBitmap, guarantorSignatureBytes) }
                 LazyColumn.item { EnrollmentItem57(contractLanguage) }
                 // This item gets almost every field holder plus context and the computed prices.
                 // Adding a form field means passing it here too if it should appear in what this
                 // item builds.
-                LazyColumn.item { EnrollmentItem58(uiState, cashPrice, downPayment, tenureMonths, activeMonthlyInstallment, totalContractPrice, loanBalance, context, brand, customBrand, fullName, mobile, altMobile, nid, idServiceNo, designation, profession, fatherSpouseName, presentVillage, presentPostOffice, presentThana, presentDistrict, sameAsResidential, permanentVillage, permanentPostOffice, permanentThana, permanentDistrict, institutionName, institutionType, workDesignation, institutionAddress, institutionBranch, bankName, chequeNo, monthlyIncomeStr, familyContactName, familyContactRelation, familyContactMobile, guarantor1Name, guarantorFatherSpouse, guarantor1Mobile, guarantor1Relation, guarantor1Address, guarantorProfession, guarantorInstitution, guarantorDesignation, guarantorIdCardNo, memberNoStr, ledgerRegNo, formDate, witness1Name, witness1Mobile, witness2Name, witness2Mobile, imei1, model, imei2, lockerId, firstDueDate, paymentPlace, lateFeeRateStr, surchargeMonthsStr, surchargeAmountStr, contractLanguage, customerPhotoBitmap, customerSignatureBitmap, guarantorSignatureBitmap) }
+                LazyColumn.item { EnrollmentOutlinedButtonItem(uiState, cashPrice, downPayment, tenureMonths, activeMonthlyInstallment, totalContractPrice, loanBalance, context, brand, customBrand, fullName, mobile, altMobile, nid, idServiceNo, designation, profession, fatherSpouseName, presentVillage, presentPostOffice, presentThana, presentDistrict, sameAsResidential, permanentVillage, permanentPostOffice, permanentThana, permanentDistrict, institutionName, institutionType, workDesignation, institutionAddress, institutionBranch, bankName, chequeNo, monthlyIncomeStr, familyContactName, familyContactRelation, familyContactMobile, guarantor1Name, guarantorFatherSpouse, guarantor1Mobile, guarantor1Relation, guarantor1Address, guarantorProfession, guarantorInstitution, guarantorDesignation, guarantorIdCardNo, memberNoStr, ledgerRegNo, formDate, witness1Name, witness1Mobile, witness2Name, witness2Mobile, imei1, model, imei2, lockerId, firstDueDate, paymentPlace, lateFeeRateStr, surchargeMonthsStr, surchargeAmountStr, contractLanguage, customerPhotoBitmap, customerSignatureBitmap, guarantorSignatureBitmap)(this) }
                 // The consent checkbox is the last item, so it shows below the full review.
-                LazyColumn.item { EnrollmentItem59(consentChecked) }
+                LazyColumn.item { ConsentItem(consentChecked) }
             }
         }
     }

@@ -88,7 +88,8 @@ internal class EnrollmentSaveDraftAction(
     private val witness2MobileDelegate: MutableState<String>,
     private val contractNotesDelegate: MutableState<String>,
     private val contractLanguageDelegate: MutableState<String>,
-    private val consentCheckedDelegate: MutableState<Boolean>
+    private val consentCheckedDelegate: MutableState<Boolean>,
+    private val totalContractPriceStrDelegate: MutableState<String>,
 ) : () -> Unit {
     // Steps run in a fixed order: persist, then toast, then navigate. If persistCurrentDraft
     // throws, neither the toast nor the navigation happens, so "Draft saved" is only shown after
@@ -172,7 +173,8 @@ internal class EnrollmentSaveDraftAction(
             witness2MobileDelegate = witness2MobileDelegate,
             contractNotesDelegate = contractNotesDelegate,
             contractLanguageDelegate = contractLanguageDelegate,
-            consentCheckedDelegate = consentCheckedDelegate
+            consentCheckedDelegate = consentCheckedDelegate,
+            totalContractPriceStrDelegate = totalContractPriceStrDelegate,
         )
         // Shown before navigation, with the Context held by this object.
         Toast.makeText(context, "Draft saved", Toast.LENGTH_SHORT).show()

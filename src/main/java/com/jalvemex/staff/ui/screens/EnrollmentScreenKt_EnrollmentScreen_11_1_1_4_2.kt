@@ -5,9 +5,9 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import com.jalvemex.staff.util.EnrollmentDraftManager
 
-private fun onEnrollmentSuccess(
+internal fun onEnrollmentSuccess(
     context: Context,
-    enrolledDeviceIdDelegate: MutableState<String>,
+    enrolledDeviceIdDelegate: MutableState<String?>,
     enrolledQrJsonDelegate: MutableState<String>,
     enrolledMemberNoDelegate: MutableIntState,
     showSuccessDialogDelegate: MutableState<Boolean>,

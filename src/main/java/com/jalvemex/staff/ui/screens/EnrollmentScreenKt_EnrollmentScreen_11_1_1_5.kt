@@ -17,7 +17,7 @@ import com.jalvemex.staff.ui.theme.AppSpacing
 import com.jalvemex.staff.viewmodel.ShopUiState
 
 @Composable
-private fun confirmEnrollButtonContent(uiState: ShopUiState): @Composable (RowScope.() -> Unit) {
+internal fun confirmEnrollButtonContent(uiState: ShopUiState): @Composable (RowScope.() -> Unit) {
     return {
         // While loading, a white 20dp spinner replaces the 18dp icon and the text changes, so a
         // second tap can be told apart from a finished request.

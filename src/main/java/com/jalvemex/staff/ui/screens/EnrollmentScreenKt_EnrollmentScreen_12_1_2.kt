@@ -28,7 +28,7 @@ import com.jalvemex.staff.util.EnrollmentDraftManager
  * other form state stays as it is.
  */
 @Composable
-private fun DraftRestoredBanner(
+internal fun DraftRestoredBanner(
     context: Context,
     draftRestoredBannerDelegate: MutableState<Boolean>,
     fullNameDelegate: MutableState<String>,

@@ -123,10 +123,11 @@ internal class EnrollmentScreenLambda(
     val guarantorSignatureBytes: androidx.compose.runtime.MutableState<ByteArray?>,
     val nidFrontBytes: androidx.compose.runtime.MutableState<ByteArray?>,
     val nidBackBytes: androidx.compose.runtime.MutableState<ByteArray?>,
-    val enrolledDeviceId: androidx.compose.runtime.MutableState<String>,
+    val enrolledDeviceId: androidx.compose.runtime.MutableState<String?>,
     val enrolledQrJson: androidx.compose.runtime.MutableState<String>,
     val enrolledMemberNo: androidx.compose.runtime.MutableIntState,
-    val showSuccessDialog: androidx.compose.runtime.MutableState<Boolean>
+    val showSuccessDialog: androidx.compose.runtime.MutableState<Boolean>,
+    val totalContractPriceStr: androidx.compose.runtime.MutableState<String>,
 ) {
     // `operator fun invoke` makes an instance callable like a function, so the caller builds it
     // and then calls it with `()` inside its own composition. Every read of `currentStep`,
@@ -157,13 +158,13 @@ internal class EnrollmentScreenLambda(
                 }
             } else {
                 // On the first step, Cancel passes every form field, the derived addresses, tenure
-                // and `onNavigateBack` to `handleEnrollmentCancel`. Leaving the screen from step 1
+                // and `onNavigateBack` to `EnrollmentSaveDraftAction`. Leaving the screen from step 1
                 // therefore goes through that handler rather than navigating away directly. A
                 // field added to the form must also be added to this call if the cancel handler is
                 // to see it.
                 TextButton(
                     onClick = {
-                        handleEnrollmentCancel(
+                        EnrollmentSaveDraftAction(
                             context,
                             onNavigateBack,
                             fullResidentialAddress,
@@ -240,7 +241,8 @@ internal class EnrollmentScreenLambda(
                             contractNotes,
                             contractLanguage,
                             consentChecked,
-                        )
+                            totalContractPriceStr,
+                        )()
                     }
                 ) {
                     // Appears only on step 1, where there is no earlier step to go back to.
@@ -250,13 +252,13 @@ internal class EnrollmentScreenLambda(
 
             // Steps before the last one advance; the last step (6) submits the enrollment
             if (currentStep.intValue < 6) {
-                // Next hands `handleEnrollmentNext` only a subset of the fields plus
+                // Next hands `EnrollmentNextStepAction` only a subset of the fields plus
                 // `currentStep`. Any field not in this list cannot be inspected by that handler
                 // before the step changes. The signature bitmap and byte holders are passed
                 // together, so the handler can work with both forms of the customer signature.
                 Button(
                     onClick = {
-                        handleEnrollmentNext(
+                        EnrollmentNextStepAction(
                             context,
                             totalContractPrice,
                             downPayment,
@@ -278,7 +280,7 @@ internal class EnrollmentScreenLambda(
                             guarantor1Mobile,
                             customerSignatureBitmap,
                             customerSignatureBytes,
-                        )
+                        )()
                     },
                     modifier = Modifier.defaultMinSize(minHeight = AppSpacing.minTouchTarget),
                     shape = RoundedCornerShape(AppSpacing.buttonRadius),
@@ -300,7 +302,7 @@ internal class EnrollmentScreenLambda(
                 // passed even though `enabled` already depends on them.
                 Button(
                     onClick = {
-                        handleEnrollmentSubmit(
+                        EnrollDeviceAction(
                             availableSlots,
                             context,
                             fullResidentialAddress,
@@ -336,6 +338,7 @@ internal class EnrollmentScreenLambda(
                             sameAsResidential,
                             institutionName,
                             institutionType,
+                            workDesignation,
                             institutionAddress,
                             institutionBranch,
                             monthlyIncomeStr,
@@ -390,7 +393,7 @@ internal class EnrollmentScreenLambda(
                             enrolledQrJson,
                             enrolledMemberNo,
                             showSuccessDialog,
-                        )
+                        )()
                     },
                     modifier = Modifier.defaultMinSize(minHeight = AppSpacing.minTouchTarget),
                     enabled = enabled,

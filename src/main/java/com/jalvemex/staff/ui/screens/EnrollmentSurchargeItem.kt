@@ -11,11 +11,11 @@ import com.jalvemex.staff.ui.components.AppCard
  * values.
  */
 @Composable
-private fun EnrollmentSurchargeItem(
+internal fun EnrollmentSurchargeItem(
     surchargeMonthsStr: MutableState<String>,
     surchargeAmountStr: MutableState<String>,
 ) {
     AppCard(modifier = Modifier.fillMaxWidth()) {
-        EnrollmentSurchargeCardContent(surchargeMonthsStr, surchargeAmountStr)
+        SurchargeClauseContent(surchargeMonthsStr, surchargeAmountStr)
     }
 }

@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Returns a setter that stores each edited name in the state.
  */
-private fun Guarantor1NameChanged(guarantor1Name: MutableState<String>): (String) -> Unit {
+internal fun Guarantor1NameChanged(guarantor1Name: MutableState<String>): (String) -> Unit {
     return { guarantor1Name.value = it }
 }

@@ -11,7 +11,7 @@ import com.jalvemex.staff.ui.components.AppTextField
 /**
  * Writes go to the Screen's MutableState, so the value survives this item leaving the list.
  */
-private class GuarantorAddressItem(private val guarantor1Address: MutableState<String>) {
+internal class GuarantorAddressItem(private val guarantor1Address: MutableState<String>) {
     // LazyItemScope.invoke: LazyColumn's item{} callback is a LazyItemScope extension.
     @Composable
     operator fun LazyItemScope.invoke() {

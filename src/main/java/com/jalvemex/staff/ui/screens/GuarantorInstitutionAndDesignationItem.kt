@@ -17,7 +17,7 @@ import com.jalvemex.staff.ui.theme.AppSpacing
 /**
  * Edits go through the Screen's MutableState objects, not local copies.
  */
-private class GuarantorInstitutionAndDesignationItem(
+internal class GuarantorInstitutionAndDesignationItem(
     private val guarantorInstitution: MutableState<String>,
     private val guarantorDesignation: MutableState<String>,
 ) {

@@ -17,7 +17,7 @@ import com.jalvemex.staff.ui.theme.AppSpacing
 /**
  * Holds the Screen's own MutableState objects, so edits here change the Screen's state.
  */
-private class GuarantorProfessionAndIdItem(
+internal class GuarantorProfessionAndIdItem(
     private val guarantorProfession: MutableState<String>,
     private val guarantorIdCardNo: MutableState<String>,
 ) {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.setValue
 
-private class GuarantorSignatureCallback(
+internal class GuarantorSignatureCallback(
     private val guarantorSignatureBitmap: MutableState<Bitmap?>,
     private val guarantorSignatureBytes: MutableState<ByteArray?>,
 ) : (Bitmap?, ByteArray?) -> Unit {

@@ -13,11 +13,11 @@ import androidx.compose.runtime.remember
 import com.jalvemex.staff.ui.components.SignaturePad
 
 internal class GuarantorSignaturePadItem(val guarantorSignatureBitmap: MutableState<Bitmap?>,
-                                         val guarantorSignatureBytes: MutableState<ByteArray?>) : @Composable LazyItemScope.() -> Unit {
+                                         val guarantorSignatureBytes: MutableState<ByteArray?>) {
   @Composable
-  override fun invoke(itemScope: LazyItemScope) {
+  operator fun invoke(itemScope: LazyItemScope) {
     // The save callback is kept across recompositions.
-    val onSignatureSaved = remember { GuarantorSignatureSaved(guarantorSignatureBitmap, guarantorSignatureBytes) }
+    val onSignatureSaved = remember { GuarantorSignatureCallback(guarantorSignatureBitmap, guarantorSignatureBytes) }
     // The pad's initial bitmap comes from the same bitmap state that the save callback was built
     // with, so both sides share one holder.
     SignaturePad(label = "Guarantor Digital Signature (জামিনদারের স্বাক্ষর) (Optional)",

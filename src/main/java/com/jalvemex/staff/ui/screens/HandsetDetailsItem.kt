@@ -20,7 +20,7 @@ import com.jalvemex.staff.viewmodel.ShopUiState
  * Never opens a dialog itself; it only sets showStockDialog, and whatever reads that flag decides
  * what appears.
  */
-private class HandsetDetailsItem(
+internal class HandsetDetailsItem(
     private val uiState: ShopUiState,
     private val showStockDialog: MutableState<Boolean>,
 ) {

@@ -15,7 +15,7 @@ import com.jalvemex.staff.ui.components.AppTextField
 import com.jalvemex.staff.ui.theme.AppSpacing
 
 @Composable
-private fun LazyItemScope.IdentityFields(
+internal fun LazyItemScope.IdentityFields(
     dob: MutableState<String>,
     nid: MutableState<String>,
 ) {

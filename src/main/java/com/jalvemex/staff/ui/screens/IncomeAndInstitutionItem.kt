@@ -16,7 +16,7 @@ import com.jalvemex.staff.ui.theme.AppSpacing
 /**
  * Income is kept as the raw typed text, so empty or partly typed input is stored unchanged.
  */
-private class IncomeAndInstitutionItem(
+internal class IncomeAndInstitutionItem(
     private val monthlyIncomeStr: MutableState<String>,
     private val institutionName: MutableState<String>,
 ) {

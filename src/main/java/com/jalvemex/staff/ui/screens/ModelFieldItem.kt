@@ -13,9 +13,9 @@ import com.jalvemex.staff.ui.components.AppTextField
  */
 internal class ModelFieldItem(
     private val modelState: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         AppTextField(modelState.value, remember { ModelFieldChange(modelState) }, "Model Name *")
     }
 }

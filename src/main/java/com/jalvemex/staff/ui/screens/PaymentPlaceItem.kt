@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.jalvemex.staff.ui.components.AppTextField
 
 @Composable
-private fun PaymentPlaceItem(paymentPlace: MutableState<String>) {
+internal fun PaymentPlaceItem(paymentPlace: MutableState<String>) {
     // The asterisk is only in the label; this field still accepts any text, including empty.
     AppTextField(
         value = paymentPlace.value,

@@ -15,9 +15,9 @@ import androidx.compose.ui.unit.dp
 import com.jalvemex.staff.ui.theme.amber500
 import com.jalvemex.staff.util.NumberFormatUtil
 
-/** Review card summarising the payment plan; editing returns to step 5. */
+/** Review card summarising the payment plan; editing returns to step 4. */
 @Composable
-private fun LazyItemScope.PaymentPlanItem(
+internal fun LazyItemScope.PaymentPlanItem(
     currentStepState: MutableIntState,
     totalContractPrice: Double,
     downPayment: Double,
@@ -31,9 +31,8 @@ private fun LazyItemScope.PaymentPlanItem(
     surchargeAmountStrState: MutableState<String>,
     surchargeMonthsStrState: MutableState<String>,
 ) {
-    // Writing 5 to the shared step state sends the wizard back to the payment step; the "4." in
-    // the title is the review section number, not the step index, so the two change independently.
-    ReviewSectionCard(title = "4. Payment Plan", onEdit = { currentStepState.intValue = 5 }) {
+    // Writing 4 to the shared step state sends the wizard back to the payment step.
+    ReviewSectionCard(title = "4. Payment Plan", onEdit = { currentStepState.intValue = 4 }) {
         Column(verticalArrangement = Arrangement.spacedBy(2.dp), horizontalAlignment = Alignment.Start) {
             Text("Total Price: ${NumberFormatUtil.formatCurrency(totalContractPrice)}", style = MaterialTheme.typography.bodySmall)
             Text("Down Payment: ${NumberFormatUtil.formatCurrency(downPayment)} via ${downPaymentMethodState.value}", style = MaterialTheme.typography.bodySmall)

@@ -15,7 +15,7 @@ import com.jalvemex.staff.util.PassportPhotoPicker
  * Shares its three states with the enclosing screen, so any picker change is seen there on the
  * next recomposition.
  */
-private class PhotoPickerItem(
+internal class PhotoPickerItem(
     private val customerPhotoBitmap: MutableState<Bitmap?>,
     private val fullName: MutableState<String>,
     private val customerPhotoBytes: MutableState<ByteArray?>,

@@ -24,3 +24,14 @@ internal class PrintContractBnAction(private val context: Context, private val u
         onContractPrinted = PrintContractLogBnAction(viewModel, enrolledDeviceIdState, enrolledMemberNoState)
     )
 }
+
+/**
+ * Binds the "bn" argument so it can be passed as a no-argument click handler.
+ */
+private class PrintContractBnLanguageAction(
+    private val onPrintContract: (String) -> Unit
+) : () -> Unit {
+    override fun invoke() {
+        onPrintContract("bn")
+    }
+}

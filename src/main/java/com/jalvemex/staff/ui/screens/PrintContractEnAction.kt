@@ -24,3 +24,14 @@ internal class PrintContractEnAction(private val context: Context, private val u
         onContractPrinted = PrintContractLogEnAction(viewModel, enrolledDeviceIdState, enrolledMemberNoState)
     )
 }
+
+/**
+ * Binds the "en" argument so it can be passed as a no-argument click handler.
+ */
+private class PrintContractEnLanguageAction(
+    private val onPrintContract: (String) -> Unit
+) : () -> Unit {
+    override fun invoke() {
+        onPrintContract("en")
+    }
+}

@@ -19,7 +19,7 @@ import com.jalvemex.staff.ui.theme.AppSpacing
  * Holds the profession choice as the full chip label text, so the stored value is the whole
  * bilingual string.
  */
-private class ProfessionItem(
+internal class ProfessionItem(
     private val profession: MutableState<String>,
 ) {
     @OptIn(ExperimentalLayoutApi::class)

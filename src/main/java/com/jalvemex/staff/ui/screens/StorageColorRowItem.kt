@@ -19,9 +19,9 @@ import com.jalvemex.staff.ui.theme.AppSpacing
 internal class StorageColorRowItem(
     private val storageState: MutableState<String>,
     private val colorState: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Alignment.Top keeps both fields top-aligned if their heights ever differ.
         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm), verticalAlignment = Alignment.Top) {
             // Equal weights split the row width evenly after the spacing between the fields.
