@@ -9,6 +9,6 @@ private class DashboardAutoLockAction(
     private val viewModel: ShopViewModel,
 ) : Function0<Unit> {
     override fun invoke() {
-        viewModel.runAutoLockCheck()
+        viewModel.autoLockQueuedDevices()
     }
 }

@@ -33,7 +33,7 @@ import kotlin.ranges.coerceAtLeast
  * and locked lists are used as given and are not checked against devices.
  */
 @Composable
-private fun LazyItemScope.DashboardDevicesItem(
+internal fun LazyItemScope.DashboardDevicesItem(
     devices: List<Device>,
     overdueDevices: List<Device>,
     lockedDevices: List<Device>,

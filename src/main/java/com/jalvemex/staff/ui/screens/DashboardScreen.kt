@@ -16,6 +16,9 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Warning
+import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -23,13 +26,18 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import com.jalvemex.staff.R
 import com.jalvemex.staff.model.Device
 import com.jalvemex.staff.ui.components.AppCard
+import com.jalvemex.staff.ui.components.EmptyState
 import com.jalvemex.staff.ui.components.PrimaryButton
 import com.jalvemex.staff.ui.theme.AppSpacing
+import com.jalvemex.staff.ui.theme.amber500
+import com.jalvemex.staff.ui.theme.emerald500
 import com.jalvemex.staff.ui.theme.rose500
 import com.jalvemex.staff.util.NumberFormatUtil
 import com.jalvemex.staff.viewmodel.ShopUiState
@@ -53,9 +61,6 @@ fun DashboardScreen(
     // stays fixed while this screen remains in composition.
     val today = remember { SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date()) }
 
-    // Released devices are left out of every loan statistic
-    val isDeviceReleased: (Device) -> Boolean = { dev -> dev.status == "released" }
-
     // ── Computed stats ───────────────────────────────────────────
     val activeLoans = devices.filter { !isDeviceReleased(it) && (it.status == "active" || it.status == "overdue" || it.locked) }
     val lockedDevices = devices.filter { !isDeviceReleased(it) && it.locked }
@@ -65,7 +70,7 @@ fun DashboardScreen(
     // Locked devices with a past date count only when their status is "overdue".
     val overdueDevices = devices.filter { !isDeviceReleased(it) && (it.status == "overdue" || (it.nextDueDate.isNotBlank() && it.nextDueDate < today && !it.locked)) }
     // ── Expired repair mode section ──────────────────────────────
-    val expiredRepairDevices = devices.filter { it.repairMode?.isExpiredNotReenrolled() == true }
+    val expiredRepairDevices = devices.filter { it.repairMode?.isExpiredNotReenrolled == true }
 
     // Total collected this month = sum of in-entries with timestamp >= first of current month
     val firstOfMonth = remember {
@@ -121,7 +126,7 @@ fun DashboardScreen(
 
         // ── 2. Device Status Summary ─────────────────────────────
         item {
-            DeviceStatusSummary(
+            DashboardDevicesItem(
                 devices = devices,
                 overdueDevices = overdueDevices,
                 lockedDevices = lockedDevices
@@ -130,11 +135,11 @@ fun DashboardScreen(
 
         // ── 3. Quick Shop Actions ─────────────────────────────────
         item {
-            ShopActions(viewModel = viewModel)
+            DashboardActionsItem(viewModel = viewModel)
         }
 
         // ── 4. Overdue Devices Section ────────────────────────────
-        item { OverdueHeader(overdueDevices = overdueDevices) }
+        item { OverdueHeaderItem(overdueDevices = overdueDevices) }
         if (overdueDevices.isEmpty()) {
             item { EmptyState(message = "No overdue devices") }
         } else {
@@ -146,7 +151,7 @@ fun DashboardScreen(
         }
 
         // ── 5. Due Today Section ──────────────────────────────────
-        item { DueTodayHeader(dueTodayDevices = dueTodayDevices) }
+        item { DueTodayHeaderItem(dueTodayDevices = dueTodayDevices) }
         if (dueTodayDevices.isEmpty()) {
             item { EmptyState(message = "No payments due today") }
         } else {
@@ -160,7 +165,7 @@ fun DashboardScreen(
 }
 
 @Composable
-private fun LegendItem(label: String, color: Color) {
+internal fun LegendItem(label: String, color: Color) {
     Row(verticalAlignment = Alignment.CenterVertically) {
         // An 8 dp square with a 4 dp corner radius renders as a circle.
         Box(
@@ -178,7 +183,7 @@ private fun LegendItem(label: String, color: Color) {
 }
 
 @Composable
-private fun DashboardQueueItem(dev: Device, onAction: () -> Unit) {
+internal fun DashboardQueueItem(dev: Device, onAction: () -> Unit) {
     AppCard(onClick = onAction) {
         Row(
             modifier = Modifier.fillMaxWidth(),
@@ -219,5 +224,68 @@ private fun DashboardQueueItem(dev: Device, onAction: () -> Unit) {
                 Modifier.defaultMinSize(minWidth = 72.dp)
             )
         }
+    }
+}
+
+@Composable
+private fun ExpiredRepairSection(onNavigateToInstallments: () -> Unit, expiredRepairDevices: List<Device>) {
+    AppCard(onClick = onNavigateToInstallments, containerColor = rose500.copy(alpha = 0.1f)) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Icon(Icons.Default.Warning, contentDescription = null, tint = rose500)
+            Spacer(modifier = Modifier.width(AppSpacing.sm))
+            Text(
+                text = "Repair mode expired (${expiredRepairDevices.size})",
+                color = rose500,
+                fontWeight = FontWeight.Bold,
+                style = MaterialTheme.typography.titleSmall
+            )
+        }
+        Spacer(modifier = Modifier.height(AppSpacing.xs))
+        expiredRepairDevices.forEach { dev ->
+            Text(
+                text = "${dev.customerName} \u2022 ${dev.brand} ${dev.model}",
+                maxLines = 1,
+                overflow = TextOverflow.Ellipsis,
+                style = MaterialTheme.typography.bodySmall
+            )
+        }
+        Text(
+            text = "Not re-enrolled. Open Installments to lock or release these phones.",
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+            style = MaterialTheme.typography.bodySmall
+        )
+    }
+}
+
+@Composable
+private fun ActiveLoansSummary(
+    activeLoans: List<Device>,
+    lockedDevices: List<Device>,
+    dueTodayDevices: List<Device>,
+    totalCollectedThisMonth: Double
+) {
+    Column(verticalArrangement = Arrangement.spacedBy(AppSpacing.sm)) {
+        Row(horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm)) {
+            KpiTile(stringResource(R.string.kpi_active_loans), activeLoans.size.toString(), emerald500, Modifier.weight(1f))
+            KpiTile(stringResource(R.string.kpi_locked_phones), lockedDevices.size.toString(), rose500, Modifier.weight(1f))
+        }
+        Row(horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm)) {
+            KpiTile(stringResource(R.string.kpi_due_today), dueTodayDevices.size.toString(), amber500, Modifier.weight(1f))
+            KpiTile(
+                stringResource(R.string.kpi_collected_this_month),
+                NumberFormatUtil.formatCurrency(totalCollectedThisMonth),
+                MaterialTheme.colorScheme.primary,
+                Modifier.weight(1f)
+            )
+        }
+    }
+}
+
+@Composable
+private fun KpiTile(label: String, value: String, color: Color, modifier: Modifier) {
+    AppCard(modifier = modifier) {
+        Text(text = label, color = MaterialTheme.colorScheme.onSurfaceVariant, maxLines = 1, style = MaterialTheme.typography.bodySmall)
+        Spacer(modifier = Modifier.height(AppSpacing.xs))
+        Text(text = value, color = color, fontWeight = FontWeight.Bold, maxLines = 1, style = MaterialTheme.typography.titleLarge)
     }
 }

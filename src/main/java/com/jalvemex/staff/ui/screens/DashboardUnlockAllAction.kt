@@ -3,12 +3,12 @@ package com.jalvemex.staff.ui.screens
 import com.jalvemex.staff.viewmodel.ShopViewModel
 
 /**
- * Each invoke calls runUnlockAllCleared, and nothing here blocks repeated calls.
+ * Each invoke calls autoUnlockClearedDevices, and nothing here blocks repeated calls.
  */
 private class DashboardUnlockAllAction(
     private val viewModel: ShopViewModel,
 ) : Function0<Unit> {
     override fun invoke() {
-        viewModel.runUnlockAllCleared()
+        viewModel.autoUnlockClearedDevices()
     }
 }

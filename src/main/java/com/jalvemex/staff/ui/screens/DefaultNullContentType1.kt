@@ -21,8 +21,8 @@ internal fun LazyListScope.DashboardQueueItems(
             OverdueHeaderItem(overdueDevices)
         }
         // deviceId keys must be unique across both sections, so one device in both lists throws.
-        items(overdueDevices, key = { it.deviceId }) { device ->
-            DashboardQueueItem(device = device, onClick = onNavigateToInstallments)
+        items(overdueDevices, key = { it.id }) { device ->
+            DashboardQueueItem(dev = device, onAction = onNavigateToInstallments)
         }
     }
     // ── Due today section ──
@@ -32,8 +32,8 @@ internal fun LazyListScope.DashboardQueueItems(
         }
         // Every row, in either section, calls the same navigation callback without passing the
         // device.
-        items(dueTodayDevices, key = { it.deviceId }) { device ->
-            DashboardQueueItem(device = device, onClick = onNavigateToInstallments)
+        items(dueTodayDevices, key = { it.id }) { device ->
+            DashboardQueueItem(dev = device, onAction = onNavigateToInstallments)
         }
     }
 }

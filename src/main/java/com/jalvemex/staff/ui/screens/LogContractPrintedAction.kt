@@ -2,7 +2,7 @@ package com.jalvemex.staff.ui.screens
 
 import com.jalvemex.staff.viewmodel.ShopViewModel
 
-private class LogContractPrintedAction(
+internal class LogContractPrintedAction(
     private val shopViewModel: ShopViewModel
 ) : (String?, String?, String?, String, Boolean) -> Unit {
     /**

@@ -63,10 +63,10 @@ fun ShopMainScreen(
     val overdueCount = remember(shopUiState.devices) {
         // Zero-padded year-month-day strings sort in calendar order, so a plain string compare
         // finds past due dates. A blank date would sort before every date, so it is excluded.
-        // Locked devices count only when their status is "overdue".
+        // Locked devices count only when their status is "overdue"; released ones never count.
         shopUiState.devices.count { device ->
-            device.status == "overdue" ||
-            (device.nextDueDate.isNotBlank() && device.nextDueDate < today && !device.locked)
+            !isDeviceReleased(device) && (device.status == "overdue" ||
+            (device.nextDueDate.isNotBlank() && device.nextDueDate < today && !device.locked))
         }
     }
     val inStockCount = remember(shopUiState.inventory) {
@@ -118,7 +118,7 @@ fun ShopMainScreen(
                 openTicketsCount = openTicketsCount,
                 hasBothRoles = hasBothRoles,
                 onSwitchToField = {
-                    authViewModel.setActiveSide("field")
+                    authViewModel.setActiveSide("fieldAgent")
                     scope.launch { drawerState.close() }
                 },
                 onShowPrinter = {
@@ -167,13 +167,14 @@ fun ShopMainScreen(
                 enrollPreselectedStock = enrollPreselectedStock,
                 padding = padding,
                 onNavigate = { screen ->
-                    if (screen == "enroll") {
-                        // In-content navigation clears the preselection only for "enroll". Other
-                        // targets keep it.
+                    if (screen == "enrollment") {
+                        // In-content navigation clears the preselection only for "enrollment".
+                        // Other targets keep it.
                         enrollPreselectedStock = null
                     }
                     currentScreen = screen
-                }
+                },
+                onPreselectStock = { enrollPreselectedStock = it }
             )
         }
     }

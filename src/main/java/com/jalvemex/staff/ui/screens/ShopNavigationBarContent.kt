@@ -12,10 +12,8 @@ import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.NavigationBarItemDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.text.style.TextOverflow
-import com.jalvemex.staff.model.InventoryItem
 import com.jalvemex.staff.ui.theme.AppSpacing
 
 /**
@@ -23,7 +21,7 @@ import com.jalvemex.staff.ui.theme.AppSpacing
  * its key, so screens such as "enrollment" highlight none.
  */
 @Composable
-private fun ShopNavigationBarContent(currentScreen: MutableState<String>, enrollPreselectedStock: MutableState<InventoryItem?>) {
+internal fun ShopMainScreenBottomBar(currentScreen: String, onNavigate: (String) -> Unit) {
     NavigationBar(
         containerColor = MaterialTheme.colorScheme.surface,
         tonalElevation = AppSpacing.cardElevation,
@@ -36,19 +34,17 @@ private fun ShopNavigationBarContent(currentScreen: MutableState<String>, enroll
             Triple("installments", "Installments", Icons.Default.PhoneAndroid),
             Triple("slots", "Slots", Icons.Default.ConfirmationNumber),
         ).forEach { (screenKey, label, icon) ->
-            val selected = currentScreen.value == screenKey
-            // onClick is remembered per screenKey only, so it keeps the state holders from first
-            // composition and reads them at click time.
+            val selected = currentScreen == screenKey
+            // onClick is remembered per screenKey only, so it keeps the first onNavigate.
             NavigationBarItem(
                 selected = selected,
                 onClick = remember(screenKey) {
                     {
-                        // Only Customers clears the preselected stock item. Any key not listed
-                        // here falls through to "dashboard".
-                        if (screenKey == "installments") currentScreen.value = "installments"
-                        else if (screenKey == "customers") { enrollPreselectedStock.value = null; currentScreen.value = "customers" }
-                        else if (screenKey == "slots") currentScreen.value = "slots"
-                        else currentScreen.value = "dashboard"
+                        // Any key not listed here falls through to "dashboard".
+                        if (screenKey == "installments") onNavigate("installments")
+                        else if (screenKey == "customers") onNavigate("customers")
+                        else if (screenKey == "slots") onNavigate("slots")
+                        else onNavigate("dashboard")
                     }
                 },
                 icon = { Icon(icon, contentDescription = label) },
