@@ -3,6 +3,7 @@ package com.jalvemex.staff.ui.screens
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -32,6 +33,7 @@ import kotlin.ranges.coerceAtLeast
  * The LazyItemScope receiver means this can only be called inside a lazy list item. The overdue
  * and locked lists are used as given and are not checked against devices.
  */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 internal fun LazyItemScope.DashboardDevicesItem(
     devices: List<Device>,
