@@ -14,11 +14,18 @@ import androidx.activity.viewModels
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -26,11 +33,18 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
 import com.jalvemex.staff.model.AppUpdateInfo
+import com.jalvemex.staff.ui.components.ConfirmDialog
 import com.jalvemex.staff.ui.components.OfflineBanner
+import com.jalvemex.staff.ui.components.PrimaryButton
+import com.jalvemex.staff.ui.components.SecondaryButton
 import com.jalvemex.staff.ui.screens.AgentMainScreen
 import com.jalvemex.staff.ui.screens.LoginScreen
 import com.jalvemex.staff.ui.screens.ShopMainScreen
+import com.jalvemex.staff.ui.theme.AppSpacing
 import com.jalvemex.staff.ui.theme.JalveMexStaffTheme
 import com.jalvemex.staff.util.AppUpdateManager
 import com.jalvemex.staff.viewmodel.AgentViewModel
@@ -69,7 +83,7 @@ class MainActivity : ComponentActivity() {
         setupNetworkMonitoring()
 
         // 3. One-time app update check
-        AppUpdateManager.checkForUpdateOnce(32) { info ->
+        AppUpdateManager.checkForUpdateOnce(BuildConfig.VERSION_CODE) { info ->
             if (info != null) {
                 // The callback may run off the main thread, so the state write is posted to the UI
                 // thread. A null result shows no dialog.
@@ -131,17 +145,17 @@ class MainActivity : ComponentActivity() {
                                     }
 
                                     AgentMainScreen(
-                                        state = stateAgent,
-                                        viewModel = agentViewModel,
+                                        agentUiState = stateAgent,
+                                        agentViewModel = agentViewModel,
                                         authViewModel = authViewModel,
                                         isDarkTheme = isDark.value,
-                                        onDarkModeToggle = { isDark.value = it },
+                                        onToggleDarkTheme = { isDark.value = it },
                                         currentLanguage = selectedLang.value,
-                                        onLanguageSelect = { lang ->
+                                        onToggleLanguage = { lang ->
                                             selectedLang.value = lang
                                             updateAppLocale(lang)
                                         },
-                                        onLogout = {
+                                        onSignOut = {
                                             authViewModel.signOut()
                                         }
                                     )
@@ -160,17 +174,17 @@ class MainActivity : ComponentActivity() {
                                     }
 
                                     ShopMainScreen(
-                                        state = stateShop,
-                                        viewModel = shopViewModel,
+                                        shopUiState = stateShop,
+                                        shopViewModel = shopViewModel,
                                         authViewModel = authViewModel,
                                         isDarkTheme = isDark.value,
-                                        onDarkModeToggle = { isDark.value = it },
+                                        onToggleDarkTheme = { isDark.value = it },
                                         currentLanguage = selectedLang.value,
-                                        onLanguageSelect = { lang ->
+                                        onToggleLanguage = { lang ->
                                             selectedLang.value = lang
                                             updateAppLocale(lang)
                                         },
-                                        onLogout = {
+                                        onSignOut = {
                                             authViewModel.signOut()
                                         }
                                     )
@@ -182,7 +196,7 @@ class MainActivity : ComponentActivity() {
                     // App update dialog overlay
                     appUpdateState.value?.let { info ->
                         AppUpdateDialog(
-                            info = info,
+                            update = info,
                             isDownloading = isDownloadingUpdateState.value,
                             onDismiss = {
                                 if (!appUpdateState.value!!.mandatory && !isDownloadingUpdateState.value) {
@@ -195,7 +209,7 @@ class MainActivity : ComponentActivity() {
                                     finish() // Close the activity if a mandatory update is declined
                                 }
                             },
-                            onDownload = {
+                            onUpdate = {
                                 isDownloadingUpdateState.value = true
                                 AppUpdateManager.startDownload(
                                     this@MainActivity,
@@ -249,5 +263,68 @@ class MainActivity : ComponentActivity() {
         val config = resources.configuration
         config.setLocale(locale)
         resources.updateConfiguration(config, resources.displayMetrics)
+    }
+}
+
+@Composable
+fun AppUpdateDialog(
+    update: AppUpdateInfo,
+    isDownloading: Boolean = false,
+    onDismiss: () -> Unit,
+    onUpdate: () -> Unit
+) {
+    // The title adds the version in parentheses: versionName "2.3.1" gives "<title> (2.3.1)".
+    ConfirmDialog(
+        "${stringResource(R.string.update_available_title)} (${update.versionName})",
+        // Mandatory updates and running downloads cannot be dismissed
+        { if (!update.mandatory && !isDownloading) onDismiss() },
+        {
+            // The click handler repeats the download check, so even if the button still fires
+            // while disabled, onUpdate is not called again during a download.
+            PrimaryButton(
+                if (isDownloading) "Downloading..." else stringResource(R.string.btn_update),
+                { if (!isDownloading) onUpdate() },
+                enabled = !isDownloading,
+                isLoading = isDownloading
+            )
+        },
+        {
+            // This must match the dismiss condition above, so that no visible button dismisses
+            // what the dialog itself refuses to dismiss.
+            if (!update.mandatory && !isDownloading) {
+                SecondaryButton(stringResource(R.string.btn_later), onDismiss)
+            }
+        }
+    ) {
+        Column(
+            modifier = Modifier.fillMaxWidth(),
+            verticalArrangement = Arrangement.spacedBy(AppSpacing.sm),
+            horizontalAlignment = Alignment.Start
+        ) {
+            // Notes that are empty or only whitespace fall back to the required-update wording,
+            // whether or not the update is mandatory.
+            Text(
+                text = if (update.releaseNotes.isNotBlank()) update.releaseNotes else "A critical update is required to continue using JalveMex Staff.",
+                style = MaterialTheme.typography.bodyMedium
+            )
+            // The download status replaces the mandatory notice, so only one status line shows at
+            // a time.
+            if (isDownloading) {
+                Row(
+                    modifier = Modifier.padding(top = AppSpacing.xs),
+                    verticalAlignment = Alignment.CenterVertically,
+                    horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm)
+                ) {
+                    CircularProgressIndicator(
+                        modifier = Modifier.size(16.dp),
+                        strokeWidth = 2.dp,
+                        color = MaterialTheme.colorScheme.primary
+                    )
+                    Text("Downloading update package...", color = MaterialTheme.colorScheme.primary, style = MaterialTheme.typography.bodySmall)
+                }
+            } else if (update.mandatory) {
+                Text("This is a mandatory update.", color = MaterialTheme.colorScheme.error, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.bodySmall)
+            }
+        }
     }
 }

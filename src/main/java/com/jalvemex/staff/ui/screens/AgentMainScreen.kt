@@ -1,5 +1,6 @@
 package com.jalvemex.staff.ui.screens
 
+import android.widget.Toast
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
@@ -35,6 +36,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberDrawerState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
@@ -99,6 +101,19 @@ fun AgentMainScreen(
     // header is never empty.
     val agentEmail = authUiState?.userRoleInfo?.email ?: "Field Agent"
 
+    LaunchedEffect(agentUiState.successMessage) {
+        agentUiState.successMessage?.let {
+            Toast.makeText(context, it, Toast.LENGTH_SHORT).show()
+            agentViewModel.dismissMessages()
+        }
+    }
+    LaunchedEffect(agentUiState.errorMessage) {
+        agentUiState.errorMessage?.let {
+            Toast.makeText(context, it, Toast.LENGTH_LONG).show()
+            agentViewModel.dismissMessages()
+        }
+    }
+
     // The drawer can be opened by swipe as well as from the top bar. The half-transparent black
     // scrim dims the screen behind it.
     ModalNavigationDrawer(
@@ -138,7 +153,7 @@ fun AgentMainScreen(
         Scaffold(
             
             topBar = {
-                AgentTopBar(
+                TopBarContent(
                     selectedTab = selectedTab,
                     scope = scope,
                     drawerState = drawerState,
@@ -147,13 +162,13 @@ fun AgentMainScreen(
                 )
             },
             floatingActionButton = {
-                OnboardFab(
+                FabContent(
                     selectedTab = selectedTab,
                     showOnboardDialog = showOnboardDialog
                 )
             }
         ) { innerPadding ->
-            AgentBody(
+            AgentMainScreenContent(
                 innerPadding = innerPadding,
                 agentUiState = agentUiState,
                 totalShops = totalShops,

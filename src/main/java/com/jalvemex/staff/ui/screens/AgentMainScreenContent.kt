@@ -34,6 +34,7 @@ import com.jalvemex.staff.model.SlotRequest
 import com.jalvemex.staff.ui.components.AppCard
 import com.jalvemex.staff.ui.components.EmptyState
 import com.jalvemex.staff.ui.theme.AppSpacing
+import com.jalvemex.staff.util.CommunicationHelper
 import com.jalvemex.staff.viewmodel.AgentUiState
 import com.jalvemex.staff.viewmodel.AgentViewModel
 
@@ -135,12 +136,12 @@ internal fun AgentMainScreenContent(
                         verticalArrangement = Arrangement.spacedBy(AppSpacing.sm)
                     ) {
                         // Shop ids must be unique within the list, because Compose throws on a
-                        // duplicate key. Opening the dashboard only shows a toast.
+                        // duplicate key. The call button dials the shop's phone.
                         items(agentUiState.shops, key = { it.id }) { shop ->
-                            ShopCard(
+                            AgentShopCard(
                                 shop = shop,
-                                onOpenDashboard = {
-                                    android.widget.Toast.makeText(context, "Dashboard not yet available", android.widget.Toast.LENGTH_SHORT).show()
+                                onCall = {
+                                    CommunicationHelper.makePhoneCall(context, shop.phone)
                                 }
                             )
                         }
@@ -167,8 +168,8 @@ internal fun AgentMainScreenContent(
                         // model at once with the request id. Reject only stores the request in
                         // rejectingRequest and does not reject anything here.
                         items(agentUiState.pendingRequests, key = { it.id }) { request ->
-                            SlotRequestCard(
-                                request = request,
+                            AgentSlotRequestCard(
+                                req = request,
                                 onApprove = {
                                     agentViewModel.approveSlotRequest(request.id)
                                 },

@@ -101,13 +101,13 @@ fun ForgotPasswordDialogBody(
         TelemetryInputField(
             value = resetEmail.value,
             onValueChange = { resetEmail.value = it },
-            label = "EMAIL ADDRESS",
-            leadingIcon = Icons.Filled.Email,
+            rowLabel = "EMAIL ADDRESS",
+            icon = Icons.Filled.Email,
             isError = emailTouched.value,
-            onFocusChange = { focused ->
+            onFocusChanged = { focused ->
                 if (!focused) emailTouched.value = true
             },
-            focusColor = accentPrimary.value,
+            accentPrimary = accentPrimary.value,
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email)
         )
 

@@ -90,12 +90,12 @@ internal fun LoginFormContent(
                             .border(1.dp, RoleTrackBorder, RoundedCornerShape(16.dp))
                             .padding(4.dp)
                     ) {
-                        RoleTabs(
+                        LoginRoleSelector(
                             roleOffset = roleOffset,
                             authViewModel = authViewModel,
                             selectedRole = selectedRole,
                             accentPrimary = accentPrimary
-                        )
+                        )(this)
                     }
 
                     Spacer(modifier = Modifier.height(18.dp))
@@ -139,18 +139,11 @@ internal fun LoginFormContent(
                         accentPrimary = accentPrimary.value,
                         visualTransformation = if (passwordVisible.value) VisualTransformation.None else PasswordVisualTransformation(),
                         trailingIcons = {
-                            PasswordVisibilityToggle(passwordVisible)
+                            PasswordVisibilityButton(passwordVisible)
                         },
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password, imeAction = ImeAction.Done),
                         keyboardActions = KeyboardActions(
-                            onDone = {
-                                focusManager.clearFocus()
-                                authViewModel.login(
-                                    email = email.value,
-                                    password = password.value,
-                                    expectedRole = selectedRole.value
-                                )
-                            }
+                            onDone = SignInAction(focusManager, authViewModel, selectedRole, email, password)
                         )
                     )
 

@@ -23,7 +23,7 @@ internal fun RequestsLazyListContent(
         // rejectingRequest for the caller to act on. This list is the one the Requests tab counts.
         items(agentUiState.pendingRequests) { request ->
             AgentSlotRequestCard(
-                request = request,
+                req = request,
                 onApprove = { agentViewModel.approveSlotRequest(request.id) },
                 onReject = { rejectingRequest.value = request }
             )

@@ -19,7 +19,7 @@ internal fun ShopsLazyListContent(agentUiState: AgentUiState, context: Context) 
         items(agentUiState.shops) { shop ->
             AgentShopCard(
                 shop = shop,
-                onCallClick = { CommunicationHelper.makePhoneCall(context, shop.phone) }
+                onCall = { CommunicationHelper.makePhoneCall(context, shop.phone) }
             )
         }
     }
