@@ -17,14 +17,14 @@ import com.jalvemex.staff.ui.theme.emerald700
  * Top-level so one lambda instance is reused across recompositions. Screen readers announce the
  * content description.
  */
-private val lambda1: @Composable () -> Unit = {
+internal val AgentMenuIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Menu,
             contentDescription = "Menu"
         )
     }
 
-private val lambda2: @Composable () -> Unit = {
+internal val OnboardShopIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.AddBusiness,
             contentDescription = "Onboard Shop"

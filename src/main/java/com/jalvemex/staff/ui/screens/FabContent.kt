@@ -32,7 +32,7 @@ internal fun FabContent(selectedTab: MutableState<Int>, showOnboardDialog: Mutab
                     modifier = modifier,
                     containerColor = primary,
                     contentColor = onPrimary,
-                    content = { Icon(Icons.Default.Add, contentDescription = null) }
+                    content = OnboardShopIcon
                 )
             }
 }

@@ -36,7 +36,7 @@ internal fun TopBarContent(
                 // Opens the navigation drawer
                 IconButton(
                     onClick = { scope.launch { drawerState.open() } },
-                    content = { Icon(Icons.Default.Menu, contentDescription = null) }
+                    content = AgentMenuIcon
                 )
             },
             colors = TopAppBarDefaults.topAppBarColors(
