@@ -40,7 +40,7 @@ internal class BrandChipsItem(
                 FilterChip(
                     selected = brandState.value == b,
                     onClick = remember(b) { BrandChipClick(b, brandState) },
-                    label = BrandChipLabel(b)
+                    label = { BrandChipLabel(b)() }
                 )
             }
         }
