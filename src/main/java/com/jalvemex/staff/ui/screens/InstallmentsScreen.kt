@@ -339,7 +339,7 @@ internal fun CommandTile(spec: CommandTileSpec, modifier: Modifier) {
 fun RecordPaymentDialog(device: Device, onDismiss: () -> Unit, onRecord: (Double) -> Unit) {
     val amountStr = remember { mutableStateOf("") }
     ConfirmDialog(
-        title = "Record Installment Payment",
+        title = "Installment Payment",
         onDismiss = onDismiss,
         confirmButton = {
             val amount = amountStr.value.trim().toDoubleOrNull() ?: 0.0
@@ -367,7 +367,7 @@ fun LockReasonDialog(onDismiss: () -> Unit, onConfirmLock: (String) -> Unit) {
     ConfirmDialog(
         title = "Lock Device",
         onDismiss = onDismiss,
-        confirmButton = { PrimaryButton(text = "Lock Device", onClick = remember { LockReasonConfirmAction(onConfirmLock, reason) }, icon = Icons.Default.Lock) },
+        confirmButton = { PrimaryButton(text = "Confirm Lock", onClick = remember { LockReasonConfirmAction(onConfirmLock, reason) }, icon = Icons.Default.Lock) },
         dismissButton = { SecondaryButton(text = "Cancel", onClick = onDismiss) },
         content = {
             AppTextField(value = reason.value, onValueChange = remember { LockReasonChangeAction(reason) }, label = "Lock reason", singleLine = false)
