@@ -67,4 +67,5 @@ data class Device(
     val simAlertCarrier: String = "",
     val simAlertIccidMasked: String = "",
     val simAlertTimestamp: Long? = null,
+    val simEnabled: String? = null,
 )

@@ -118,11 +118,11 @@ fun DigitalContractsScreen(
                             Text(buildString { append(matchingCust?.name ?: "Unknown Customer"); append(" (CID: ${matchingCust?.id}) — Member "); append(dev.memberNo) }, style = MaterialTheme.typography.bodyMedium)
 
                             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                                // simEnabled and isClearedForSale are strings compared with
-                                // "true". Any other value, including "True" or null, shows "SIM
-                                // Locked" and hides the fully paid badge.
+                                // simEnabled is a string compared with "true". Any other value,
+                                // including "True" or null, shows "SIM Locked". The fully paid
+                                // badge shows once the device is released.
                                 StatusBadge(if (dev.simEnabled == "true") "SIM Enabled" else "SIM Locked", imageVector = Icons.Default.SimCard)
-                                if (dev.isClearedForSale == "true") StatusBadge("Fully Paid — OTP Received", imageVector = Icons.Default.VerifiedUser)
+                                if (dev.isReleased) StatusBadge("Fully Paid — OTP Received", imageVector = Icons.Default.VerifiedUser)
                             }
 
                             HorizontalDivider(color = BorderColor, thickness = 1.dp)
