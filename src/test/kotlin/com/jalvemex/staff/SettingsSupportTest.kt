@@ -8,6 +8,7 @@ import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isOn
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -84,9 +85,11 @@ class SettingsSupportTest {
     @Test
     fun aSaveNeedsOneSignatureLine() {
         scrollTo("Approval Signatures")
-        // Three boxes share a row, so on a phone the third sits past the edge: toggled through its action
-        rule.onNode(isToggleable() and hasAnySibling(hasText("Branch Manager"))).performSemanticsAction(SemanticsActions.OnClick)
-        rule.onNode(isToggleable() and hasAnySibling(hasText("Approved By"))).performSemanticsAction(SemanticsActions.OnClick)
+        // The ticked lines (Branch Manager, Approved By) are unticked; on a phone the third box of a
+        // row sits past the edge, so each is toggled through its action.
+        val ticked = rule.onAllNodes(isToggleable() and isOn() and hasAnySibling(hasText("Branch Manager")))
+        assertEquals(2, ticked.fetchSemanticsNodes().size)
+        repeat(2) { ticked[0].performSemanticsAction(SemanticsActions.OnClick); rule.waitForIdle() }
         save()
         assertEquals("Please select at least one approval signature line.", ShadowToast.getTextOfLatestToast())
     }
