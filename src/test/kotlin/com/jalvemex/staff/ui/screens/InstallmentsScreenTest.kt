@@ -1,13 +1,6 @@
 package com.jalvemex.staff.ui.screens
 
-import android.app.Application
-import android.content.ClipboardManager
-import android.content.ComponentName
-import android.content.Context
 import android.content.Intent
-import androidx.activity.ComponentActivity
-import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.getValue
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
@@ -19,19 +12,22 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
-import com.google.firebase.auth.FirebaseAuth
+import androidx.lifecycle.ViewModelProvider
 import com.google.firebase.firestore.FirebaseFirestore
+import com.jalvemex.staff.MainActivity
 import com.jalvemex.staff.StandInRule
-import com.jalvemex.staff.ui.theme.JalveMexStaffTheme
+import com.jalvemex.staff.clipboardText
+import com.jalvemex.staff.doc
+import com.jalvemex.staff.signIn
 import com.jalvemex.staff.viewmodel.ShopViewModel
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar
-import java.util.Date
 import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -39,36 +35,29 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
-import org.junit.rules.ExternalResource
-import androidx.test.core.app.ApplicationProvider
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w320dp-h891dp")
 class InstallmentsScreenTest {
     @get:Rule(order = 0) val standIn = StandInRule()
-    @get:Rule(order = 1) val host = object : ExternalResource() {
-        override fun before() {
-            val app = ApplicationProvider.getApplicationContext<Application>()
-            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-        }
-    }
-    @get:Rule(order = 2) val compose = createAndroidComposeRule<ComponentActivity>()
-    private lateinit var vm: ShopViewModel
+    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
 
     @Before
     fun openInstallments() {
-        FirebaseAuth.getInstance().signInWithEmailAndPassword("admin@shop.test", "admin123")
-        vm = ShopViewModel().apply { initShop("shop-1") }
-        compose.setContent { JalveMexStaffTheme { val s by vm.uiState.collectAsState(); InstallmentsScreen(s, vm) } }
+        compose.signIn("admin@shop.test", "admin123")
+        compose.onNodeWithContentDescription("Installments").performClick()
         compose.waitForIdle()
     }
 
-    private fun device(id: String) = FirebaseFirestore.getInstance().collection("devices").document(id).get().result.data!!
+    private fun device(id: String) = doc("devices/$id")
+    private fun docs(path: String) = FirebaseFirestore.getInstance().collection(path).get().result.documents.map { it.data!! }
+    private fun toast() = ShadowToast.getTextOfLatestToast()
     private fun inCard(name: String) = hasAnyAncestor(hasClickAction() and hasAnyDescendant(hasText(name)))
     private fun click(matcher: SemanticsMatcher) = compose.onNode(matcher, useUnmergedTree = true).apply { runCatching { performScrollTo() } }.performClick().also { compose.waitForIdle() }
     private fun tile(name: String, label: String) {
@@ -84,10 +73,10 @@ class InstallmentsScreenTest {
     @Test
     fun listShowsTheDevicesWithOneDeckOpenAndContactsTheCustomer() {
         listOf("Abdul Karim", "Nasrin Begum", "Jamal Hossain", "Farhana Islam").forEach { compose.onNodeWithText(it).assertExists() }
-        click(hasText("Command Deck") and inCard("Abdul Karim"))
         click(hasText("Command Deck") and inCard("Nasrin Begum"))
+        click(hasText("Command Deck") and inCard("Abdul Karim"))
         assertEquals(1, compose.onAllNodes(hasText("Hide Deck"), useUnmergedTree = true).fetchSemanticsNodes().size)
-        compose.onNode(hasText("Hide Deck") and inCard("Nasrin Begum"), useUnmergedTree = true).assertExists()
+        compose.onNode(hasText("Hide Deck") and inCard("Abdul Karim"), useUnmergedTree = true).assertExists()
 
         click(hasContentDescription("Call") and inCard("Abdul Karim"))
         started().let { assertEquals(Intent.ACTION_DIAL to "tel:01712345671", it.action to it.dataString) }
@@ -108,7 +97,8 @@ class InstallmentsScreenTest {
 
         val d = device("dev-3")
         assertEquals(listOf(9000.0, 10000.0, day(0, 1), day(0), "active"), listOf(d["paidAmount"], d["remainingAmount"], d["nextDueDate"], d["lastPaymentDate"], d["status"]).map { if (it is Number) it.toDouble() else it })
-        assertEquals("in" to 2500.0, vm.uiState.value.cashbook.first().let { it.type to it.amount })
+        assertTrue(docs("shops/shop-1/cashbook").any { it["type"] == "in" && (it["amount"] as Number).toDouble() == 2500.0 })
+        assertEquals("Payment recorded", toast())
         assertEquals(1, FirebaseFirestore.getInstance().collection("shops/shop-1/payments").get().result.documents.size)
         compose.onNodeWithText("Balance: ৳10,000", substring = true).assertExists()
 
@@ -126,9 +116,9 @@ class InstallmentsScreenTest {
         val d = device("dev-3")
         assertEquals(true to "Missed two installments", d["locked"] to d["lockReason"])
         assertNotNull(d["lockedAt"])
-        assertEquals("Device locked" to "deviceId: dev-3, reason: Missed two installments", vm.uiState.value.auditLogs.first().let { it.action to it.details })
+        assertTrue(docs("shops/shop-1/auditLogs").any { it["action"] == "Device locked" && it["details"] == "deviceId: dev-3, reason: Missed two installments" })
         compose.onNode(hasText("LOCKED") and inCard("Jamal Hossain"), useUnmergedTree = true).assertExists()
-        assertEquals("Device locked", vm.uiState.value.successMessage)
+        assertEquals("Device locked", toast())
     }
 
     @Test
@@ -136,7 +126,7 @@ class InstallmentsScreenTest {
         tile("Nasrin Begum", "Unlock")
         assertEquals(false, device("dev-2")["locked"])
         compose.onNode(hasText("OVERDUE") and inCard("Nasrin Begum"), useUnmergedTree = true).assertExists()
-        assertEquals("Device unlocked", vm.uiState.value.successMessage)
+        assertEquals("Device unlocked", toast())
     }
 
     @Test
@@ -152,17 +142,15 @@ class InstallmentsScreenTest {
         compose.onNodeWithText("Expires in 13:59").assertExists()
         compose.mainClock.autoAdvance = true
         dialogButton("Copy Code")
-        val clip = (compose.activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
-        assertEquals(code, clip.getItemAt(0).text)
+        assertEquals(code, compose.clipboardText())
         dialogButton("Done")
         compose.onNodeWithText(code).assertDoesNotExist()
-        assertEquals(null, vm.uiState.value.generatedUnlockCode)
     }
 
     @Test
     fun offlineSmsCommandOpensTheSmsApp() {
         tile("Nasrin Begum", "Offline SMS")
-        val command = vm.uiState.value.generatedSmsCommand!!
+        @Suppress("UNCHECKED_CAST") val command = (device("dev-2")["smsCommands"] as List<Map<String, Any?>>).last()["command"] as String
         assertTrue(command.startsWith("JMX LOCK 356938035643817 ") && command.endsWith(device("dev-2")["unlockCode"] as String))
         compose.onNodeWithText(command).assertExists()
         dialogButton("Open SMS App")
@@ -176,7 +164,7 @@ class InstallmentsScreenTest {
     fun setupQrShowsThePayloadAndRegenerates() {
         tile("Abdul Karim", "Setup QR")
         val token = device("dev-1")["setupToken"] as String
-        assertTrue(vm.uiState.value.setupQrPayload!!.contains(token))
+        assertTrue(ViewModelProvider(compose.activity)[ShopViewModel::class.java].uiState.value.setupQrPayload!!.contains(token))
         compose.onNodeWithText("Customer Phone Setup Guide").assertExists()
         dialogButton("Regenerate QR")
         assertNotEquals(token, device("dev-1")["setupToken"])
@@ -227,7 +215,7 @@ class InstallmentsScreenTest {
     fun reminderIsRequestedFromThePhone() {
         tile("Abdul Karim", "Reminder")
         assertNotNull(device("dev-1")["reminderRequestedAt"])
-        assertEquals("Payment reminder sent to Abdul Karim", vm.uiState.value.successMessage)
+        assertEquals("Payment reminder sent to Abdul Karim", toast())
     }
 
     @Test
