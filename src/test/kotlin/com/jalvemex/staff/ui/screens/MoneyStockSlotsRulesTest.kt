@@ -36,21 +36,23 @@ class MoneyStockSlotsRulesTest {
         val context = ApplicationProvider.getApplicationContext<Context>()
         shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, ComponentActivity::class.java))
         val cashbook = listOf(CashbookEntry(type = "in", amount = 1000.0), CashbookEntry(type = "out", amount = 1500.0), CashbookEntry(type = "transfer", amount = 999.0))
-        ActivityScenario.launch(ComponentActivity::class.java).onActivity {
-            it.setContent { JalveMexStaffTheme(darkTheme = false) { PaymentsCashbookScreen(ShopUiState(cashbook = cashbook), ShopViewModel()) } }
-        }
-        compose.onNodeWithText("Cashbook Drawer").performClick()
-        compose.onNodeWithText("-৳500").assertExists()
-        compose.onNodeWithText("Cash In: ৳1,000").assertExists()
-        compose.onNodeWithText("Cash Out: ৳1,500").assertExists()
+        ActivityScenario.launch(ComponentActivity::class.java).use { scenario ->
+            scenario.onActivity {
+                it.setContent { JalveMexStaffTheme(darkTheme = false) { PaymentsCashbookScreen(ShopUiState(cashbook = cashbook), ShopViewModel()) } }
+            }
+            compose.onNodeWithText("Cashbook Drawer").performClick()
+            compose.onNodeWithText("-৳500").assertExists()
+            compose.onNodeWithText("Cash In: ৳1,000").assertExists()
+            compose.onNodeWithText("Cash Out: ৳1,500").assertExists()
 
-        compose.onNodeWithText("New Entry").performClick()
-        for (amount in listOf("abc", "0", "-20")) {
-            compose.onNodeWithText("Amount (৳) *").performTextReplacement(amount)
-            compose.onNodeWithText("Record Entry").assertIsNotEnabled()
+            compose.onNodeWithText("New Entry").performClick()
+            for (amount in listOf("abc", "0", "-20")) {
+                compose.onNodeWithText("Amount (৳) *").performTextReplacement(amount)
+                compose.onNodeWithText("Record Entry").assertIsNotEnabled()
+            }
+            compose.onNodeWithText("Amount (৳) *").performTextReplacement("0.5")
+            compose.onNodeWithText("Record Entry").assertIsEnabled()
         }
-        compose.onNodeWithText("Amount (৳) *").performTextReplacement("0.5")
-        compose.onNodeWithText("Record Entry").assertIsEnabled()
     }
 
     @Test
