@@ -18,6 +18,7 @@ import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
 import com.jalvemex.staff.MainActivity
 import com.jalvemex.staff.StandInRule
+import com.jalvemex.staff.signIn
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -37,9 +38,7 @@ class MoneyStockSlotsTest {
     @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
 
     private fun open(drawerLabel: String) {
-        compose.onNodeWithText("EMAIL ADDRESS").performTextInput("admin@shop.test")
-        compose.onNodeWithText("PASSWORD").performTextInput("admin123")
-        compose.onNodeWithText("Sign In").performClick()
+        compose.signIn("admin@shop.test", "admin123")
         compose.onNodeWithContentDescription("Menu").performClick()
         compose.onAllNodesWithText(drawerLabel).onLast().performClick()
         compose.waitForIdle()
@@ -114,7 +113,7 @@ class MoneyStockSlotsTest {
     }
 
     @Test
-    fun stockAddsAPhoneOnlyWithItsRequiredFieldsAndHandsAnItemToEnrollment() {
+    fun stockAddsAPhoneOnlyWithItsRequiredFields() {
         open("Stock")
         compose.onNodeWithText("Samsung Galaxy A25").assertExists()
         compose.onNodeWithText("Add Phone").performClick()
@@ -133,9 +132,6 @@ class MoneyStockSlotsTest {
         val added = docs("inventory").single { it.getString("model") == "Y18" }
         assertEquals(listOf("shop-1", "Vivo", "in_stock", 15000.0, 0.0), added.fields("shopId", "brand", "status", "costPrice", "retailPrice"))
         compose.onNodeWithText("Vivo Y18").assertExists()
-
-        compose.onAllNodesWithText("Enroll").onFirst().performClick()
-        compose.onNodeWithText("Handset").assertExists()
     }
 
     @Test

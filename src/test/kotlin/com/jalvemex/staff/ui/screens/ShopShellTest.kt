@@ -5,7 +5,6 @@ import androidx.compose.ui.test.assertAll
 import androidx.compose.ui.test.assertAny
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToIndexAction
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.isSelected
@@ -17,11 +16,11 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
 import com.google.firebase.firestore.FirebaseFirestore
 import com.jalvemex.staff.MainActivity
 import com.jalvemex.staff.StandInRule
+import com.jalvemex.staff.signIn
 import com.jalvemex.staff.viewmodel.ShopViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -40,9 +39,7 @@ class ShopShellTest {
     private val store get() = FirebaseFirestore.getInstance()
 
     private fun signInAsShopAdmin() {
-        rule.onAllNodes(hasSetTextAction())[0].performTextInput("admin@shop.test")
-        rule.onAllNodes(hasSetTextAction())[1].performTextInput("admin123")
-        rule.onNodeWithText("Sign In").performClick()
+        rule.signIn("admin@shop.test", "admin123")
         rule.waitUntil(5_000) { rule.onAllNodesWithText("Fleet Status").fetchSemanticsNodes().isNotEmpty() }
     }
 
