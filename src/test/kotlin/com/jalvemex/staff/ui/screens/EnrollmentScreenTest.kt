@@ -3,8 +3,10 @@ package com.jalvemex.staff.ui.screens
 import android.Manifest
 import android.content.Intent
 import android.net.Uri
+import android.provider.MediaStore
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.getUnclippedBoundsInRoot
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnyDescendant
@@ -34,6 +36,7 @@ import com.jalvemex.staff.doc
 import com.jalvemex.staff.seen
 import com.jalvemex.staff.shadows.ShadowImageCapture
 import com.jalvemex.staff.signIn
+import java.io.ByteArrayOutputStream
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -77,7 +80,7 @@ class EnrollmentScreenTest {
     private fun settle(done: () -> Boolean) = rule.waitUntil(20_000) { ShadowLooper.idleMainLooper(); done() }
     private fun docs(path: String) = FirebaseFirestore.getInstance().collection(path).get().result.documents.map { it.data!! }
     private fun spooled(name: String) = File(rule.activity.filesDir, "print-spool/$name").also { f -> settle { f.isFile } }
-    private fun isPdf(file: File) = String(file.readBytes(), 0, 4, Charsets.US_ASCII) == "%PDF"
+    private fun isPdf(bytes: ByteArray) = String(bytes, 0, 4, Charsets.US_ASCII) == "%PDF"
 
     private fun sign(label: String) {
         field("Witnesses (স্বাক্ষীগণ)")
@@ -148,6 +151,7 @@ class EnrollmentScreenTest {
         type("IMEI 1 *", imei)
         next()
         planAndGuarantor()
+        rule.onNodeWithText("Enroll").assertIsNotEnabled()
         val device = enroll().data!!
 
         rule.onNodeWithText("Member No: 5").assertExists()
@@ -231,7 +235,7 @@ class EnrollmentScreenTest {
         handset(imei)
         planAndGuarantor()
         click("Print Preview (চুক্তিপত্র প্রিভিউ)")
-        assertTrue(isPdf(spooled("Contract_5_Nasir_Ahmed.pdf")))
+        assertTrue(isPdf(spooled("Contract_5_Nasir_Ahmed.pdf").readBytes()))
     }
 
     @Test
@@ -243,17 +247,23 @@ class EnrollmentScreenTest {
         val deviceId = enroll().id
 
         tap("Print BN")
-        assertTrue(isPdf(spooled("Contract_5_Nasir_Ahmed.pdf")))
+        assertTrue(isPdf(spooled("Contract_5_Nasir_Ahmed.pdf").readBytes()))
         tap("Print EN")
-        assertTrue(isPdf(spooled("Contract_5_Nasir_Ahmed_2.pdf")))
+        assertTrue(isPdf(spooled("Contract_5_Nasir_Ahmed_2.pdf").readBytes()))
         tap("Share BN")
         settle { shadowOf(rule.activity).peekNextStartedActivity() != null }
         val shared = shadowOf(rule.activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         val uri = shared.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
         assertEquals(listOf("application/pdf", "${rule.activity.packageName}.fileprovider"), listOf(shared.type, uri.authority))
+        val resolver = shadowOf(rule.activity.contentResolver)
+        val download = ByteArrayOutputStream().also { resolver.registerOutputStream(Uri.parse("${MediaStore.Downloads.EXTERNAL_CONTENT_URI}/1"), it) }
         tap("Save BN")
         settle { rule.seen("Open") }
-        assertTrue(toast().startsWith("Saved to Downloads: Contract_5_Nasir_Ahmed_"))
+        val saved = resolver.insertStatements.single().contentValues
+        assertEquals(listOf("application/pdf", "Download"), listOf(saved.getAsString(MediaStore.MediaColumns.MIME_TYPE), saved.getAsString(MediaStore.MediaColumns.RELATIVE_PATH)))
+        assertTrue(isPdf(download.toByteArray()))
+        assertEquals("Saved to Downloads: ${saved.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)}", toast())
+        assertTrue(saved.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).startsWith("Contract_5_Nasir_Ahmed_"))
         tap("Open")
         assertEquals(Intent.ACTION_VIEW to "application/pdf", shadowOf(rule.activity).nextStartedActivity.let { it.action to it.type })
 
