@@ -503,6 +503,6 @@ object PrintHelper {
         )
         val result = com.jalvemex.staff.util.printThermalReceipt(device, lines)
         val message = result.exceptionOrNull()?.let { "Print failed: ${it.message}" } ?: "Test page sent to printer"
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+        withContext(Dispatchers.Main) { Toast.makeText(context, message, Toast.LENGTH_SHORT).show() }
     }
 }
