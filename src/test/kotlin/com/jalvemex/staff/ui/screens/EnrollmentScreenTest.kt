@@ -36,10 +36,12 @@ import com.jalvemex.staff.doc
 import com.jalvemex.staff.seen
 import com.jalvemex.staff.shadows.ShadowImageCapture
 import com.jalvemex.staff.signIn
+import com.jalvemex.staff.util.EnrollmentDraftManager
 import java.io.ByteArrayOutputStream
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -84,7 +86,7 @@ class EnrollmentScreenTest {
 
     private fun sign(label: String) {
         field("Witnesses (স্বাক্ষীগণ)")
-        val box = rule.onNodeWithText(label).getUnclippedBoundsInRoot()
+        val box = field(label).getUnclippedBoundsInRoot()
         rule.onRoot().performTouchInput {
             swipe(Offset((box.left + 40.dp).toPx(), (box.bottom + 40.dp).toPx()), Offset((box.left + 200.dp).toPx(), (box.bottom + 120.dp).toPx()))
         }
@@ -141,10 +143,13 @@ class EnrollmentScreenTest {
     }
 
     @Test
-    fun enrollsAFinancedPhoneThroughTheSixStepsRefusingBadInput() {
+    fun enrollsAFinancedPhoneThroughTheSixStepsRefusingBadInputAndClearsTheDraft() {
         drawer("Enroll Device")
         next()
         assertEquals("Customer full name is required", toast())
+        type("Customer Full Name (গ্রাহকের নাম) *", "Nasir Ahmed")
+        tap("Cancel")
+        drawer("Enroll Device")
         clientAndJob()
         handset("490154203237519")
         assertEquals("IMEI 1 failed Luhn algorithm checksum validation", toast())
@@ -155,6 +160,7 @@ class EnrollmentScreenTest {
         val device = enroll().data!!
 
         rule.onNodeWithText("Member No: 5").assertExists()
+        assertNull(EnrollmentDraftManager.loadDraft(rule.activity))
         assertEquals(2L, doc("shops/shop-1")["availableSlots"])
         assertEquals(listOf("Xiaomi", "Redmi 13", 18000.0, 3000.0), listOf(device["brand"], device["model"], device["remainingAmount"], device["monthlyInstallment"]).map { if (it is Number) it.toDouble() else it })
         val customer = doc("customers/${device["customerId"]}")
