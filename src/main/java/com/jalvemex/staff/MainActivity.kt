@@ -47,6 +47,7 @@ import com.jalvemex.staff.ui.screens.ShopMainScreen
 import com.jalvemex.staff.ui.theme.AppSpacing
 import com.jalvemex.staff.ui.theme.JalveMexStaffTheme
 import com.jalvemex.staff.util.AppUpdateManager
+import com.jalvemex.staff.util.UpdateDownloadStatus
 import com.jalvemex.staff.viewmodel.AgentViewModel
 import com.jalvemex.staff.viewmodel.AuthViewModel
 import com.jalvemex.staff.viewmodel.ShopViewModel
@@ -64,11 +65,12 @@ class MainActivity : ComponentActivity() {
 
     /**
      * These fields live in the activity, not a ViewModel, so recreation (e.g. rotation) resets
-     * them: the offline flag goes back to false and a pending update dialog is dropped.
+     * them: the offline flag is read again from the network and a pending update dialog is dropped.
      */
     private val isOfflineState = mutableStateOf(false)
     private val appUpdateState = mutableStateOf<AppUpdateInfo?>(null)
     private val isDownloadingUpdateState = mutableStateOf(false)
+    private var networkCallback: ConnectivityManager.NetworkCallback? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -193,6 +195,13 @@ class MainActivity : ComponentActivity() {
                         }
                     }
 
+                    // A download that completed, failed or went to the browser lets Update be
+                    // tapped again.
+                    val downloadStatus by AppUpdateManager.downloadStatus.collectAsState()
+                    LaunchedEffect(downloadStatus) {
+                        if (downloadStatus !is UpdateDownloadStatus.Downloading) isDownloadingUpdateState.value = false
+                    }
+
                     // App update dialog overlay
                     appUpdateState.value?.let { info ->
                         AppUpdateDialog(
@@ -237,21 +246,29 @@ class MainActivity : ComponentActivity() {
             .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             .build()
 
+        // If no network exists at registration, no callback fires, so the banner starts from the
+        // active network.
+        connectivityManager?.let { isOfflineState.value = it.activeNetwork == null }
         connectivityManager?.registerNetworkCallback(
             networkRequest,
             object : ConnectivityManager.NetworkCallback() {
                 override fun onAvailable(network: Network) {
                     // Network callbacks arrive off the main thread, so Compose state is written on
-                    // the UI thread. If no network exists at registration, no callback fires and
-                    // the banner stays hidden.
+                    // the UI thread.
                     runOnUiThread { isOfflineState.value = false }
                 }
 
                 override fun onLost(network: Network) {
                     runOnUiThread { isOfflineState.value = true }
                 }
-            }
+            }.also { networkCallback = it }
         )
+    }
+
+    override fun onDestroy() {
+        // Registered in onCreate; left registered, it would keep this activity alive
+        networkCallback?.let { (getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager)?.unregisterNetworkCallback(it) }
+        super.onDestroy()
     }
 
     // Locale configuration utility

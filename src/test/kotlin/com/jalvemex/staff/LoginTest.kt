@@ -1,6 +1,16 @@
 package com.jalvemex.staff
 
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.pressKey
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.isToggleable
@@ -65,6 +75,18 @@ class LoginTest {
         rule.onNodeWithText("SEND RECOVERY TOKEN").performClick()
         rule.onNodeWithText("Recovery token sent. Check your inbox.").assertIsDisplayed()
         assertEquals(listOf("admin@shop.test"), StandIn.passwordResetRequests)
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun forgotPasswordFieldFlagsOnlyAnAddressThatIsNotValid() {
+        rule.onNodeWithText("Forgot Password?").performClick()
+        val field = rule.onNode(hasText("EMAIL ADDRESS") and hasAnyAncestor(isDialog()))
+        field.performTextInput("admin@shop")
+        field.performKeyInput { pressKey(Key.Tab) }
+        field.assert(SemanticsMatcher.keyIsDefined(SemanticsProperties.Error))
+        field.performTextInput(".test")
+        field.assert(SemanticsMatcher.keyNotDefined(SemanticsProperties.Error))
     }
 
     @Test

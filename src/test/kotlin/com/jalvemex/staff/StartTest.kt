@@ -1,6 +1,7 @@
 package com.jalvemex.staff
 
 import android.app.DownloadManager
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.ConnectivityManager
@@ -60,6 +61,11 @@ class StartTest {
         rule.onNodeWithText("No internet connection").assertIsDisplayed()
         rule.runOnUiThread { connectivity.networkCallbacks.forEach { it.onAvailable(network) } }
         rule.onNodeWithText("No internet connection").assertDoesNotExist()
+        // the old activity lets go of its callback, and a start with no network shows the banner
+        connectivity.setDefaultNetworkActive(false)
+        rule.activityRule.scenario.recreate()
+        assertEquals(1, connectivity.networkCallbacks.size)
+        rule.onNodeWithText("No internet connection").assertIsDisplayed()
     }
 
     private fun offerUpdate(mandatory: Boolean) {
@@ -90,5 +96,11 @@ class StartTest {
         val id = (AppUpdateManager.downloadStatus.value as UpdateDownloadStatus.Downloading).downloadId
         val request = shadowOf(rule.activity.getSystemService(DownloadManager::class.java)).getRequest(id)
         assertEquals("https://example.test/staff.apk", shadowOf(request).uri.toString())
+        // the download ends with no file: failed, and Update can be tapped again
+        rule.activity.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
+        rule.waitForIdle()
+        assertTrue(AppUpdateManager.downloadStatus.value is UpdateDownloadStatus.Failed)
+        rule.onNodeWithText("Update").performClick()
+        assertTrue(AppUpdateManager.downloadStatus.value.let { it is UpdateDownloadStatus.Downloading && it.downloadId != id })
     }
 }

@@ -54,7 +54,9 @@ object AppUpdateManager {
                     if (downloadManager != null) {
                         fileUri = downloadManager.getUriForDownloadedFile(id)
                     }
-                    _downloadStatus.value = UpdateDownloadStatus.Completed(fileUri)
+                    // The download is over either way; no file means it failed
+                    isDownloadInProgress.set(false)
+                    _downloadStatus.value = if (fileUri != null) UpdateDownloadStatus.Completed(fileUri) else UpdateDownloadStatus.Failed("Update download failed.")
                     
                     // Automatically open the APK installer prompt if file is ready
                     if (fileUri != null) {
@@ -196,6 +198,9 @@ object AppUpdateManager {
             }
             context.startActivity(browserIntent)
             Log.i(TAG, "Dispatched fallback ACTION_VIEW intent for url=${update.apkUrl}")
+            // The browser takes the download over; nothing is tracked here any more
+            isDownloadInProgress.set(false)
+            _downloadStatus.value = UpdateDownloadStatus.Idle
             true
         } catch (e: Exception) {
             Log.e(TAG, "Failed fallback download intent: ${e.message}", e)

@@ -132,7 +132,7 @@ object ContractHtmlGenerator {
         val imei1        = v(device?.imei1, 22)
         val imei2        = v(device?.imei2?.ifBlank { device.id }, 20)
         val nextDue      = v(device?.nextDueDate, 16)
-        val loanPlace    = v(device?.paymentPlace?.ifBlank { shop?.defaultPaymentPlace }?.ifBlank { shopAddress }, 26)
+        val loanPlace    = v(device?.paymentPlace?.ifBlank { shop?.defaultPaymentPlace.orEmpty() }?.ifBlank { shopAddress }, 26)
         val lateFeePct   = if (isBlank || device == null) { if (isBlank) dot(8) else "10%" } else "${device.lateFeeRate.toInt()}%"
         val lateFeeAmt   = if (isBlank || device == null || device.monthlyInstallment <= 0) dot(10) else "${formatTaka(device.monthlyInstallment * (device.lateFeeRate / 100.0))} ৳"
         val daily3Days   = if (isBlank || device == null || device.monthlyInstallment <= 0) dot(10) else "${formatTaka(device.monthlyInstallment / 30.0)} ৳"

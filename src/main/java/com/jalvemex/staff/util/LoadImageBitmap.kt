@@ -65,6 +65,8 @@ internal suspend fun loadImageBitmap(src: Any?, context: Context): Bitmap? {
                 conn.instanceFollowRedirects = true
                 if (conn.responseCode !in 200..299) {
                     Log.w("PrintHelper", "Image HTTP error ${conn.responseCode} for '${raw}'")
+                    conn.errorStream?.close()
+                    conn.disconnect()
                     return null
                 }
                 conn.inputStream.use { BitmapFactory.decodeStream(it) }

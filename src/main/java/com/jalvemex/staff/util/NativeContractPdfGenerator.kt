@@ -264,15 +264,15 @@ object NativeContractPdfGenerator {
         val lockerIdVal = valOrDot(device?.imei2 ?: device?.lockerId, 20)
         val nextDueDateVal = valOrDot(device?.nextDueDate, 16)
 
-        // The fallback chain ends in the composed shop address, which is never null. Dots
-        // therefore appear only on a blank form or when a chosen value is empty.
-        val paymentPlaceVal = valOrDot(device?.paymentPlace ?: shop?.defaultPaymentPlace ?: shopAddress, 26)
+        // A blank place falls back to the shop default, then to the composed shop address, which
+        // is never blank. Dots therefore appear only on a blank form.
+        val paymentPlaceVal = valOrDot(device?.paymentPlace?.ifBlank { null } ?: shop?.defaultPaymentPlace?.ifBlank { null } ?: shopAddress, 26)
         // A positive rate is truncated by toInt, so 12.5 prints "12%". A null, zero or negative
         // rate prints the fixed "10%" unless the form is blank.
         val lateFeePercentageVal = if (!isBlank && (device?.lateFeeRate ?: 0.0) > 0) "${device?.lateFeeRate?.toInt()}%" else if (isBlank) dot(8) else "10%"
-        // A null rate is taken as 10 here. Example: installment 2,500 at rate 10 gives 2,500 ×
-        // 0.10 = 250, printed as "250 ৳".
-        val lateFeeAmount = if (!isBlank && (device?.monthlyInstallment ?: 0.0) > 0) formatTaka((device?.monthlyInstallment ?: 0.0) * ((device?.lateFeeRate ?: 10.0) / 100.0)) + " ৳" else dot(10)
+        // A null, zero or negative rate is taken as 10 here, as in the rate above. Example:
+        // installment 2,500 at rate 10 gives 2,500 × 0.10 = 250, printed as "250 ৳".
+        val lateFeeAmount = if (!isBlank && (device?.monthlyInstallment ?: 0.0) > 0) formatTaka((device?.monthlyInstallment ?: 0.0) * ((device?.lateFeeRate?.takeIf { it > 0 } ?: 10.0) / 100.0)) + " ৳" else dot(10)
         // Uses a flat 30-day month. Example: 3,000 / 30 = 100, printed as "100 ৳".
         val dailyInstallment = if (!isBlank && (device?.monthlyInstallment ?: 0.0) > 0) formatTaka((device?.monthlyInstallment ?: 0.0) / 30.0) + " ৳" else dot(10)
 
@@ -665,9 +665,9 @@ object NativeContractPdfGenerator {
         val lockerIdVal = valOrDot(device?.imei2 ?: device?.lockerId, 20)
         val nextDueDateVal = valOrDot(device?.nextDueDate, 16)
 
-        val paymentPlaceVal = valOrDot(device?.paymentPlace ?: shop?.defaultPaymentPlace ?: shopAddress, 26)
+        val paymentPlaceVal = valOrDot(device?.paymentPlace?.ifBlank { null } ?: shop?.defaultPaymentPlace?.ifBlank { null } ?: shopAddress, 26)
         val lateFeePercentageVal = if (!isBlank && (device?.lateFeeRate ?: 0.0) > 0) "${device?.lateFeeRate?.toInt()}%" else if (isBlank) dot(8) else "10%"
-        val lateFeeAmount = if (!isBlank && (device?.monthlyInstallment ?: 0.0) > 0) formatTaka((device?.monthlyInstallment ?: 0.0) * ((device?.lateFeeRate ?: 10.0) / 100.0)) + " ৳" else dot(10)
+        val lateFeeAmount = if (!isBlank && (device?.monthlyInstallment ?: 0.0) > 0) formatTaka((device?.monthlyInstallment ?: 0.0) * ((device?.lateFeeRate?.takeIf { it > 0 } ?: 10.0) / 100.0)) + " ৳" else dot(10)
         val dailyInstallment = if (!isBlank && (device?.monthlyInstallment ?: 0.0) > 0) formatTaka((device?.monthlyInstallment ?: 0.0) / 30.0) + " ৳" else dot(10)
 
         var y2 = MARGIN_TOP

@@ -10,6 +10,7 @@ import com.jalvemex.staff.model.Customer
 import com.jalvemex.staff.model.Device
 import com.jalvemex.staff.model.Shop
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -82,7 +83,8 @@ suspend fun printContractFlow(
         onLogged?.invoke()
 
     } catch (e: Exception) {
-        // Failures are reported to the user but not rethrown.
+        // A cancelled caller is passed on; other failures are reported to the user but not rethrown.
+        if (e is CancellationException) throw e
         Log.e("PrintHelper", "Print error: ${e.message}", e)
         Toast.makeText(context, "Print error: ${e.message}", Toast.LENGTH_SHORT).show()
     }

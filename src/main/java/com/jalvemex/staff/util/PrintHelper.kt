@@ -2,6 +2,7 @@ package com.jalvemex.staff.util
 
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothSocket
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
@@ -208,10 +209,12 @@ object PrintHelper {
 
         fun finalizeSave(file: File): File? = saveContractToDownloadsFinalizeSave(context, fileName, onSuccess, onSaved, file)
 
-        // Only the photo and logo decide between the direct and loading paths. When neither needs
-        // loading, all four bitmaps are passed on as given, so null signatures stay null.
+        // Any image that is missing as a bitmap but has a URL sends the save down the loading path.
+        // When none needs loading, all four bitmaps are passed on as given.
         val needsDownload = (customerPhotoBitmap == null && !customer?.photoUrl.isNullOrBlank()) ||
-                (shopLogoBitmap == null && !shop?.logoUrl.isNullOrBlank())
+                (shopLogoBitmap == null && !shop?.logoUrl.isNullOrBlank()) ||
+                (customerSignatureBitmap == null && !customer?.signatureUrl.isNullOrBlank()) ||
+                (guarantorSignatureBitmap == null && !customer?.guarantorSignatureUrl.isNullOrBlank())
 
         if (!needsDownload) {
             NativeContractPdfGenerator.generateContractPdf(
@@ -477,8 +480,9 @@ object PrintHelper {
         is80mm: Boolean = false
     ): Result<Unit> = withContext(Dispatchers.IO) {
         // Errors come back as Result.failure instead of being thrown to the caller.
+        var socket: BluetoothSocket? = null
         try {
-            val socket = device.createRfcommSocketToServiceRecord(SPP_UUID)
+            socket = device.createRfcommSocketToServiceRecord(SPP_UUID)
             // connect blocks until paired and connected, which is why this runs on Dispatchers.IO.
             socket.connect()
             val os = socket.outputStream
@@ -492,6 +496,7 @@ object PrintHelper {
             os.flush(); os.close(); socket.close()
             Result.success(Unit)
         } catch (e: Exception) { Result.failure(e) }
+        finally { try { socket?.close() } catch (_: Exception) { } }
     }
 
     suspend fun printTestPage(context: Context, device: BluetoothDevice, is80mm: Boolean) {

@@ -12,9 +12,12 @@ internal class AddressVillageChanged(
         private val addressDistrictDelegate: androidx.compose.runtime.MutableState<String>
 ) : (String) -> Unit {
     override fun invoke(value: String) {
+        // The line as the previous village prefilled it
+        val prefilled = listOf(addressVillageDelegate.value, addressPostOfficeDelegate.value, addressThanaDelegate.value, addressDistrictDelegate.value)
+                .filter { it.isNotBlank() }.joinToString(", ")
         addressVillageDelegate.value = value
-        // Prefill the address line from the non-blank parts while it is still empty
-        if (addressLineDelegate.value.isBlank()) {
+        // Prefill the address line from the non-blank parts while it is empty or still that prefill
+        if (addressLineDelegate.value.isBlank() || addressLineDelegate.value == prefilled) {
             val parts =
                     listOf(
                                     value,

@@ -52,13 +52,11 @@ private class CustomerFormFiller(
     private val customerSearchQuery: MutableState<String>,
     private val showCustomerDropdown: MutableState<Boolean>
 ) : () -> Unit {
-    // Overwrites every form field with this customer's data, except the member number when the
-    // customer has none.
+    // Overwrites every form field with this customer's data.
     override fun invoke() {
         selectedCustomerId.value = customer.id
-        // A member number of zero or below is skipped rather than cleared, so the field keeps
-        // whatever it held before.
-        customer.memberNo.takeIf { it > 0 }?.let { memberNoStr.value = it.toString() }
+        // A member number of zero or below clears the field, so no earlier pick's number stays.
+        memberNoStr.value = customer.memberNo.takeIf { it > 0 }?.toString() ?: ""
         // The shop ledger number wins; the general ledger/registration number is used only when it
         // is blank.
         ledgerRegNo.value = customer.shopLedgerNo.ifBlank { customer.ledgerRegNo }

@@ -113,9 +113,9 @@ fun DigitalContractsScreen(
                                 Spacer(Modifier.width(8.dp))
                                 Text("${dev.brand} · ${dev.model}", color = White, fontWeight = FontWeight.Bold, fontSize = 15.sp)
                             }
-                            // Shows "Unknown Customer" when matchingCust is null. The member
-                            // number always comes from the device.
-                            Text(buildString { append(matchingCust?.name ?: "Unknown Customer"); append(" (CID: ${matchingCust?.id}) — Member "); append(dev.memberNo) }, style = MaterialTheme.typography.bodyMedium)
+                            // Shows "Unknown Customer" when matchingCust is null. The customer id
+                            // then, and the member number always, come from the device.
+                            Text(buildString { append(matchingCust?.name ?: "Unknown Customer"); append(" (CID: ${matchingCust?.id ?: dev.customerId}) — Member "); append(dev.memberNo) }, style = MaterialTheme.typography.bodyMedium)
 
                             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                                 // simEnabled is a string compared with "true". Any other value,

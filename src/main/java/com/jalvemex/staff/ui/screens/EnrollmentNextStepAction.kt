@@ -124,9 +124,9 @@ internal class EnrollmentNextStepAction(
                         Toast.makeText(context, "If provided, Guarantor Mobile must be a valid phone number", Toast.LENGTH_SHORT).show()
                         return
                     }
-                    // The customer mobile is normalized the same way. The comparison uses the
-                    // forms from before "+88" is stripped.
-                    if (guarantorPhone == mobileDelegate.value.trim().replace(Regex("[^0-9+]"), "")) {
+                    // The customer mobile is normalized and stripped the same way, so the
+                    // comparison ignores the "+88" prefix.
+                    if (strippedPhone == mobileDelegate.value.trim().replace(Regex("[^0-9+]"), "").replace("+88", "").replace("+", "")) {
                         Toast.makeText(context, "Guarantor mobile cannot be identical to customer mobile", Toast.LENGTH_SHORT).show()
                         return
                     }

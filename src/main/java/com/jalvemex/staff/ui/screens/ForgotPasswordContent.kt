@@ -96,14 +96,15 @@ fun ForgotPasswordDialogBody(
             style = loginBodyMediumStyle
         )
         Spacer(modifier = Modifier.height(18.dp))
-        // Kept local, so it resets whenever the dialog body is recreated.
+        // Kept local, so it resets whenever the dialog body is recreated. The field shows an error
+        // only once focus has left it with an address that isn't valid.
         val emailTouched = remember { mutableStateOf(false) }
         TelemetryInputField(
             value = resetEmail.value,
             onValueChange = { resetEmail.value = it },
             rowLabel = "EMAIL ADDRESS",
             icon = Icons.Filled.Email,
-            isError = emailTouched.value,
+            isError = emailTouched.value && !android.util.Patterns.EMAIL_ADDRESS.matcher(resetEmail.value.trim()).matches(),
             onFocusChanged = { focused ->
                 if (!focused) emailTouched.value = true
             },

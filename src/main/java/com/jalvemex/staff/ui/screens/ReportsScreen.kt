@@ -2,6 +2,7 @@ package com.jalvemex.staff.ui.screens
 
 import android.content.Context
 import android.content.Intent
+import android.widget.Toast
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -101,17 +102,19 @@ private fun exportCsv(context: Context, devices: List<Device>) {
         reportsDir.mkdirs()
         // The millisecond timestamp gives each export its own file in the cache reports folder.
         val csvFile = File(reportsDir, "JalveMex_Portfolio_Report_${System.currentTimeMillis()}.csv")
-        val fos = FileOutputStream(csvFile)
-        val header = "Customer,Phone,Brand,Model,IMEI1,TotalAmount,DownPayment,Paid,Remaining,DueDate,Status\n"
-        fos.write(header.toByteArray())
-        devices.forEach { d ->
-            val row = "\"${d.customerName}\",\"${d.customerPhone}\",\"${d.brand}\",\"${d.model}\",\"${d.imei1}\",${d.totalAmount},${d.downPayment},${d.paidAmount},${d.remainingAmount},\"${d.nextDueDate}\",\"${if (d.locked) "LOCKED" else d.status}\"\n"
-            fos.write(row.toByteArray())
+        // A quote inside a text field is doubled, so the field stays one column.
+        val q = { text: String -> "\"${text.replace("\"", "\"\"")}\"" }
+        FileOutputStream(csvFile).use { fos ->
+            val header = "Customer,Phone,Brand,Model,IMEI1,TotalAmount,DownPayment,Paid,Remaining,DueDate,Status\n"
+            fos.write(header.toByteArray())
+            devices.forEach { d ->
+                val row = "${q(d.customerName)},${q(d.customerPhone)},${q(d.brand)},${q(d.model)},${q(d.imei1)},${d.totalAmount},${d.downPayment},${d.paidAmount},${d.remainingAmount},${q(d.nextDueDate)},${q(if (d.locked) "LOCKED" else d.status)}\n"
+                fos.write(row.toByteArray())
+            }
         }
-        fos.close()
 
         // getUriForFile throws if this authority or the reports folder isn't configured for the
-        // FileProvider. The catch below swallows that, so no chooser appears.
+        // FileProvider. The catch below then tells the user, and no chooser appears.
         val authority = "${context.packageName}.fileprovider"
         val fileUri = FileProvider.getUriForFile(context, authority, csvFile)
         val shareIntent = Intent(Intent.ACTION_SEND).apply {
@@ -124,6 +127,7 @@ private fun exportCsv(context: Context, devices: List<Device>) {
         context.startActivity(Intent.createChooser(shareIntent, "Export CSV Report"))
     } catch (e: Exception) {
         e.printStackTrace()
+        Toast.makeText(context, "Export failed: ${e.message}", Toast.LENGTH_SHORT).show()
     }
 }
 

@@ -96,6 +96,8 @@ fun ShopMainScreen(
     }
 
     fun navigateTo(screen: String) {
+        // As in-content navigation: only "enrollment" keeps a preselected stock item.
+        if (screen != "enrollment") enrollPreselectedStock = null
         currentScreen = screen
         // close() suspends until the animation ends, so it needs a coroutine.
         scope.launch { drawerState.close() }
@@ -167,9 +169,9 @@ fun ShopMainScreen(
                 enrollPreselectedStock = enrollPreselectedStock,
                 padding = padding,
                 onNavigate = { screen ->
-                    if (screen == "enrollment") {
-                        // In-content navigation clears the preselection only for "enrollment".
-                        // Other targets keep it.
+                    if (screen != "enrollment") {
+                        // In-content navigation keeps the preselection only for "enrollment".
+                        // Other targets clear it.
                         enrollPreselectedStock = null
                     }
                     currentScreen = screen

@@ -14,6 +14,9 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.storage.FirebaseStorage
 import com.jalvemex.staff.MainActivity
 import com.jalvemex.staff.StandInRule
+import com.jalvemex.staff.model.Customer
+import com.jalvemex.staff.model.Device
+import com.jalvemex.staff.model.Shop
 import com.jalvemex.staff.openAgentDrawer
 import com.jalvemex.staff.seen
 import com.jalvemex.staff.signIn
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -98,6 +102,19 @@ class DigitalContractsScreenTest {
         )
         open("Activity Log")
         assertTrue(rule.seen("Blank contract form printed") && rule.seen("Contract printed"))
+    }
+
+    @Test
+    fun aSavedContractLoadsASignatureThatIsStoredOnlyAsAUrl() {
+        val customer = db.document("customers/cust-1").get().result.toObject(Customer::class.java)!!.copy(id = "cust-1", signatureUrl = store("signature.png", Color.BLUE))
+        val shop = db.document("shops/shop-1").get().result.toObject(Shop::class.java)!!
+        SaveContractAction(rule.activity, shop, customer, db.document("devices/dev-1").get().result.toObject(Device::class.java)!!, null).invoke()
+        rule.waitUntil(60_000) { ShadowLooper.idleMainLooper(); ShadowToast.getTextOfLatestToast().orEmpty().startsWith("Saved to Downloads: ") }
+        val saved = File(rule.activity.cacheDir, "docs/" + ShadowToast.getTextOfLatestToast().substringAfter(": "))
+        Loader.loadPDF(saved).use { doc ->
+            val page1 = pageImage(doc, 0)
+            assertTrue((0 until page1.height step 2).any { y -> (0 until page1.width step 2).any { x -> page1.getRGB(x, y) and 0xFFFFFF == 0x0000FF } })
+        }
     }
 
     @Test

@@ -11,11 +11,13 @@ import androidx.compose.ui.test.getUnclippedBoundsInRoot
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -214,6 +216,15 @@ class EnrollmentScreenTest {
         rule.waitForIdle()
         clientAndJob()
         listOf("Galaxy A25", "356938035643841", "24000").forEach { field(it).assertExists() }
+
+        // going elsewhere (the dashboard, then its queue to Installments) drops the preselected handset
+        drawer("Dashboard")
+        rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("Action"))
+        rule.onAllNodesWithText("Action").onFirst().performClick()
+        drawer("Enroll Device")
+        clientAndJob()
+        field("IMEI 1 *")
+        assertTrue(rule.onAllNodesWithText("356938035643841").fetchSemanticsNodes().isEmpty())
     }
 
     @Test
