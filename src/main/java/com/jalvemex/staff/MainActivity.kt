@@ -128,9 +128,9 @@ class MainActivity : ComponentActivity() {
                             // With no role info the login screen shows; any role other than
                             // "fieldAgent" falls through to the shop admin screen.
                             if (roleInfo == null) {
-                                LoginScreen(viewModel = authViewModel) { loggedRole, extractedShopId ->
-                                    if (loggedRole == "shopAdmin" && !extractedShopId.isNullOrBlank()) {
-                                        shopViewModel.initShop(extractedShopId)
+                                LoginScreen(viewModel = authViewModel) { loggedRole, shopId ->
+                                    if (loggedRole == "shopAdmin" && !shopId.isNullOrBlank()) {
+                                        shopViewModel.initShop(shopId)
                                     } else if (loggedRole == "fieldAgent") {
                                         roleInfo?.uid?.let { agentViewModel.initAgent(it) }
                                     }
@@ -163,15 +163,15 @@ class MainActivity : ComponentActivity() {
                                     )
                                 } else {
                                     // Default Shop Admin context
-                                    val formerlyShopId = roleInfo.shopId
+                                    val shopId = roleInfo.shopId
                                     // A blank or null shopId skips init, but ShopMainScreen is
                                     // still shown with whatever stateShop holds.
-                                    if (!formerlyShopId.isNullOrBlank()) {
+                                    if (!shopId.isNullOrBlank()) {
                                         // Keyed on the shop id, so a different shopId restarts the
                                         // init, while recomposition alone never does. The login
                                         // callback can also call initShop for the same id.
-                                        LaunchedEffect(formerlyShopId) {
-                                            shopViewModel.initShop(formerlyShopId)
+                                        LaunchedEffect(shopId) {
+                                            shopViewModel.initShop(shopId)
                                         }
                                     }
 
