@@ -147,7 +147,7 @@ class ShopViewModel : ViewModel() {
     fun clearQrPayload() = _uiState.update { it.copy(setupQrPayload = null) }
 
     /** Issues an SMS command that repeats the device's lock state, signed with a fresh one-time code, and keeps it in the device's history. */
-    fun loadSmsHistory(device: Device) = act {
+    fun generateSmsCommand(device: Device) = act {
         _uiState.update { it.copy(generatedSmsCommand = null) }
         val code = newUnlockCode(shopId, device.id)
         val command = "JMX ${if (device.locked) "LOCK" else "UNLOCK"} ${device.lockerId.ifBlank { device.imei1 }} $code"
@@ -278,7 +278,7 @@ class ShopViewModel : ViewModel() {
         defaultSurchargeAmount: Double,
         approvalSignatures: Map<String, Boolean>,
         reAuthPassword: String? = null,
-        onSaved: () -> Unit = ShopViewModelSaveShopSettings,
+        onSaved: () -> Unit = NoOpOnSaved,
     ) = act(loading = true) {
         if (reAuthPassword != null) repository.reauthenticate(reAuthPassword)
         repository.updateShop(

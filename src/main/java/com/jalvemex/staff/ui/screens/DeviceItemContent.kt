@@ -78,7 +78,7 @@ class DeviceItemContent(
             {
                 // The target device is set before its history load is requested.
                 smsDevice.value = device
-                viewModel.loadSmsHistory(device)
+                viewModel.generateSmsCommand(device)
             },
             {
                 setupQrDevice.value = device

@@ -3,7 +3,7 @@ package com.jalvemex.staff.viewmodel
 /**
  * A single shared instance that can be passed wherever a () -> Unit callback is expected.
  */
-internal object ShopViewModelSaveShopSettings : Function0<Unit> {
+internal object NoOpOnSaved : () -> Unit {
         override fun invoke() {
         }
     }
