@@ -4,9 +4,9 @@ package com.jalvemex.staff.ui.screens
  * Stores the value only; the address line is not recomputed from it.
  */
 internal class AddressDistrictChanged(
-        private val addressDistrictDelegate: androidx.compose.runtime.MutableState<String>
+        private val addressDistrictState: androidx.compose.runtime.MutableState<String>
 ) : (String) -> Unit {
     override fun invoke(value: String) {
-        addressDistrictDelegate.value = value
+        addressDistrictState.value = value
     }
 }

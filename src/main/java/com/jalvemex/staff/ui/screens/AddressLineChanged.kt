@@ -4,9 +4,9 @@ package com.jalvemex.staff.ui.screens
  * A non-blank manual entry stops the village setter from overwriting it.
  */
 internal class AddressLineChanged(
-        private val addressLineDelegate: androidx.compose.runtime.MutableState<String>
+        private val addressLineState: androidx.compose.runtime.MutableState<String>
 ) : (String) -> Unit {
     override fun invoke(value: String) {
-        addressLineDelegate.value = value
+        addressLineState.value = value
     }
 }

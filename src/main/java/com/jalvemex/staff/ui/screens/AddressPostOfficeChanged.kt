@@ -4,9 +4,9 @@ package com.jalvemex.staff.ui.screens
  * Stores the value only and never refreshes an already prefilled address line.
  */
 internal class AddressPostOfficeChanged(
-        private val addressPostOfficeDelegate: androidx.compose.runtime.MutableState<String>
+        private val addressPostOfficeState: androidx.compose.runtime.MutableState<String>
 ) : (String) -> Unit {
     override fun invoke(value: String) {
-        addressPostOfficeDelegate.value = value
+        addressPostOfficeState.value = value
     }
 }

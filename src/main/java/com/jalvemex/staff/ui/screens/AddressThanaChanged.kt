@@ -4,9 +4,9 @@ package com.jalvemex.staff.ui.screens
  * Stores the value only; changing the thana never rebuilds the address line.
  */
 internal class AddressThanaChanged(
-        private val addressThanaDelegate: androidx.compose.runtime.MutableState<String>
+        private val addressThanaState: androidx.compose.runtime.MutableState<String>
 ) : (String) -> Unit {
     override fun invoke(value: String) {
-        addressThanaDelegate.value = value
+        addressThanaState.value = value
     }
 }

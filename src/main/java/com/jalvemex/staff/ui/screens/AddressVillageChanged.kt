@@ -5,30 +5,30 @@ package com.jalvemex.staff.ui.screens
  * value.
  */
 internal class AddressVillageChanged(
-        private val addressVillageDelegate: androidx.compose.runtime.MutableState<String>,
-        private val addressLineDelegate: androidx.compose.runtime.MutableState<String>,
-        private val addressPostOfficeDelegate: androidx.compose.runtime.MutableState<String>,
-        private val addressThanaDelegate: androidx.compose.runtime.MutableState<String>,
-        private val addressDistrictDelegate: androidx.compose.runtime.MutableState<String>
+        private val addressVillageState: androidx.compose.runtime.MutableState<String>,
+        private val addressLineState: androidx.compose.runtime.MutableState<String>,
+        private val addressPostOfficeState: androidx.compose.runtime.MutableState<String>,
+        private val addressThanaState: androidx.compose.runtime.MutableState<String>,
+        private val addressDistrictState: androidx.compose.runtime.MutableState<String>
 ) : (String) -> Unit {
     override fun invoke(value: String) {
         // The line as the previous village prefilled it
-        val prefilled = listOf(addressVillageDelegate.value, addressPostOfficeDelegate.value, addressThanaDelegate.value, addressDistrictDelegate.value)
+        val prefilled = listOf(addressVillageState.value, addressPostOfficeState.value, addressThanaState.value, addressDistrictState.value)
                 .filter { it.isNotBlank() }.joinToString(", ")
-        addressVillageDelegate.value = value
+        addressVillageState.value = value
         // Prefill the address line from the non-blank parts while it is empty or still that prefill
-        if (addressLineDelegate.value.isBlank() || addressLineDelegate.value == prefilled) {
+        if (addressLineState.value.isBlank() || addressLineState.value == prefilled) {
             val parts =
                     listOf(
                                     value,
-                                    addressPostOfficeDelegate.value,
-                                    addressThanaDelegate.value,
-                                    addressDistrictDelegate.value
+                                    addressPostOfficeState.value,
+                                    addressThanaState.value,
+                                    addressDistrictState.value
                             )
                             .filter { it.isNotBlank() }
             // For example, village "V", post office "", thana "T" and district "D" give "V, T, D".
             // If every part is blank, the line stays empty.
-            addressLineDelegate.value = parts.joinToString(", ")
+            addressLineState.value = parts.joinToString(", ")
         }
     }
 }

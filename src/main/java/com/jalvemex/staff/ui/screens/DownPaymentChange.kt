@@ -6,9 +6,9 @@ import androidx.compose.runtime.MutableState
  * Stores the typed text as-is, with no parsing or validation.
  */
 internal class DownPaymentChange(
-    private val downPaymentStrDelegate: MutableState<String>
+    private val downPaymentStrState: MutableState<String>
 ) : (String) -> Unit {
     override fun invoke(value: String) {
-        downPaymentStrDelegate.value = value
+        downPaymentStrState.value = value
     }
 }

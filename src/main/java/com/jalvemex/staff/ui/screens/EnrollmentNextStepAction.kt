@@ -16,79 +16,79 @@ internal class EnrollmentNextStepAction(
     private val context: Context,
     private val totalContractPrice: Double,
     private val downPayment: Double,
-    private val currentStepDelegate: MutableIntState,
-    private val fullNameDelegate: MutableState<String>,
-    private val fatherSpouseNameDelegate: MutableState<String>,
-    private val mobileDelegate: MutableState<String>,
-    private val nidDelegate: MutableState<String>,
-    private val presentVillageDelegate: MutableState<String>,
-    private val presentThanaDelegate: MutableState<String>,
-    private val presentDistrictDelegate: MutableState<String>,
-    private val professionDelegate: MutableState<String>,
-    private val brandDelegate: MutableState<String>,
-    private val customBrandDelegate: MutableState<String>,
-    private val modelDelegate: MutableState<String>,
-    private val imei1Delegate: MutableState<String>,
-    private val firstDueDateDelegate: MutableState<String>,
-    private val paymentPlaceDelegate: MutableState<String>,
-    private val guarantor1MobileDelegate: MutableState<String>,
-    private val customerSignatureBitmapDelegate: MutableState<Bitmap?>,
-    private val customerSignatureBytesDelegate: MutableState<ByteArray?>
+    private val currentStepState: MutableIntState,
+    private val fullNameState: MutableState<String>,
+    private val fatherSpouseNameState: MutableState<String>,
+    private val mobileState: MutableState<String>,
+    private val nidState: MutableState<String>,
+    private val presentVillageState: MutableState<String>,
+    private val presentThanaState: MutableState<String>,
+    private val presentDistrictState: MutableState<String>,
+    private val professionState: MutableState<String>,
+    private val brandState: MutableState<String>,
+    private val customBrandState: MutableState<String>,
+    private val modelState: MutableState<String>,
+    private val imei1State: MutableState<String>,
+    private val firstDueDateState: MutableState<String>,
+    private val paymentPlaceState: MutableState<String>,
+    private val guarantor1MobileState: MutableState<String>,
+    private val customerSignatureBitmapState: MutableState<Bitmap?>,
+    private val customerSignatureBytesState: MutableState<ByteArray?>
 ) : () -> Unit {
     override fun invoke() {
         // Steps outside 1–5, including 6, have no branch, so invoking there does nothing.
-        when (currentStepDelegate.intValue) {
+        when (currentStepState.intValue) {
             1 -> {
-                if (fullNameDelegate.value.isBlank()) {
+                if (fullNameState.value.isBlank()) {
                     Toast.makeText(context, "Customer full name is required", Toast.LENGTH_SHORT).show()
                     return
                 }
-                if (fatherSpouseNameDelegate.value.isBlank()) {
+                if (fatherSpouseNameState.value.isBlank()) {
                     Toast.makeText(context, "Father's / Husband's name is required", Toast.LENGTH_SHORT).show()
                     return
                 }
                 // Only the length is checked, so any value of 11 or more characters passes.
-                if (mobileDelegate.value.length < 11) {
+                if (mobileState.value.length < 11) {
                     Toast.makeText(context, "Valid 11-digit mobile number required", Toast.LENGTH_SHORT).show()
                     return
                 }
                 // Only a minimum of 10 characters is enforced here.
-                if (nidDelegate.value.length < 10) {
+                if (nidState.value.length < 10) {
                     Toast.makeText(context, "Valid NID number required (10, 13 or 17 digits)", Toast.LENGTH_SHORT).show()
                     return
                 }
-                if (presentVillageDelegate.value.isBlank() || presentThanaDelegate.value.isBlank() || presentDistrictDelegate.value.isBlank()) {
+                if (presentVillageState.value.isBlank() || presentThanaState.value.isBlank() || presentDistrictState.value.isBlank()) {
                     Toast.makeText(context, "Village, Thana and District are required", Toast.LENGTH_SHORT).show()
                     return
                 }
-                currentStepDelegate.intValue = 2
+                currentStepState.intValue = 2
             }
             2 -> {
-                if (professionDelegate.value.isBlank()) {
+                if (professionState.value.isBlank()) {
                     Toast.makeText(context, "Profession is required", Toast.LENGTH_SHORT).show()
                     return
                 }
-                currentStepDelegate.intValue = 3
+                currentStepState.intValue = 3
             }
             3 -> {
                 // Choosing "Other" makes the free-text custom brand the value that must be
                 // non-blank.
-                val resolvedBrand = if (brandDelegate.value == "Other") customBrandDelegate.value else brandDelegate.value
-                if (resolvedBrand.isBlank() || modelDelegate.value.isBlank()) {
+                val resolvedBrand = if (brandState.value == "Other") customBrandState.value else brandState.value
+                if (resolvedBrand.isBlank() || modelState.value.isBlank()) {
                     Toast.makeText(context, "Brand and Model are required", Toast.LENGTH_SHORT).show()
                     return
                 }
                 // Exactly 15 characters; the length test runs first, so the checksum only sees
                 // 15-character values.
-                if (imei1Delegate.value.length != 15) {
+                if (imei1State.value.length != 15) {
                     Toast.makeText(context, "IMEI 1 must be 15 numeric digits", Toast.LENGTH_SHORT).show()
                     return
                 }
-                if (!isLuhnValid(imei1Delegate.value)) {
+                if (!isLuhnValid(imei1State.value)) {
                     Toast.makeText(context, "IMEI 1 failed Luhn algorithm checksum validation", Toast.LENGTH_SHORT).show()
                     return
                 }
-                currentStepDelegate.intValue = 4
+                currentStepState.intValue = 4
             }
             4 -> {
                 // The total must be positive, while a down payment of zero is accepted.
@@ -102,19 +102,19 @@ internal class EnrollmentNextStepAction(
                     Toast.makeText(context, "Down payment must be less than total price", Toast.LENGTH_SHORT).show()
                     return
                 }
-                if (firstDueDateDelegate.value.isBlank()) {
+                if (firstDueDateState.value.isBlank()) {
                     Toast.makeText(context, "First installment due date is required", Toast.LENGTH_SHORT).show()
                     return
                 }
-                if (paymentPlaceDelegate.value.isBlank()) {
+                if (paymentPlaceState.value.isBlank()) {
                     Toast.makeText(context, "Payment place is required", Toast.LENGTH_SHORT).show()
                     return
                 }
-                currentStepDelegate.intValue = 5
+                currentStepState.intValue = 5
             }
             5 -> {
                 // The guarantor mobile is optional; an empty or prefix-only value skips its checks
-                val guarantorPhone = guarantor1MobileDelegate.value.trim().replace(Regex("[^0-9+]"), "")
+                val guarantorPhone = guarantor1MobileState.value.trim().replace(Regex("[^0-9+]"), "")
                 // A value reduced to only "+" or "+880" counts as not provided.
                 if (guarantorPhone.isNotBlank() && guarantorPhone != "+880" && guarantorPhone != "+") {
                     // Every "+88" occurrence is removed, then any remaining "+". For example,
@@ -126,18 +126,18 @@ internal class EnrollmentNextStepAction(
                     }
                     // The customer mobile is normalized and stripped the same way, so the
                     // comparison ignores the "+88" prefix.
-                    if (strippedPhone == mobileDelegate.value.trim().replace(Regex("[^0-9+]"), "").replace("+88", "").replace("+", "")) {
+                    if (strippedPhone == mobileState.value.trim().replace(Regex("[^0-9+]"), "").replace("+88", "").replace("+", "")) {
                         Toast.makeText(context, "Guarantor mobile cannot be identical to customer mobile", Toast.LENGTH_SHORT).show()
                         return
                     }
                 }
                 // Either a drawn bitmap or stored signature bytes satisfies this check; only both
                 // being null blocks the step.
-                if (customerSignatureBitmapDelegate.value == null && customerSignatureBytesDelegate.value == null) {
+                if (customerSignatureBitmapState.value == null && customerSignatureBytesState.value == null) {
                     Toast.makeText(context, "Customer digital signature is required", Toast.LENGTH_SHORT).show()
                     return
                 }
-                currentStepDelegate.intValue = 6
+                currentStepState.intValue = 6
             }
         }
     }

@@ -7,19 +7,19 @@ import com.jalvemex.staff.util.EnrollmentDraftManager
 
 internal fun onEnrollmentSuccess(
     context: Context,
-    enrolledDeviceIdDelegate: MutableState<String?>,
-    enrolledQrJsonDelegate: MutableState<String>,
-    enrolledMemberNoDelegate: MutableIntState,
-    showSuccessDialogDelegate: MutableState<Boolean>,
+    enrolledDeviceIdState: MutableState<String?>,
+    enrolledQrJsonState: MutableState<String>,
+    enrolledMemberNoState: MutableIntState,
+    showSuccessDialogState: MutableState<Boolean>,
 ): (String, String, Int) -> Unit {
     return { deviceId, qrJson, memberNo ->
         // Enrollment finished: drop the saved draft and show the success dialog
         EnrollmentDraftManager.clearDraft(context)
-        enrolledDeviceIdDelegate.value = deviceId
-        enrolledQrJsonDelegate.value = qrJson
-        enrolledMemberNoDelegate.intValue = memberNo
+        enrolledDeviceIdState.value = deviceId
+        enrolledQrJsonState.value = qrJson
+        enrolledMemberNoState.intValue = memberNo
         // The dialog flag is set last, so the dialog opens with the device id, QR JSON and member
         // number already in place.
-        showSuccessDialogDelegate.value = true
+        showSuccessDialogState.value = true
     }
 }

@@ -30,15 +30,15 @@ import com.jalvemex.staff.util.EnrollmentDraftManager
 @Composable
 internal fun DraftRestoredBanner(
     context: Context,
-    draftRestoredBannerDelegate: MutableState<Boolean>,
-    fullNameDelegate: MutableState<String>,
-    mobileDelegate: MutableState<String>,
-    modelDelegate: MutableState<String>,
-    imei1Delegate: MutableState<String>,
-    cashPriceStrDelegate: MutableState<String>,
-    totalContractPriceStrDelegate: MutableState<String>,
-    downPaymentStrDelegate: MutableState<String>,
-    currentStepDelegate: MutableIntState,
+    draftRestoredBannerState: MutableState<Boolean>,
+    fullNameState: MutableState<String>,
+    mobileState: MutableState<String>,
+    modelState: MutableState<String>,
+    imei1State: MutableState<String>,
+    cashPriceStrState: MutableState<String>,
+    totalContractPriceStrState: MutableState<String>,
+    downPaymentStrState: MutableState<String>,
+    currentStepState: MutableIntState,
 ) {
     // SpaceBetween keeps the icon and message on the left and pushes Clear to the far end.
     Row(
@@ -67,15 +67,15 @@ internal fun DraftRestoredBanner(
             onClick = {
                 // Discard the saved draft and reset the form to its defaults
                 EnrollmentDraftManager.clearDraft(context)
-                draftRestoredBannerDelegate.value = false
-                fullNameDelegate.value = ""
-                mobileDelegate.value = "+880"
-                modelDelegate.value = ""
-                imei1Delegate.value = ""
-                cashPriceStrDelegate.value = ""
-                totalContractPriceStrDelegate.value = ""
-                downPaymentStrDelegate.value = "0"
-                currentStepDelegate.intValue = 1
+                draftRestoredBannerState.value = false
+                fullNameState.value = ""
+                mobileState.value = "+880"
+                modelState.value = ""
+                imei1State.value = ""
+                cashPriceStrState.value = ""
+                totalContractPriceStrState.value = ""
+                downPaymentStrState.value = "0"
+                currentStepState.intValue = 1
             },
         ) { Text("Clear", style = MaterialTheme.typography.labelSmall) }
     }

@@ -2,7 +2,7 @@ package com.jalvemex.staff.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-internal fun onFormDateClick(showFormDatePickerDelegate: MutableState<Boolean>): () -> Unit {
+internal fun onFormDateClick(showFormDatePickerState: MutableState<Boolean>): () -> Unit {
     // This only raises the flag that shows the picker; no date is set here.
-    return { showFormDatePickerDelegate.value = true }
+    return { showFormDatePickerState.value = true }
 }

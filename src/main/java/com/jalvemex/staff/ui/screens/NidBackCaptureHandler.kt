@@ -11,11 +11,11 @@ import androidx.compose.runtime.setValue
  * earlier capture.
  */
 internal class NidBackCaptureHandler(
-  private val nidBackBitmapDelegate: MutableState<Bitmap?>,
-  private val nidBackBytesDelegate: MutableState<ByteArray?>,
+  private val nidBackBitmapState: MutableState<Bitmap?>,
+  private val nidBackBytesState: MutableState<ByteArray?>,
 ) : Function2<Bitmap, ByteArray, Unit> {
-  private var nidBackBitmap: Bitmap? by nidBackBitmapDelegate
-  private var nidBackBytes: ByteArray? by nidBackBytesDelegate
+  private var nidBackBitmap: Bitmap? by nidBackBitmapState
+  private var nidBackBytes: ByteArray? by nidBackBytesState
 
   public override operator fun invoke(bitmap: Bitmap, bytes: ByteArray) {
     nidBackBitmap = bitmap

@@ -11,11 +11,11 @@ import androidx.compose.runtime.setValue
  * any earlier capture.
  */
 internal class NidFrontCaptureHandler(
-  private val nidFrontBitmapDelegate: MutableState<Bitmap?>,
-  private val nidFrontBytesDelegate: MutableState<ByteArray?>,
+  private val nidFrontBitmapState: MutableState<Bitmap?>,
+  private val nidFrontBytesState: MutableState<ByteArray?>,
 ) : Function2<Bitmap, ByteArray, Unit> {
-  private var nidFrontBitmap: Bitmap? by nidFrontBitmapDelegate
-  private var nidFrontBytes: ByteArray? by nidFrontBytesDelegate
+  private var nidFrontBitmap: Bitmap? by nidFrontBitmapState
+  private var nidFrontBytes: ByteArray? by nidFrontBytesState
 
   public override operator fun invoke(bitmap: Bitmap, bytes: ByteArray) {
     nidFrontBitmap = bitmap

@@ -6,9 +6,9 @@ import androidx.compose.runtime.MutableState
  * Stores the typed text as-is, with no parsing or validation.
  */
 internal class TotalContractPriceChange(
-    private val totalContractPriceStrDelegate: MutableState<String>
+    private val totalContractPriceStrState: MutableState<String>
 ) : (String) -> Unit {
     override fun invoke(value: String) {
-        totalContractPriceStrDelegate.value = value
+        totalContractPriceStrState.value = value
     }
 }

@@ -24,19 +24,19 @@ import com.jalvemex.staff.ui.theme.AppSpacing
  * lives with the caller and outlives this item's composition.
  */
 internal class WitnessSectionItem(
-  private val witness1NameDelegate: MutableState<String>,
-  private val witness1MobileDelegate: MutableState<String>,
-  private val witness2NameDelegate: MutableState<String>,
-  private val witness2MobileDelegate: MutableState<String>,
+  private val witness1NameState: MutableState<String>,
+  private val witness1MobileState: MutableState<String>,
+  private val witness2NameState: MutableState<String>,
+  private val witness2MobileState: MutableState<String>,
 ) {
   /**
    * Delegation turns each assignment into a Compose state write, so the fields recompose with the
    * new text.
    */
-  private var witness1Name: String by witness1NameDelegate
-  private var witness1Mobile: String by witness1MobileDelegate
-  private var witness2Name: String by witness2NameDelegate
-  private var witness2Mobile: String by witness2MobileDelegate
+  private var witness1Name: String by witness1NameState
+  private var witness1Mobile: String by witness1MobileState
+  private var witness2Name: String by witness2NameState
+  private var witness2Mobile: String by witness2MobileState
 
   @Composable
   operator fun invoke(scope: LazyItemScope) {
