@@ -116,8 +116,8 @@ internal fun ReviewSectionCard(title: String, onEdit: () -> Unit, content: @Comp
     }
 }
 
-internal object ComposableSingletonsEnrollmentScreen {
-    val outlinedButtonContent: @Composable RowScope.() -> Unit = {
+internal object PrintPreviewButton {
+    val content: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.Print, null, Modifier.size(18.dp))
         Spacer(Modifier.width(AppSpacing.xs))
         Text("Print Preview (চুক্তিপত্র প্রিভিউ)")

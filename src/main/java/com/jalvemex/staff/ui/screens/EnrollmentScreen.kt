@@ -315,7 +315,7 @@ fun EnrollmentScreen(
 
     Scaffold(
         bottomBar = {
-            EnrollmentScreenLambda(
+            EnrollmentBottomBar(
                 availableSlots, uiState, currentStep, context, onNavigateBack, fullResidentialAddress, finalPermanentAddress,
                 tenureMonths, memberNoStr, formDate, fullName, mobile, altMobile, fatherSpouseName, dob, nid, idServiceNo,
                 designation, gender, presentVillage, presentPostOffice, presentThana, presentDistrict, permanentVillage,

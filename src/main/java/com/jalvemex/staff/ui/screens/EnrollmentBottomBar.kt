@@ -27,7 +27,7 @@ import com.jalvemex.staff.viewmodel.ShopViewModel
  * made by the handlers show up in the form. The plain `Int`, `Double` and `String` fields are
  * copies taken when the instance is built and reflect the form only as of that moment.
  */
-internal class EnrollmentScreenLambda(
+internal class EnrollmentBottomBar(
     val availableSlots: Int,
     val uiState: ShopUiState,
     val currentStep: androidx.compose.runtime.MutableIntState,

@@ -12,7 +12,7 @@ import com.jalvemex.staff.ui.theme.AppSpacing
 import com.jalvemex.staff.viewmodel.ShopUiState
 
 // Full-width outlined button of the enrollment list; the click handler receives every form field.
-internal class EnrollmentOutlinedButtonItem(
+internal class PrintPreviewButtonItem(
     private val uiState: ShopUiState,
     private val cashPrice: Double,
     private val downPayment: Double,
@@ -87,7 +87,7 @@ internal class EnrollmentOutlinedButtonItem(
     operator fun invoke(
         itemScope: LazyItemScope,
     ): Unit {
-        // EnrollmentItemClick takes these arguments by position, and most are
+        // PrintContractPreviewAction takes these arguments by position, and most are
         // MutableState<String>, so swapping two neighbours still compiles and silently sends one
         // field's text in place of another. Keep this order identical to its constructor. The form
         // fields are passed as state holders, not their values, so the handler can read whatever
@@ -95,6 +95,6 @@ internal class EnrollmentOutlinedButtonItem(
         // are plain numbers fixed when this item was constructed, so they do not follow later
         // edits unless a new item is built. The label comes from a shared composable content
         // lambda, so every instance of this button shows the same content.
-        return OutlinedButton(onClick = EnrollmentScreenLambda58(uiState, cashPrice, downPayment, tenureMonths, activeMonthlyInstallment, totalContractPrice, loanBalance, context, brandState, customBrandState, fullNameState, mobileState, altMobileState, nidState, idServiceNoState, designationState, professionState, fatherSpouseNameState, presentVillageState, presentPostOfficeState, presentThanaState, presentDistrictState, sameAsResidentialState, permanentVillageState, permanentPostOfficeState, permanentThanaState, permanentDistrictState, institutionNameState, institutionTypeState, workDesignationState, institutionAddressState, institutionBranchState, bankNameState, chequeNoState, monthlyIncomeStrState, familyContactNameState, familyContactRelationState, familyContactMobileState, guarantor1NameState, guarantorFatherSpouseState, guarantor1MobileState, guarantor1RelationState, guarantor1AddressState, guarantorProfessionState, guarantorInstitutionState, guarantorDesignationState, guarantorIdCardNoState, memberNoStrState, ledgerRegNoState, formDateState, witness1NameState, witness1MobileState, witness2NameState, witness2MobileState, imei1State, modelState, imei2State, lockerIdState, firstDueDateState, paymentPlaceState, lateFeeRateStrState, surchargeMonthsStrState, surchargeAmountStrState, contractLanguageState, customerPhotoBitmapState, customerSignatureBitmapState, guarantorSignatureBitmapState), modifier = Modifier.fillMaxWidth(), shape = androidx.compose.foundation.shape.RoundedCornerShape(AppSpacing.buttonRadius), content = ComposableSingletonsEnrollmentScreen.outlinedButtonContent)
+        return OutlinedButton(onClick = PrintContractPreviewAction(uiState, cashPrice, downPayment, tenureMonths, activeMonthlyInstallment, totalContractPrice, loanBalance, context, brandState, customBrandState, fullNameState, mobileState, altMobileState, nidState, idServiceNoState, designationState, professionState, fatherSpouseNameState, presentVillageState, presentPostOfficeState, presentThanaState, presentDistrictState, sameAsResidentialState, permanentVillageState, permanentPostOfficeState, permanentThanaState, permanentDistrictState, institutionNameState, institutionTypeState, workDesignationState, institutionAddressState, institutionBranchState, bankNameState, chequeNoState, monthlyIncomeStrState, familyContactNameState, familyContactRelationState, familyContactMobileState, guarantor1NameState, guarantorFatherSpouseState, guarantor1MobileState, guarantor1RelationState, guarantor1AddressState, guarantorProfessionState, guarantorInstitutionState, guarantorDesignationState, guarantorIdCardNoState, memberNoStrState, ledgerRegNoState, formDateState, witness1NameState, witness1MobileState, witness2NameState, witness2MobileState, imei1State, modelState, imei2State, lockerIdState, firstDueDateState, paymentPlaceState, lateFeeRateStrState, surchargeMonthsStrState, surchargeAmountStrState, contractLanguageState, customerPhotoBitmapState, customerSignatureBitmapState, guarantorSignatureBitmapState), modifier = Modifier.fillMaxWidth(), shape = androidx.compose.foundation.shape.RoundedCornerShape(AppSpacing.buttonRadius), content = PrintPreviewButton.content)
     }
 }

@@ -14,7 +14,7 @@ import com.jalvemex.staff.viewmodel.ShopUiState
  * field is read at call time, so edits made after composition but before the click are included.
  * The loan figures come in already computed and are passed through unchanged.
  */
-internal class EnrollmentScreenLambda58(
+internal class PrintContractPreviewAction(
     private val uiState: ShopUiState,
     private val cashPrice: Double,
     private val downPayment: Double,
