@@ -141,17 +141,17 @@ internal class CustomerDropdownDismiss(private val showCustomerDropdown: Mutable
 }
 
 @Composable
-internal fun EnrollmentItem4(fullName: MutableState<String>) {
+internal fun CustomerFullNameField(fullName: MutableState<String>) {
     AppTextField(fullName.value, { fullName.value = it }, "Customer Full Name (গ্রাহকের নাম) *")
 }
 
 @Composable
-internal fun EnrollmentItem5(fatherSpouseName: MutableState<String>) {
+internal fun FatherSpouseNameField(fatherSpouseName: MutableState<String>) {
     AppTextField(fatherSpouseName.value, remember { FatherSpouseNameChange(fatherSpouseName) }, "Father's / Husband's Name (পিতা/স্বামীর নাম) *")
 }
 
 @Composable
-internal fun EnrollmentItem8(idServiceNo: MutableState<String>, designation: MutableState<String>) {
+internal fun IdServiceNoAndDesignationRow(idServiceNo: MutableState<String>, designation: MutableState<String>) {
     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm)) {
         AppTextField(idServiceNo.value, { idServiceNo.value = it }, "ID / Service No (আইডি নং)", modifier = Modifier.weight(1f))
         AppTextField(designation.value, { designation.value = it }, "Designation / Rank (পদবী)", modifier = Modifier.weight(1f))
@@ -159,7 +159,7 @@ internal fun EnrollmentItem8(idServiceNo: MutableState<String>, designation: Mut
 }
 
 @Composable
-internal fun EnrollmentItem9(gender: MutableState<String>) {
+internal fun GenderChips(gender: MutableState<String>) {
     Text("Gender (লিঙ্গ)", style = MaterialTheme.typography.labelMedium)
     ChoiceChips(listOf("Male", "Female", "Other"), { gender.value == it }) { gender.value = it }
 }
@@ -179,22 +179,22 @@ private fun ImeiField(imei: MutableState<String>, label: String, onChange: (Stri
 }
 
 @Composable
-internal fun EnrollmentItem24(imei1: MutableState<String>, scanningImeiField: MutableState<Int>) {
+internal fun Imei1Field(imei1: MutableState<String>, scanningImeiField: MutableState<Int>) {
     ImeiField(imei1, "IMEI 1 *", remember { Imei1Change(imei1) }) { scanningImeiField.value = 1 }
 }
 
 @Composable
-internal fun EnrollmentItem25(imei2: MutableState<String>, scanningImeiField: MutableState<Int>) {
+internal fun Imei2Field(imei2: MutableState<String>, scanningImeiField: MutableState<Int>) {
     ImeiField(imei2, "IMEI 2", { imei2.value = it.filter { c -> c.isDigit() }.take(15) }) { scanningImeiField.value = 2 }
 }
 
 @Composable
-internal fun EnrollmentItem26(lockerId: MutableState<String>, imei1: MutableState<String>) {
+internal fun LockerIdField(lockerId: MutableState<String>, imei1: MutableState<String>) {
     AppTextField(lockerId.value, { lockerId.value = it }, "Locker ID (blank = IMEI 1)", placeholder = imei1.value)
 }
 
 @Composable
-internal fun EnrollmentItem27(cashPriceStr: MutableState<String>, totalContractPriceStr: MutableState<String>) {
+internal fun CashAndContractPriceRow(cashPriceStr: MutableState<String>, totalContractPriceStr: MutableState<String>) {
     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm)) {
         AppTextField(
             cashPriceStr.value, { cashPriceStr.value = it }, "Cash Price (৳)",
@@ -208,13 +208,13 @@ internal fun EnrollmentItem27(cashPriceStr: MutableState<String>, totalContractP
 }
 
 @Composable
-internal fun EnrollmentItem28(condition: MutableState<String>) {
+internal fun ConditionChips(condition: MutableState<String>) {
     Text("Condition (অবস্থা)", style = MaterialTheme.typography.labelMedium)
     ChoiceChips(listOf("Brand New / Sealed", "Used / Second Hand", "Refurbished"), { condition.value == it }) { condition.value = it }
 }
 
 @Composable
-internal fun EnrollmentItem29(selectedAccessories: MutableState<Set<String>>) {
+internal fun AccessoriesChips(selectedAccessories: MutableState<Set<String>>) {
     Text("Accessories (আনুষাঙ্গিক)", style = MaterialTheme.typography.labelMedium)
     ChoiceChips(listOf("Charger", "Cable", "Earphones", "Box", "Cover", "Screen Protector"), { it in selectedAccessories.value }) {
         selectedAccessories.value = if (it in selectedAccessories.value) selectedAccessories.value - it else selectedAccessories.value + it
@@ -222,7 +222,7 @@ internal fun EnrollmentItem29(selectedAccessories: MutableState<Set<String>>) {
 }
 
 @Composable
-internal fun EnrollmentItem30(totalContractPriceStr: MutableState<String>, cashPriceStr: MutableState<String>, downPaymentStr: MutableState<String>) {
+internal fun PriceAndDownPaymentSection(totalContractPriceStr: MutableState<String>, cashPriceStr: MutableState<String>, downPaymentStr: MutableState<String>) {
     SectionHeader("Price & Installment Plan (মূল্য ও কিস্তি)")
     if (cashPriceStr.value.isNotBlank()) {
         Text("Cash Price: ৳${cashPriceStr.value}", style = MaterialTheme.typography.bodySmall)
@@ -240,7 +240,7 @@ internal fun EnrollmentItem30(totalContractPriceStr: MutableState<String>, cashP
 }
 
 @Composable
-internal fun EnrollmentItem31(loanBalance: Double) {
+internal fun PayableBalanceText(loanBalance: Double) {
     Text(
         "Payable Balance (বাকি): ${NumberFormatUtil.formatCurrency(loanBalance)}",
         color = MaterialTheme.colorScheme.primary,
@@ -249,18 +249,18 @@ internal fun EnrollmentItem31(loanBalance: Double) {
 }
 
 @Composable
-internal fun EnrollmentItem39(guarantor1Name: MutableState<String>) {
+internal fun GuarantorNameField(guarantor1Name: MutableState<String>) {
     SectionHeader("Guarantor (জামিনদার)")
     AppTextField(guarantor1Name.value, remember { Guarantor1NameChanged(guarantor1Name) }, "Guarantor Name (জামিনদারের নাম)")
 }
 
 @Composable
-internal fun EnrollmentItem40(guarantorFatherSpouse: MutableState<String>) {
+internal fun GuarantorFatherSpouseField(guarantorFatherSpouse: MutableState<String>) {
     AppTextField(guarantorFatherSpouse.value, { guarantorFatherSpouse.value = it }, "Guarantor Father's / Husband's Name")
 }
 
 @Composable
-internal fun EnrollmentItem41(guarantor1Mobile: MutableState<String>, mobile: MutableState<String>, guarantor1Relation: MutableState<String>) {
+internal fun GuarantorMobileAndRelationRow(guarantor1Mobile: MutableState<String>, mobile: MutableState<String>, guarantor1Relation: MutableState<String>) {
     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm)) {
         AppTextField(
             guarantor1Mobile.value, { guarantor1Mobile.value = it }, "Guarantor Mobile",
@@ -274,12 +274,12 @@ internal fun EnrollmentItem41(guarantor1Mobile: MutableState<String>, mobile: Mu
 }
 
 @Composable
-internal fun EnrollmentItem50(contractNotes: MutableState<String>) {
+internal fun ContractNotesField(contractNotes: MutableState<String>) {
     AppTextField(contractNotes.value, { contractNotes.value = it }, "Notes / Token (মন্তব্য)")
 }
 
 @Composable
-internal fun EnrollmentItem51(availableSlots: Int) {
+internal fun AvailableSlotsBanner(availableSlots: Int) {
     val ok = availableSlots > 0
     Surface(
         modifier = Modifier.fillMaxWidth(),
@@ -298,7 +298,7 @@ internal fun EnrollmentItem51(availableSlots: Int) {
 private fun ReviewLine(text: String) = Text(text, style = MaterialTheme.typography.bodySmall)
 
 @Composable
-internal fun EnrollmentItem52(
+internal fun ClientReviewCard(
     currentStep: MutableIntState,
     customerPhotoBitmap: MutableState<Bitmap?>,
     fullResidentialAddress: String,
@@ -323,7 +323,7 @@ internal fun EnrollmentItem52(
 }
 
 @Composable
-internal fun EnrollmentItem53(
+internal fun EmploymentReviewCard(
     currentStep: MutableIntState,
     profession: MutableState<String>,
     monthlyIncomeStr: MutableState<String>,
@@ -344,7 +344,7 @@ internal fun EnrollmentItem53(
 }
 
 @Composable
-internal fun EnrollmentItem54(
+internal fun HandsetReviewCard(
     brand: MutableState<String>,
     customBrand: MutableState<String>,
     currentStep: MutableIntState,
@@ -366,7 +366,7 @@ internal fun EnrollmentItem54(
 }
 
 @Composable
-internal fun EnrollmentItem56(
+internal fun GuarantorReviewCard(
     currentStep: MutableIntState,
     guarantor1Name: MutableState<String>,
     guarantor1Relation: MutableState<String>,
@@ -384,7 +384,7 @@ internal fun EnrollmentItem56(
 }
 
 @Composable
-internal fun EnrollmentItem57(contractLanguage: MutableState<String>) {
+internal fun ContractLanguageChips(contractLanguage: MutableState<String>) {
     Text("Contract Language (চুক্তির ভাষা)", style = MaterialTheme.typography.labelMedium)
     Row(horizontalArrangement = Arrangement.spacedBy(AppSpacing.xs)) {
         FilterChip(contractLanguage.value == "bn", remember { SetBanglaContractLanguage(contractLanguage) }, { Text("বাংলা (BN)") })

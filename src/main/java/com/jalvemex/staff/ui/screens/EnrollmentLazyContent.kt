@@ -124,111 +124,111 @@ internal class EnrollmentLazyContent(
     // Reading currentStep.intValue here makes this content depend on the step. A write to it
     // rebuilds the item list for the new step. Items are added without keys, so their identity and
     // scroll position follow their order within a branch.
-    override fun invoke(LazyColumn: LazyListScope) {
+    override fun invoke(listScope: LazyListScope) {
         // Only steps 1 to 6 are handled. Any other value emits no items and leaves an empty list.
         when (currentStep.intValue) {
             1 -> {
-                LazyColumn.item { EnrollmentCardItem(memberNoStr, showFormDatePicker, formDate, ledgerRegNo) }
-                LazyColumn.item { PhotoPickerItem(customerPhotoBitmap, fullName, customerPhotoBytes)(this) }
+                listScope.item { EnrollmentCardItem(memberNoStr, showFormDatePicker, formDate, ledgerRegNo) }
+                listScope.item { PhotoPickerItem(customerPhotoBitmap, fullName, customerPhotoBytes)(this) }
                 // This item gets holders for step-2 and guarantor fields as well as step-1 fields.
                 // Anything it sets in them is already filled in when those steps are shown.
-                LazyColumn.item { CustomerSearchItemContent(uiState, customerSearchQuery, showCustomerDropdown, selectedCustomerId, memberNoStr, ledgerRegNo, fullName, fatherSpouseName, mobile, altMobile, dob, nid, idServiceNo, designation, gender, presentVillage, presentPostOffice, presentThana, presentDistrict, streetAddress, permanentVillage, permanentPostOffice, permanentThana, permanentDistrict, permanentAddress, sameAsResidential, profession, institutionName, institutionType, workDesignation, institutionBranch, institutionAddress, monthlyIncomeStr, bankName, chequeNo, familyContactName, familyContactRelation, familyContactMobile, guarantor1Name, guarantorFatherSpouse, guarantor1Mobile, guarantor1Relation, guarantorProfession, guarantorInstitution, guarantorIdCardNo, guarantor1Address)(this) }
-                LazyColumn.item { EnrollmentItem4(fullName) }
-                LazyColumn.item { EnrollmentItem5(fatherSpouseName) }
-                LazyColumn.item { ContactFields(mobile, altMobile) }
-                LazyColumn.item { IdentityFields(dob, nid) }
-                LazyColumn.item { EnrollmentItem8(idServiceNo, designation) }
-                LazyColumn.item { EnrollmentItem9(gender) }
-                LazyColumn.item { PresentAddressRow(presentVillage, presentPostOffice) }
-                LazyColumn.item { PresentThanaDistrictRow(presentThana, presentDistrict) }
+                listScope.item { CustomerSearchItemContent(uiState, customerSearchQuery, showCustomerDropdown, selectedCustomerId, memberNoStr, ledgerRegNo, fullName, fatherSpouseName, mobile, altMobile, dob, nid, idServiceNo, designation, gender, presentVillage, presentPostOffice, presentThana, presentDistrict, streetAddress, permanentVillage, permanentPostOffice, permanentThana, permanentDistrict, permanentAddress, sameAsResidential, profession, institutionName, institutionType, workDesignation, institutionBranch, institutionAddress, monthlyIncomeStr, bankName, chequeNo, familyContactName, familyContactRelation, familyContactMobile, guarantor1Name, guarantorFatherSpouse, guarantor1Mobile, guarantor1Relation, guarantorProfession, guarantorInstitution, guarantorIdCardNo, guarantor1Address)(this) }
+                listScope.item { CustomerFullNameField(fullName) }
+                listScope.item { FatherSpouseNameField(fatherSpouseName) }
+                listScope.item { ContactFields(mobile, altMobile) }
+                listScope.item { IdentityFields(dob, nid) }
+                listScope.item { IdServiceNoAndDesignationRow(idServiceNo, designation) }
+                listScope.item { GenderChips(gender) }
+                listScope.item { PresentAddressRow(presentVillage, presentPostOffice) }
+                listScope.item { PresentThanaDistrictRow(presentThana, presentDistrict) }
                 // Both the sameAsResidential flag and the permanent address holders go to one
                 // item, so the flag and the fields it governs are handled together.
-                LazyColumn.item { PermanentAddressItem(sameAsResidential, permanentVillage, permanentPostOffice, permanentThana, permanentDistrict) }
+                listScope.item { PermanentAddressItem(sameAsResidential, permanentVillage, permanentPostOffice, permanentThana, permanentDistrict) }
             }
             2 -> {
-                LazyColumn.item { ProfessionItem(profession)(this) }
-                LazyColumn.item { IncomeAndInstitutionItem(monthlyIncomeStr, institutionName)(this) }
-                LazyColumn.item { with(InstitutionTypeAndWorkDesignationItem(institutionType, workDesignation)) { invoke() } }
-                LazyColumn.item { with(BranchAndInstitutionAddressItem(institutionBranch, institutionAddress)) { invoke() } }
-                LazyColumn.item { BankAndChequeSection(bankName, chequeNo) }
-                LazyColumn.item { FamilyContactNameSection(familyContactName) }
-                LazyColumn.item { FamilyContactDetailsRow(familyContactRelation, familyContactMobile) }
+                listScope.item { ProfessionItem(profession)(this) }
+                listScope.item { IncomeAndInstitutionItem(monthlyIncomeStr, institutionName)(this) }
+                listScope.item { with(InstitutionTypeAndWorkDesignationItem(institutionType, workDesignation)) { invoke() } }
+                listScope.item { with(BranchAndInstitutionAddressItem(institutionBranch, institutionAddress)) { invoke() } }
+                listScope.item { BankAndChequeSection(bankName, chequeNo) }
+                listScope.item { FamilyContactNameSection(familyContactName) }
+                listScope.item { FamilyContactDetailsRow(familyContactRelation, familyContactMobile) }
             }
             3 -> {
                 // uiState and the stock dialog flag are passed together here. Device fields on
                 // this step may therefore be filled from the dialog as well as typed.
-                LazyColumn.item { HandsetDetailsItem(uiState, showStockDialog)(this) }
-                LazyColumn.item { BrandChipsItem(brand, customBrand)(this) }
-                LazyColumn.item { ModelFieldItem(model)(this) }
-                LazyColumn.item { StorageColorRowItem(storage, color)(this) }
-                // Items 24 and 25 share scanningImeiField, so a single holder records which IMEI
+                listScope.item { HandsetDetailsItem(uiState, showStockDialog)(this) }
+                listScope.item { BrandChipsItem(brand, customBrand)(this) }
+                listScope.item { ModelFieldItem(model)(this) }
+                listScope.item { StorageColorRowItem(storage, color)(this) }
+                // Imei1Field and Imei2Field share scanningImeiField, so a single holder records which IMEI
                 // field a scan is meant for.
-                LazyColumn.item { EnrollmentItem24(imei1, scanningImeiField) }
-                LazyColumn.item { EnrollmentItem25(imei2, scanningImeiField) }
+                listScope.item { Imei1Field(imei1, scanningImeiField) }
+                listScope.item { Imei2Field(imei2, scanningImeiField) }
                 // imei1 is passed again here next to lockerId, so this item can read the first
                 // IMEI while lockerId is edited.
-                LazyColumn.item { EnrollmentItem26(lockerId, imei1) }
-                LazyColumn.item { EnrollmentItem27(cashPriceStr, totalContractPriceStr) }
-                LazyColumn.item { EnrollmentItem28(condition) }
-                LazyColumn.item { EnrollmentItem29(selectedAccessories) }
+                listScope.item { LockerIdField(lockerId, imei1) }
+                listScope.item { CashAndContractPriceRow(cashPriceStr, totalContractPriceStr) }
+                listScope.item { ConditionChips(condition) }
+                listScope.item { AccessoriesChips(selectedAccessories) }
             }
             4 -> {
                 // The price strings edited on step 3 are reused here. Any change on either step
                 // shows up on the other.
-                LazyColumn.item { EnrollmentItem30(totalContractPriceStr, cashPriceStr, downPaymentStr) }
+                listScope.item { PriceAndDownPaymentSection(totalContractPriceStr, cashPriceStr, downPaymentStr) }
                 // loanBalance, autoMonthlyInstallment and the totals below are values computed
                 // before this instance was built. These items display them but cannot recompute
                 // them.
-                LazyColumn.item { EnrollmentItem31(loanBalance) }
-                LazyColumn.item { TenureChipsItem(selectedTenure, customTenureStr) }
+                listScope.item { PayableBalanceText(loanBalance) }
+                listScope.item { TenureChipsItem(selectedTenure, customTenureStr) }
                 // The override flag and custom string sit next to the automatic figure. Which one
                 // is active is decided outside this class and reaches it as
                 // activeMonthlyInstallment.
-                LazyColumn.item { MonthlyInstallmentItem(autoMonthlyInstallment, isInstallmentOverridden, customInstallmentStr) }
-                LazyColumn.item { DueDateAndLateFeeItem(this, firstDueDate, lateFeeRateStr) }
-                LazyColumn.item { EnrollmentSurchargeItem(surchargeMonthsStr, surchargeAmountStr) }
-                LazyColumn.item { PaymentPlaceItem(paymentPlace) }
-                LazyColumn.item { DownPaymentItem(downPaymentMethod, downPaymentRef) }
+                listScope.item { MonthlyInstallmentItem(autoMonthlyInstallment, isInstallmentOverridden, customInstallmentStr) }
+                listScope.item { DueDateAndLateFeeItem(this, firstDueDate, lateFeeRateStr) }
+                listScope.item { EnrollmentSurchargeItem(surchargeMonthsStr, surchargeAmountStr) }
+                listScope.item { PaymentPlaceItem(paymentPlace) }
+                listScope.item { DownPaymentItem(downPaymentMethod, downPaymentRef) }
                 // Every argument here is a fixed number. This summary changes only when the caller
                 // passes new values.
-                LazyColumn.item { ContractSummaryItem(totalContractPrice, downPayment, loanBalance, activeMonthlyInstallment, tenureMonths, totalPayable) }
+                listScope.item { ContractSummaryItem(totalContractPrice, downPayment, loanBalance, activeMonthlyInstallment, tenureMonths, totalPayable) }
             }
             5 -> {
-                LazyColumn.item { EnrollmentItem39(guarantor1Name) }
-                LazyColumn.item { EnrollmentItem40(guarantorFatherSpouse) }
+                listScope.item { GuarantorNameField(guarantor1Name) }
+                listScope.item { GuarantorFatherSpouseField(guarantorFatherSpouse) }
                 // The customer's mobile is handed in next to the guarantor's, so this item can
                 // compare the two.
-                LazyColumn.item { EnrollmentItem41(guarantor1Mobile, mobile, guarantor1Relation) }
-                LazyColumn.item { with(GuarantorProfessionAndIdItem(guarantorProfession, guarantorIdCardNo)) { invoke() } }
-                LazyColumn.item { with(GuarantorInstitutionAndDesignationItem(guarantorInstitution, guarantorDesignation)) { invoke() } }
-                LazyColumn.item { with(GuarantorAddressItem(guarantor1Address)) { invoke() } }
+                listScope.item { GuarantorMobileAndRelationRow(guarantor1Mobile, mobile, guarantor1Relation) }
+                listScope.item { with(GuarantorProfessionAndIdItem(guarantorProfession, guarantorIdCardNo)) { invoke() } }
+                listScope.item { with(GuarantorInstitutionAndDesignationItem(guarantorInstitution, guarantorDesignation)) { invoke() } }
+                listScope.item { with(GuarantorAddressItem(guarantor1Address)) { invoke() } }
                 // For each signature and NID image, the Bitmap and ByteArray holders go to the
                 // same item, so one item sets both.
-                LazyColumn.item { GuarantorSignaturePadItem(guarantorSignatureBitmap, guarantorSignatureBytes)(this) }
-                LazyColumn.item { CustomerSignaturePadItem(customerSignatureBitmap, customerSignatureBytes)(this) }
-                LazyColumn.item { WitnessSectionItem(witness1Name, witness1Mobile, witness2Name, witness2Mobile)(this) }
-                LazyColumn.item { CustomerDocumentsSection(nidFrontBitmap, nidFrontBytes, nidBackBitmap, nidBackBytes)(this) }
-                LazyColumn.item { AttachmentsChecklistSection(attGuarantorNid, attUtility, attCheque, attPhotos)(this) }
-                LazyColumn.item { EnrollmentItem50(contractNotes) }
+                listScope.item { GuarantorSignaturePadItem(guarantorSignatureBitmap, guarantorSignatureBytes)(this) }
+                listScope.item { CustomerSignaturePadItem(customerSignatureBitmap, customerSignatureBytes)(this) }
+                listScope.item { WitnessSectionItem(witness1Name, witness1Mobile, witness2Name, witness2Mobile)(this) }
+                listScope.item { CustomerDocumentsSection(nidFrontBitmap, nidFrontBytes, nidBackBitmap, nidBackBytes)(this) }
+                listScope.item { AttachmentsChecklistSection(attGuarantorNid, attUtility, attCheque, attPhotos)(this) }
+                listScope.item { ContractNotesField(contractNotes) }
             }
             6 -> {
-                LazyColumn.item { EnrollmentItem51(availableSlots) }
+                listScope.item { AvailableSlotsBanner(availableSlots) }
                 // Review items on step 6 receive the currentStep holder itself, not its value. A
                 // write to it from there switches this when to another step.
-                LazyColumn.item { EnrollmentItem52(currentStep, customerPhotoBitmap, fullResidentialAddress, fullName, fatherSpouseName, mobile, altMobile, nid) }
-                LazyColumn.item { EnrollmentItem53(currentStep, profession, monthlyIncomeStr, institutionName, workDesignation, bankName, chequeNo, familyContactName, familyContactRelation, familyContactMobile) }
-                LazyColumn.item { EnrollmentItem54(brand, customBrand, currentStep, model, storage, color, imei1, imei2, condition, selectedAccessories) }
+                listScope.item { ClientReviewCard(currentStep, customerPhotoBitmap, fullResidentialAddress, fullName, fatherSpouseName, mobile, altMobile, nid) }
+                listScope.item { EmploymentReviewCard(currentStep, profession, monthlyIncomeStr, institutionName, workDesignation, bankName, chequeNo, familyContactName, familyContactRelation, familyContactMobile) }
+                listScope.item { HandsetReviewCard(brand, customBrand, currentStep, model, storage, color, imei1, imei2, condition, selectedAccessories) }
                 // Totals here are fixed values. Only the surcharge and payment-detail fields are
                 // live holders.
-                LazyColumn.item { PaymentPlanItem(currentStep, totalContractPrice, downPayment, loanBalance, activeMonthlyInstallment, tenureMonths, downPaymentMethod, installmentFrequency, firstDueDate, paymentPlace, surchargeAmountStr, surchargeMonthsStr) }
-                LazyColumn.item { EnrollmentItem56(currentStep, guarantor1Name, guarantor1Relation, guarantor1Mobile, guarantorFatherSpouse, guarantorSignatureBitmap, guarantorSignatureBytes) }
-                LazyColumn.item { EnrollmentItem57(contractLanguage) }
+                listScope.item { PaymentPlanItem(currentStep, totalContractPrice, downPayment, loanBalance, activeMonthlyInstallment, tenureMonths, downPaymentMethod, installmentFrequency, firstDueDate, paymentPlace, surchargeAmountStr, surchargeMonthsStr) }
+                listScope.item { GuarantorReviewCard(currentStep, guarantor1Name, guarantor1Relation, guarantor1Mobile, guarantorFatherSpouse, guarantorSignatureBitmap, guarantorSignatureBytes) }
+                listScope.item { ContractLanguageChips(contractLanguage) }
                 // This item gets almost every field holder plus context and the computed prices.
                 // Adding a form field means passing it here too if it should appear in what this
                 // item builds.
-                LazyColumn.item { PrintPreviewButtonItem(uiState, cashPrice, downPayment, tenureMonths, activeMonthlyInstallment, totalContractPrice, loanBalance, context, brand, customBrand, fullName, mobile, altMobile, nid, idServiceNo, designation, profession, fatherSpouseName, presentVillage, presentPostOffice, presentThana, presentDistrict, sameAsResidential, permanentVillage, permanentPostOffice, permanentThana, permanentDistrict, institutionName, institutionType, workDesignation, institutionAddress, institutionBranch, bankName, chequeNo, monthlyIncomeStr, familyContactName, familyContactRelation, familyContactMobile, guarantor1Name, guarantorFatherSpouse, guarantor1Mobile, guarantor1Relation, guarantor1Address, guarantorProfession, guarantorInstitution, guarantorDesignation, guarantorIdCardNo, memberNoStr, ledgerRegNo, formDate, witness1Name, witness1Mobile, witness2Name, witness2Mobile, imei1, model, imei2, lockerId, firstDueDate, paymentPlace, lateFeeRateStr, surchargeMonthsStr, surchargeAmountStr, contractLanguage, customerPhotoBitmap, customerSignatureBitmap, guarantorSignatureBitmap)(this) }
+                listScope.item { PrintPreviewButtonItem(uiState, cashPrice, downPayment, tenureMonths, activeMonthlyInstallment, totalContractPrice, loanBalance, context, brand, customBrand, fullName, mobile, altMobile, nid, idServiceNo, designation, profession, fatherSpouseName, presentVillage, presentPostOffice, presentThana, presentDistrict, sameAsResidential, permanentVillage, permanentPostOffice, permanentThana, permanentDistrict, institutionName, institutionType, workDesignation, institutionAddress, institutionBranch, bankName, chequeNo, monthlyIncomeStr, familyContactName, familyContactRelation, familyContactMobile, guarantor1Name, guarantorFatherSpouse, guarantor1Mobile, guarantor1Relation, guarantor1Address, guarantorProfession, guarantorInstitution, guarantorDesignation, guarantorIdCardNo, memberNoStr, ledgerRegNo, formDate, witness1Name, witness1Mobile, witness2Name, witness2Mobile, imei1, model, imei2, lockerId, firstDueDate, paymentPlace, lateFeeRateStr, surchargeMonthsStr, surchargeAmountStr, contractLanguage, customerPhotoBitmap, customerSignatureBitmap, guarantorSignatureBitmap)(this) }
                 // The consent checkbox is the last item, so it shows below the full review.
-                LazyColumn.item { ConsentItem(consentChecked) }
+                listScope.item { ConsentItem(consentChecked) }
             }
         }
     }
