@@ -69,14 +69,12 @@ import java.util.TimeZone
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun EnrollmentScreen(
-    shopUiState: ShopUiState,
-    shopViewModel: ShopViewModel,
+    uiState: ShopUiState,
+    viewModel: ShopViewModel,
     preselectedStock: InventoryItem?,
     onNavigateBack: () -> Unit,
 ) {
     val context = LocalContext.current
-    val uiState = shopUiState
-    val viewModel = shopViewModel
     val shop = uiState.shop
 
     val currentStep = remember { mutableIntStateOf(1) }

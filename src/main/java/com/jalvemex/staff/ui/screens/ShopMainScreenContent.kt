@@ -65,8 +65,8 @@ fun ShopMainScreenContent(
             "installments" -> InstallmentsScreen(shopUiState = shopUiState, shopViewModel = shopViewModel)
             "enrollment" ->
                 EnrollmentScreen(
-                    shopUiState = shopUiState,
-                    shopViewModel = shopViewModel,
+                    uiState = shopUiState,
+                    viewModel = shopViewModel,
                     preselectedStock = enrollPreselectedStock,
                     onNavigateBack = {
                         onPreselectStock(null)
