@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import com.jalvemex.staff.ui.theme.AppSpacing
 
 /**
- * The caller's MutableState is passed straight down, so ConsentContent shares that state with the
+ * The caller's MutableState is passed straight down, so ConsentRowContent shares that state with the
  * caller. The card spans the full item width.
  */
 @Composable

@@ -14,14 +14,14 @@ import com.jalvemex.staff.ui.components.AppCard
  */
 @Composable
 internal fun LazyItemScope.EnrollmentCardItem(
-    MemberNoStr: MutableState<String>,
-    ShowFormDatePicker: MutableState<Boolean>,
-    FormDate: MutableState<String>,
-    LedgerRegNo: MutableState<String>,
+    memberNoStr: MutableState<String>,
+    showFormDatePicker: MutableState<Boolean>,
+    formDate: MutableState<String>,
+    ledgerRegNo: MutableState<String>,
 ) {
     AppCard(
         Modifier.fillMaxWidth(),
         containerColor = MaterialTheme.colorScheme.surfaceVariant,
-        content = { EnrollmentCardContent(MemberNoStr, ShowFormDatePicker, FormDate, LedgerRegNo) },
+        content = { EnrollmentCardContent(memberNoStr, showFormDatePicker, formDate, ledgerRegNo) },
     )
 }
