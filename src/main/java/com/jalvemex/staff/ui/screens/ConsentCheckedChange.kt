@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 internal class ConsentCheckedChange(
     private val consentCheckedState: MutableState<Boolean>,
 )
-    : Function1<Boolean, Unit> {
+    : (Boolean) -> Unit {
     /**
      * Stores the value the Checkbox asks for rather than inverting it.
      */

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 internal class ConsentRowToggle(
     private val consentCheckedState: MutableState<Boolean>,
 )
-    : Function0<Unit> {
+    : () -> Unit {
     override fun invoke(): Unit {
         // Inverts whatever is currently stored, so each row tap flips the checkbox.
         consentCheckedState.value = !consentCheckedState.value

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class CustomBrandChange(
     private val customBrand: MutableState<String>,
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     override fun invoke(it: String) {
         customBrand.value = it
     }

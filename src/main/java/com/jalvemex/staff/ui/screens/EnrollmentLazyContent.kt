@@ -120,7 +120,7 @@ internal class EnrollmentLazyContent(
     private val cashPrice: Double,
     private val context: android.content.Context,
     private val consentChecked: androidx.compose.runtime.MutableState<Boolean>,
-) : Function1<LazyListScope, Unit> {
+) : (LazyListScope) -> Unit {
     // Reading currentStep.intValue here makes this content depend on the step. A write to it
     // rebuilds the item list for the new step. Items are added without keys, so their identity and
     // scroll position follow their order within a branch.

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 internal class FatherSpouseNameChange(
     private val fatherSpouseName: MutableState<String>
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     override fun invoke(it: String) {
         // Replaces the whole value with the new text, including an empty string.
         fatherSpouseName.value = it

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * For example "12 34-56" is stored as "123456", and a sixteenth digit is dropped.
  */
-internal class Imei1Change(private val imei1State: MutableState<String>) : Function1<String, Unit> {
+internal class Imei1Change(private val imei1State: MutableState<String>) : (String) -> Unit {
     override fun invoke(it: String) {
         // Keeps only digits, at most 15 of them
         imei1State.value = it.filter { c -> c.isDigit() }.take(15)

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Writes raw input, including empty text, directly into the model state.
  */
-internal class ModelFieldChange(private val modelState: MutableState<String>) : Function1<String, Unit> {
+internal class ModelFieldChange(private val modelState: MutableState<String>) : (String) -> Unit {
     override fun invoke(it: String) {
         modelState.value = it
     }

@@ -13,11 +13,11 @@ import androidx.compose.runtime.setValue
 internal class NidBackCaptureHandler(
   private val nidBackBitmapState: MutableState<Bitmap?>,
   private val nidBackBytesState: MutableState<ByteArray?>,
-) : Function2<Bitmap, ByteArray, Unit> {
+) : (Bitmap, ByteArray) -> Unit {
   private var nidBackBitmap: Bitmap? by nidBackBitmapState
   private var nidBackBytes: ByteArray? by nidBackBytesState
 
-  public override operator fun invoke(bitmap: Bitmap, bytes: ByteArray) {
+  override fun invoke(bitmap: Bitmap, bytes: ByteArray) {
     nidBackBitmap = bitmap
     nidBackBytes = bytes
   }

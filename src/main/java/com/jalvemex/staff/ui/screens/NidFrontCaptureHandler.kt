@@ -13,11 +13,11 @@ import androidx.compose.runtime.setValue
 internal class NidFrontCaptureHandler(
   private val nidFrontBitmapState: MutableState<Bitmap?>,
   private val nidFrontBytesState: MutableState<ByteArray?>,
-) : Function2<Bitmap, ByteArray, Unit> {
+) : (Bitmap, ByteArray) -> Unit {
   private var nidFrontBitmap: Bitmap? by nidFrontBitmapState
   private var nidFrontBytes: ByteArray? by nidFrontBytesState
 
-  public override operator fun invoke(bitmap: Bitmap, bytes: ByteArray) {
+  override fun invoke(bitmap: Bitmap, bytes: ByteArray) {
     nidFrontBitmap = bitmap
     nidFrontBytes = bytes
   }

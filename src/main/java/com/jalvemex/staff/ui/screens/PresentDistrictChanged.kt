@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class PresentDistrictChanged(
     private val presentDistrict: MutableState<String>,
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     override fun invoke(it: String) {
         presentDistrict.value = it
     }

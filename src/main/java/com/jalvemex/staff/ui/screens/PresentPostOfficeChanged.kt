@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class PresentPostOfficeChanged(
     private val presentPostOffice: MutableState<String>,
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     override fun invoke(it: String) {
         presentPostOffice.value = it
     }

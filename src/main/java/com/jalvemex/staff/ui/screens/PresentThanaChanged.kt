@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class PresentThanaChanged(
     private val presentThana: MutableState<String>,
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     override fun invoke(it: String) {
         presentThana.value = it
     }

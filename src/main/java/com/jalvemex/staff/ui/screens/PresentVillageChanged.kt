@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class PresentVillageChanged(
     private val presentVillage: MutableState<String>,
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     override fun invoke(it: String) {
         presentVillage.value = it
     }

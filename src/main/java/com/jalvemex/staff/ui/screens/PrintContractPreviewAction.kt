@@ -82,7 +82,7 @@ internal class PrintContractPreviewAction(
     private val customerPhotoBitmapState: MutableState<Bitmap?>,
     private val customerSignatureBitmapState: MutableState<Bitmap?>,
     private val guarantorSignatureBitmapState: MutableState<Bitmap?>,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Choosing "Other" substitutes the free-text brand. If that text is empty, the printed
         // brand is empty too.

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class SameAsResidentialToggle(
     private val sameAsResidential: MutableState<Boolean>,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         sameAsResidential.value = !sameAsResidential.value
     }

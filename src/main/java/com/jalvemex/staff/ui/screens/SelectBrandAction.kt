@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 private class SelectBrandAction(
     private val brandName: String,
     private val brand: MutableState<String>,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         brand.value = brandName
     }

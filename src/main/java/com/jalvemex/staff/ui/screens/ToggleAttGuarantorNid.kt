@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 internal class ToggleAttGuarantorNid(
     private val attGuarantorNid: MutableState<Boolean>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Inverts the current value, so successive clicks alternate on and off.
         attGuarantorNid.value = !attGuarantorNid.value

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 internal class ToggleAttUtility(
     private val attUtility: MutableState<Boolean>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Inverts the current value, so successive clicks alternate on and off.
         attUtility.value = !attUtility.value
