@@ -23,7 +23,7 @@ internal fun confirmEnrollButtonContent(uiState: ShopUiState): @Composable (RowS
         // second tap can be told apart from a finished request.
         if (uiState.isLoading) {
             CircularProgressIndicator(modifier = Modifier.size(20.dp), color = Color.White, strokeWidth = 2.dp)
-            Spacer(Modifier.width(8.dp)); Text("Enrolling...")
+            Spacer(Modifier.width(AppSpacing.sm)); Text("Enrolling...")
         } else {
             Icon(Icons.Default.Verified, null, Modifier.size(18.dp))
             Spacer(Modifier.width(AppSpacing.xs)); Text("Confirm & Enroll Device")

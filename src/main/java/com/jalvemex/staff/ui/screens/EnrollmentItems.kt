@@ -86,7 +86,7 @@ internal fun ContractSummaryCardContent(
     tenureMonths: Int,
     totalPayable: Double,
 ) {
-    Column(Modifier.padding(AppSpacing.cardPadding), verticalArrangement = Arrangement.spacedBy(2.dp)) {
+    Column(Modifier.padding(AppSpacing.cardPadding), verticalArrangement = Arrangement.spacedBy(AppSpacing.xxs)) {
         Text("Contract Summary (চুক্তির সারসংক্ষেপ)", fontWeight = FontWeight.Bold)
         listOf(
             "Total Contract Price" to NumberFormatUtil.formatCurrency(totalContractPrice),

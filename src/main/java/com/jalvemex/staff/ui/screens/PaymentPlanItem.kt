@@ -10,8 +10,8 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.unit.dp
 
+import com.jalvemex.staff.ui.theme.AppSpacing
 import com.jalvemex.staff.ui.theme.amber500
 import com.jalvemex.staff.util.NumberFormatUtil
 
@@ -33,7 +33,7 @@ internal fun LazyItemScope.PaymentPlanItem(
 ) {
     // Writing 4 to the shared step state sends the wizard back to the payment step.
     ReviewSectionCard(title = "4. Payment Plan", onEdit = { currentStepState.intValue = 4 }) {
-        Column(verticalArrangement = Arrangement.spacedBy(2.dp), horizontalAlignment = Alignment.Start) {
+        Column(verticalArrangement = Arrangement.spacedBy(AppSpacing.xxs), horizontalAlignment = Alignment.Start) {
             Text("Total Price: ${NumberFormatUtil.formatCurrency(totalContractPrice)}", style = MaterialTheme.typography.bodySmall)
             Text("Down Payment: ${NumberFormatUtil.formatCurrency(downPayment)} via ${downPaymentMethodState.value}", style = MaterialTheme.typography.bodySmall)
             // The balance is shown as passed in; this card never recomputes it from total price

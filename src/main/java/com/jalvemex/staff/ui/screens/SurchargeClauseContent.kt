@@ -14,9 +14,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
-import androidx.compose.ui.unit.dp
 
 import com.jalvemex.staff.ui.components.AppTextField
+import com.jalvemex.staff.ui.theme.AppSpacing
 
 /**
  * 12-Month Overdue Surcharge Clause (month deadline + surcharge amount).
@@ -28,8 +28,8 @@ internal fun SurchargeClauseContent(
     surchargeAmountStr: MutableState<String>
 ) {
     Column(
-        modifier = Modifier.padding(12.dp),
-        verticalArrangement = Arrangement.spacedBy(8.dp),
+        modifier = Modifier.padding(AppSpacing.md),
+        verticalArrangement = Arrangement.spacedBy(AppSpacing.sm),
         horizontalAlignment = Alignment.Start
     ) {
         Text(
@@ -49,7 +49,7 @@ internal fun SurchargeClauseContent(
         // dp gap.
         Row(
             modifier = Modifier.fillMaxWidth(),
-            horizontalArrangement = Arrangement.spacedBy(12.dp),
+            horizontalArrangement = Arrangement.spacedBy(AppSpacing.md),
             verticalAlignment = Alignment.Top
         ) {
             // The value is stored exactly as typed and may be empty or non-numeric, because
