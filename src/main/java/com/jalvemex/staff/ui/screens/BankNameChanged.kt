@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 class BankNameChanged(
     private val bankName: MutableState<String>
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
-        bankName.value = it
+    override fun invoke(value: String) {
+        bankName.value = value
     }
 }

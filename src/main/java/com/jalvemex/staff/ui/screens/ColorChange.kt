@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Free text: no format or length check on colour input.
  */
 internal class ColorChange(private val colorState: MutableState<String>) : (String) -> Unit {
-    override fun invoke(it: String) {
-        colorState.value = it
+    override fun invoke(value: String) {
+        colorState.value = value
     }
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class CustomBrandChange(
     private val customBrand: MutableState<String>,
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
-        customBrand.value = it
+    override fun invoke(value: String) {
+        customBrand.value = value
     }
 }

@@ -8,7 +8,7 @@ internal class FirstDueDateChange(
     /**
      * Stores the text as typed, with no date parsing or validation.
      */
-    override fun invoke(it: String) {
-        firstDueDate.value = it
+    override fun invoke(value: String) {
+        firstDueDate.value = value
     }
 }

@@ -9,8 +9,8 @@ internal class InstallmentValueChange(
     /**
      * Any edit, even clearing the field, marks the installment as overridden.
      */
-    override fun invoke(it: String) {
-        customInstallmentStr.value = it
+    override fun invoke(value: String) {
+        customInstallmentStr.value = value
         isInstallmentOverridden.value = true
     }
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 private class InstitutionTypeSetter(
     private val institutionType: MutableState<String>,
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
-        institutionType.value = it
+    override fun invoke(value: String) {
+        institutionType.value = value
     }
 }

@@ -8,7 +8,7 @@ internal class LateFeeRateChange(
     /**
      * Stores the raw text unparsed; it may be empty or non-numeric.
      */
-    override fun invoke(it: String) {
-        lateFeeRateStr.value = it
+    override fun invoke(value: String) {
+        lateFeeRateStr.value = value
     }
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class PresentDistrictChanged(
     private val presentDistrict: MutableState<String>,
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
-        presentDistrict.value = it
+    override fun invoke(value: String) {
+        presentDistrict.value = value
     }
 }

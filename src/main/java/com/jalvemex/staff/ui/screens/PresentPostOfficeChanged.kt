@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class PresentPostOfficeChanged(
     private val presentPostOffice: MutableState<String>,
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
-        presentPostOffice.value = it
+    override fun invoke(value: String) {
+        presentPostOffice.value = value
     }
 }

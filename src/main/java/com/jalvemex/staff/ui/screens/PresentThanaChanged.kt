@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class PresentThanaChanged(
     private val presentThana: MutableState<String>,
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
-        presentThana.value = it
+    override fun invoke(value: String) {
+        presentThana.value = value
     }
 }

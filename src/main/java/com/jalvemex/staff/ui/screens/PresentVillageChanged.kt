@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class PresentVillageChanged(
     private val presentVillage: MutableState<String>,
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
-        presentVillage.value = it
+    override fun invoke(value: String) {
+        presentVillage.value = value
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Free text: no format, unit or length check on storage input.
  */
 internal class StorageChange(private val storageState: MutableState<String>) : (String) -> Unit {
-    override fun invoke(it: String) {
-        storageState.value = it
+    override fun invoke(value: String) {
+        storageState.value = value
     }
 }

@@ -6,7 +6,7 @@ package com.jalvemex.staff.ui.screens
 import androidx.compose.runtime.MutableState
 
 internal class Witness1MobileChanged(val witness1Mobile: MutableState<String>) : (String) -> Unit {
-  override fun invoke(it: String) {
-    setWitness1Mobile(witness1Mobile, it)
+  override fun invoke(value: String) {
+    setWitness1Mobile(witness1Mobile, value)
   }
 }

@@ -6,7 +6,7 @@ package com.jalvemex.staff.ui.screens
 import androidx.compose.runtime.MutableState
 
 internal class Witness2MobileChanged(val witness2Mobile: MutableState<String>) : (String) -> Unit {
-  override fun invoke(it: String) {
-    setWitness2Mobile(witness2Mobile, it)
+  override fun invoke(value: String) {
+    setWitness2Mobile(witness2Mobile, value)
   }
 }

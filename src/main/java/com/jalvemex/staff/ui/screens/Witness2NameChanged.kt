@@ -6,7 +6,7 @@ package com.jalvemex.staff.ui.screens
 import androidx.compose.runtime.MutableState
 
 internal class Witness2NameChanged(val witness2Name: MutableState<String>) : (String) -> Unit {
-  override fun invoke(it: String) {
-    setWitness2Name(witness2Name, it)
+  override fun invoke(value: String) {
+    setWitness2Name(witness2Name, value)
   }
 }
