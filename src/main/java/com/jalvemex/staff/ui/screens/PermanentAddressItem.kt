@@ -52,13 +52,13 @@ internal fun LazyItemScope.PermanentAddressItem(
     // the box was ticked, so callers must check sameAsResidential rather than assume the fields
     // are empty.
     if (!sameAsResidential.value) {
-        Spacer(Modifier.height(AppSpacing.Xs))
+        Spacer(Modifier.height(AppSpacing.xs))
         Row(
             modifier = Modifier.fillMaxWidth(),
-            horizontalArrangement = Arrangement.spacedBy(AppSpacing.Sm),
+            horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm),
             verticalAlignment = Alignment.Top
         ) {
-            // Equal weights give each field in the row half of the width left after the Sm gap.
+            // Equal weights give each field in the row half of the width left after the sm gap.
             AppTextField(
                 value = permanentVillage.value,
                 onValueChange = { permanentVillage.value = it },
@@ -72,10 +72,10 @@ internal fun LazyItemScope.PermanentAddressItem(
                 modifier = Modifier.weight(1f)
             )
         }
-        Spacer(Modifier.height(AppSpacing.Xs))
+        Spacer(Modifier.height(AppSpacing.xs))
         Row(
             modifier = Modifier.fillMaxWidth(),
-            horizontalArrangement = Arrangement.spacedBy(AppSpacing.Sm),
+            horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm),
             verticalAlignment = Alignment.Top
         ) {
             AppTextField(
