@@ -68,7 +68,7 @@ internal fun ColumnScope.CustomerDropdownContent(
         val codeText = if (code.isNotBlank()) " • Book: $code" else ""
         // A member number of zero or less is left out of the label, yet the form still receives it
         // as text, such as "0". Example label: "[Active] Name #12 • Book: 7".
-        val mid = if (c.memberNo > 0) " #${c.memberNo}" else ""
+        val memberNoText = if (c.memberNo > 0) " #${c.memberNo}" else ""
         // Picking an entry overwrites every form field, including blank ones, so nothing from an
         // earlier pick survives. The residential toggle is set only when village and post office
         // both match; thana and district are not compared. A missing emergency relation becomes
@@ -76,7 +76,7 @@ internal fun ColumnScope.CustomerDropdownContent(
         // filled.
         DropdownMenuItem(
             text = {
-                Text("$prefix ${c.name}$mid$codeText")
+                Text("$prefix ${c.name}$memberNoText$codeText")
             },
             onClick = {
                 selectedCustomerId.value = c.id
