@@ -17,8 +17,8 @@ import com.jalvemex.staff.ui.theme.AppSpacing
 
 @Composable
 internal fun LazyItemScope.PresentAddressRow(
-    PresentVillage: MutableState<String>,
-    PresentPostOffice: MutableState<String>,
+    presentVillage: MutableState<String>,
+    presentPostOffice: MutableState<String>,
 ) {
     SectionHeader("Present Address (বর্তমান ঠিকানা) *")
     Spacer(Modifier.height(AppSpacing.xs))
@@ -29,14 +29,14 @@ internal fun LazyItemScope.PresentAddressRow(
         verticalAlignment = Alignment.Top,
     ) {
         AppTextField(
-            PresentVillage.value,
-            remember { PresentVillageChanged(PresentVillage) },
+            presentVillage.value,
+            remember { PresentVillageChanged(presentVillage) },
             label = "Village / Area (গ্রাম/ইউনিট) *",
             modifier = Modifier.weight(1f),
         )
         AppTextField(
-            PresentPostOffice.value,
-            remember { PresentPostOfficeChanged(PresentPostOffice) },
+            presentPostOffice.value,
+            remember { PresentPostOfficeChanged(presentPostOffice) },
             label = "Post Office (ডাকঘর/সেনানিবাস)",
             modifier = Modifier.weight(1f),
         )

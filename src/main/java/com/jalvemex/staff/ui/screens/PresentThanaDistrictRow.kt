@@ -13,8 +13,8 @@ import com.jalvemex.staff.ui.theme.AppSpacing
 
 @Composable
 internal fun LazyItemScope.PresentThanaDistrictRow(
-    PresentThana: MutableState<String>,
-    PresentDistrict: MutableState<String>,
+    presentThana: MutableState<String>,
+    presentDistrict: MutableState<String>,
 ) {
     // No vertical alignment is given here, so Row's default Top applies, matching the address row.
     Row(
@@ -22,14 +22,14 @@ internal fun LazyItemScope.PresentThanaDistrictRow(
         horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm),
     ) {
         AppTextField(
-            PresentThana.value,
-            remember { PresentThanaChanged(PresentThana) },
+            presentThana.value,
+            remember { PresentThanaChanged(presentThana) },
             label = "Thana (থানা) *",
             modifier = Modifier.weight(1f),
         )
         AppTextField(
-            PresentDistrict.value,
-            remember { PresentDistrictChanged(PresentDistrict) },
+            presentDistrict.value,
+            remember { PresentDistrictChanged(presentDistrict) },
             label = "District (জেলা) *",
             modifier = Modifier.weight(1f),
         )
