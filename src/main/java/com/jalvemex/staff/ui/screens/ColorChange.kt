@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 /**
  * Free text: no format or length check on colour input.
  */
-internal class ColorChange(private val colorState: MutableState<String>) : Function1<String, Unit> {
-    override fun invoke(it: String) {
-        colorState.value = it
+internal class ColorChange(private val colorState: MutableState<String>) : (String) -> Unit {
+    override fun invoke(value: String) {
+        colorState.value = value
     }
 }

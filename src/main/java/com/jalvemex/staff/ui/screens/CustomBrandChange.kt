@@ -7,8 +7,8 @@ import androidx.compose.runtime.MutableState
  */
 internal class CustomBrandChange(
     private val customBrand: MutableState<String>,
-) : Function1<String, Unit> {
-    override fun invoke(it: String) {
-        customBrand.value = it
+) : (String) -> Unit {
+    override fun invoke(value: String) {
+        customBrand.value = value
     }
 }

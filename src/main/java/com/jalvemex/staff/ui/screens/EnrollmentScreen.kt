@@ -69,14 +69,12 @@ import java.util.TimeZone
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun EnrollmentScreen(
-    shopUiState: ShopUiState,
-    shopViewModel: ShopViewModel,
+    uiState: ShopUiState,
+    viewModel: ShopViewModel,
     preselectedStock: InventoryItem?,
     onNavigateBack: () -> Unit,
 ) {
     val context = LocalContext.current
-    val uiState = shopUiState
-    val viewModel = shopViewModel
     val shop = uiState.shop
 
     val currentStep = remember { mutableIntStateOf(1) }
@@ -315,7 +313,7 @@ fun EnrollmentScreen(
 
     Scaffold(
         bottomBar = {
-            EnrollmentScreenLambda(
+            EnrollmentBottomBar(
                 availableSlots, uiState, currentStep, context, onNavigateBack, fullResidentialAddress, finalPermanentAddress,
                 tenureMonths, memberNoStr, formDate, fullName, mobile, altMobile, fatherSpouseName, dob, nid, idServiceNo,
                 designation, gender, presentVillage, presentPostOffice, presentThana, presentDistrict, permanentVillage,

@@ -4,9 +4,9 @@ import androidx.compose.runtime.MutableState
 
 internal class FatherSpouseNameChange(
     private val fatherSpouseName: MutableState<String>
-) : Function1<String, Unit> {
-    override fun invoke(it: String) {
+) : (String) -> Unit {
+    override fun invoke(value: String) {
         // Replaces the whole value with the new text, including an empty string.
-        fatherSpouseName.value = it
+        fatherSpouseName.value = value
     }
 }

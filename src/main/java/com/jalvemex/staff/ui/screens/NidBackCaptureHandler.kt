@@ -11,13 +11,13 @@ import androidx.compose.runtime.setValue
  * earlier capture.
  */
 internal class NidBackCaptureHandler(
-  private val nidBackBitmapDelegate: MutableState<Bitmap?>,
-  private val nidBackBytesDelegate: MutableState<ByteArray?>,
-) : Function2<Bitmap, ByteArray, Unit> {
-  private var nidBackBitmap: Bitmap? by nidBackBitmapDelegate
-  private var nidBackBytes: ByteArray? by nidBackBytesDelegate
+  private val nidBackBitmapState: MutableState<Bitmap?>,
+  private val nidBackBytesState: MutableState<ByteArray?>,
+) : (Bitmap, ByteArray) -> Unit {
+  private var nidBackBitmap: Bitmap? by nidBackBitmapState
+  private var nidBackBytes: ByteArray? by nidBackBytesState
 
-  public override operator fun invoke(bitmap: Bitmap, bytes: ByteArray) {
+  override fun invoke(bitmap: Bitmap, bytes: ByteArray) {
     nidBackBitmap = bitmap
     nidBackBytes = bytes
   }

@@ -11,13 +11,13 @@ import androidx.compose.runtime.setValue
  * any earlier capture.
  */
 internal class NidFrontCaptureHandler(
-  private val nidFrontBitmapDelegate: MutableState<Bitmap?>,
-  private val nidFrontBytesDelegate: MutableState<ByteArray?>,
-) : Function2<Bitmap, ByteArray, Unit> {
-  private var nidFrontBitmap: Bitmap? by nidFrontBitmapDelegate
-  private var nidFrontBytes: ByteArray? by nidFrontBytesDelegate
+  private val nidFrontBitmapState: MutableState<Bitmap?>,
+  private val nidFrontBytesState: MutableState<ByteArray?>,
+) : (Bitmap, ByteArray) -> Unit {
+  private var nidFrontBitmap: Bitmap? by nidFrontBitmapState
+  private var nidFrontBytes: ByteArray? by nidFrontBytesState
 
-  public override operator fun invoke(bitmap: Bitmap, bytes: ByteArray) {
+  override fun invoke(bitmap: Bitmap, bytes: ByteArray) {
     nidFrontBitmap = bitmap
     nidFrontBytes = bytes
   }

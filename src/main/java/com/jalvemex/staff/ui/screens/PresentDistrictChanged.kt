@@ -7,8 +7,8 @@ import androidx.compose.runtime.MutableState
  */
 internal class PresentDistrictChanged(
     private val presentDistrict: MutableState<String>,
-) : Function1<String, Unit> {
-    override fun invoke(it: String) {
-        presentDistrict.value = it
+) : (String) -> Unit {
+    override fun invoke(value: String) {
+        presentDistrict.value = value
     }
 }

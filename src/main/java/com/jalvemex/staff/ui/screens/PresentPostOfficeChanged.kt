@@ -7,8 +7,8 @@ import androidx.compose.runtime.MutableState
  */
 internal class PresentPostOfficeChanged(
     private val presentPostOffice: MutableState<String>,
-) : Function1<String, Unit> {
-    override fun invoke(it: String) {
-        presentPostOffice.value = it
+) : (String) -> Unit {
+    override fun invoke(value: String) {
+        presentPostOffice.value = value
     }
 }

@@ -7,8 +7,8 @@ import androidx.compose.runtime.MutableState
  */
 internal class PresentThanaChanged(
     private val presentThana: MutableState<String>,
-) : Function1<String, Unit> {
-    override fun invoke(it: String) {
-        presentThana.value = it
+) : (String) -> Unit {
+    override fun invoke(value: String) {
+        presentThana.value = value
     }
 }

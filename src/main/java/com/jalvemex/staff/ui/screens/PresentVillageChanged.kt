@@ -7,8 +7,8 @@ import androidx.compose.runtime.MutableState
  */
 internal class PresentVillageChanged(
     private val presentVillage: MutableState<String>,
-) : Function1<String, Unit> {
-    override fun invoke(it: String) {
-        presentVillage.value = it
+) : (String) -> Unit {
+    override fun invoke(value: String) {
+        presentVillage.value = value
     }
 }

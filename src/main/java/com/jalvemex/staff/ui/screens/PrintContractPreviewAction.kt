@@ -14,7 +14,7 @@ import com.jalvemex.staff.viewmodel.ShopUiState
  * field is read at call time, so edits made after composition but before the click are included.
  * The loan figures come in already computed and are passed through unchanged.
  */
-internal class EnrollmentScreenLambda58(
+internal class PrintContractPreviewAction(
     private val uiState: ShopUiState,
     private val cashPrice: Double,
     private val downPayment: Double,
@@ -82,7 +82,7 @@ internal class EnrollmentScreenLambda58(
     private val customerPhotoBitmapState: MutableState<Bitmap?>,
     private val customerSignatureBitmapState: MutableState<Bitmap?>,
     private val guarantorSignatureBitmapState: MutableState<Bitmap?>,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Choosing "Other" substitutes the free-text brand. If that text is empty, the printed
         // brand is empty too.
