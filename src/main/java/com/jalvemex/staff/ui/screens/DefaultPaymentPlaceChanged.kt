@@ -3,9 +3,9 @@ package com.jalvemex.staff.ui.screens
 /**
  * Keeps the raw text; no trimming or empty check happens here.
  */
-internal class DefaultPaymentPlaceChanged(private val defaultPaymentPlaceDelegate: androidx.compose.runtime.MutableState<String>) :
+internal class DefaultPaymentPlaceChanged(private val defaultPaymentPlaceState: androidx.compose.runtime.MutableState<String>) :
         (String) -> Unit {
     override fun invoke(value: String) {
-        defaultPaymentPlaceDelegate.value = value
+        defaultPaymentPlaceState.value = value
     }
 }

@@ -13,8 +13,8 @@ internal class EmailChangeHandler(
      * Every edit also clears the view model's error, so an old message goes away once the user
      * types.
      */
-    override fun invoke(p1: String) = {
-        email.value = p1
+    override fun invoke(value: String) = {
+        email.value = value
         authViewModel.clearError()
     }()
 }

@@ -9,7 +9,7 @@ internal class EmailFocusHandler(
     /**
      * Mirrors the field's focus: true when it gains focus, false when it loses it.
      */
-    override fun invoke(p1: Boolean) {
-        emailFocused.value = p1
+    override fun invoke(focused: Boolean) {
+        emailFocused.value = focused
     }
 }

@@ -13,8 +13,8 @@ internal class PasswordChangeHandler(
      * Like the email field, each keystroke also clears the view model's error before the user
      * resubmits.
      */
-    override fun invoke(p1: String) = {
-        password.value = p1
+    override fun invoke(value: String) = {
+        password.value = value
         authViewModel.clearError()
     }()
 }

@@ -9,7 +9,7 @@ internal class PasswordFocusHandler(
     /**
      * Mirrors the field's focus: true when it gains focus, false when it loses it.
      */
-    override fun invoke(p1: Boolean) {
-        passwordFocused.value = p1
+    override fun invoke(focused: Boolean) {
+        passwordFocused.value = focused
     }
 }

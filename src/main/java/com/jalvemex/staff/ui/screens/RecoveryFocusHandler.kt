@@ -9,7 +9,7 @@ internal class RecoveryFocusHandler(
     /**
      * Mirrors the field's focus: true while it is focused, false once it loses focus.
      */
-    override fun invoke(p1: Boolean) {
-        recoveryFocused.value = p1
+    override fun invoke(focused: Boolean) {
+        recoveryFocused.value = focused
     }
 }

@@ -9,7 +9,7 @@ internal class ResetEmailChangeHandler(
     /**
      * Unlike the login fields, edits here do not clear the view model's error.
      */
-    override fun invoke(p1: String) {
-        resetEmail.value = p1
+    override fun invoke(value: String) {
+        resetEmail.value = value
     }
 }

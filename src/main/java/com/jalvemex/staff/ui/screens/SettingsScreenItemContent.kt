@@ -18,14 +18,14 @@ internal class SettingsScreenItemContent(
         private val logoPickerLauncher:
             androidx.activity.compose.ManagedActivityResultLauncher<String, Uri?>,
         private val viewModel: ShopViewModel,
-        private val shopNameDelegate: androidx.compose.runtime.MutableState<String>,
-        private val ownerNameDelegate: androidx.compose.runtime.MutableState<String>,
-        private val phoneDelegate: androidx.compose.runtime.MutableState<String>,
-        private val phoneSecondaryDelegate: androidx.compose.runtime.MutableState<String>,
-        private val tradeLicenseNoDelegate: androidx.compose.runtime.MutableState<String>
+        private val shopNameState: androidx.compose.runtime.MutableState<String>,
+        private val ownerNameState: androidx.compose.runtime.MutableState<String>,
+        private val phoneState: androidx.compose.runtime.MutableState<String>,
+        private val phoneSecondaryState: androidx.compose.runtime.MutableState<String>,
+        private val tradeLicenseNoState: androidx.compose.runtime.MutableState<String>
 ) {
     @Composable
-    operator fun invoke(p1: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         AppCard(
                 modifier = Modifier.fillMaxWidth(),
         ) {
@@ -35,11 +35,11 @@ internal class SettingsScreenItemContent(
                     shop,
                     logoPickerLauncher,
                     viewModel,
-                    shopNameDelegate,
-                    ownerNameDelegate,
-                    phoneDelegate,
-                    phoneSecondaryDelegate,
-                    tradeLicenseNoDelegate
+                    shopNameState,
+                    ownerNameState,
+                    phoneState,
+                    phoneSecondaryState,
+                    tradeLicenseNoState
             )
         }
     }

@@ -14,7 +14,7 @@ internal class SignInAction(
     private val email: MutableState<String>,
     private val password: MutableState<String>
 ) : Function1<KeyboardActionScope, Unit> {
-    override fun invoke(p1: KeyboardActionScope) {
+    override fun invoke(scope: KeyboardActionScope) {
         // Focus is cleared first, so it leaves the text fields before sign-in starts.
         focusManager.clearFocus()
         // Only "shop" maps to "shopAdmin"; any other selected value signs in as "fieldAgent".
