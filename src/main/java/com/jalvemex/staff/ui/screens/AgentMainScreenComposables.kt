@@ -35,7 +35,7 @@ internal val OnboardShopIcon: @Composable () -> Unit = {
  * The fixed emerald700 tint overrides the surrounding content color. The size comes from
  * AppSpacing.iconSize rather than the Icon default.
  */
-private val lambda3: @Composable () -> Unit = {
+private val CallIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Phone,
             contentDescription = "Call",
@@ -45,6 +45,6 @@ private val lambda3: @Composable () -> Unit = {
     }
 
 // Button content for the rejection confirmation
-private val lambda4: @Composable RowScope.() -> Unit = {
+private val ConfirmRejectionLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Confirm Rejection")
     }

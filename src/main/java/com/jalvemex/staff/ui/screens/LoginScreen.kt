@@ -248,7 +248,7 @@ internal fun SelectAgentRole(authViewModel: AuthViewModel, selectedRole: Mutable
 }
 
 @Composable
-internal fun LoginSurfaceInnerContent(authState: State<AuthUiState>) {
+internal fun AuthErrorText(authState: State<AuthUiState>) {
     Text(
         text = authState.value.errorMessage.orEmpty(),
         modifier = Modifier.padding(horizontal = 12.dp, vertical = 10.dp),

@@ -27,7 +27,7 @@ internal class SettingsAgreementItem(
     @Composable
     operator fun invoke(itemScope: LazyItemScope) {
         AppCard(modifier = Modifier.fillMaxWidth()) {
-            SettingsScreenColumnContent(
+            SettingsAgreementContent(
                 contractLanguage,
                 lateFeeRate,
                 defaultSurchargeMonths,

@@ -254,7 +254,7 @@ fun SettingsScreen(
         }
 
         item {
-            SettingsScreenItemContent(shop, logoPickerLauncher, viewModel, nameState, ownerNameState, phoneState, phoneSecondaryState, tradeLicenseNoState)(this)
+            SettingsShopInfoItem(shop, logoPickerLauncher, viewModel, nameState, ownerNameState, phoneState, phoneSecondaryState, tradeLicenseNoState)(this)
         }
 
         item {
@@ -509,7 +509,7 @@ internal fun onSaveClicked(
  * The shop information card's content: name, trade licence, phones, owner and the logo.
  */
 @Composable
-internal fun SettingsScreenContent(
+internal fun SettingsShopInfoContent(
     shop: Shop?,
     logoPickerLauncher: ManagedActivityResultLauncher<String, Uri?>,
     viewModel: ShopViewModel,

@@ -26,6 +26,6 @@ internal fun AuthErrorMessage(authState: State<AuthUiState>) {
         color = rose100,
         border = BorderStroke(1.dp, rose500.copy(alpha = 0.4f))
     ) {
-        LoginSurfaceInnerContent(authState)
+        AuthErrorText(authState)
     }
 }

@@ -13,7 +13,7 @@ import com.jalvemex.staff.viewmodel.ShopViewModel
  * Lazy-list item body that wraps the settings form in a full-width card. The state holders are
  * passed through, so edits write straight into the caller's MutableState values.
  */
-internal class SettingsScreenItemContent(
+internal class SettingsShopInfoItem(
         private val shop: Shop?,
         private val logoPickerLauncher:
             androidx.activity.compose.ManagedActivityResultLauncher<String, Uri?>,
@@ -29,9 +29,9 @@ internal class SettingsScreenItemContent(
         AppCard(
                 modifier = Modifier.fillMaxWidth(),
         ) {
-            // Argument order must match SettingsScreenContent's parameters, because the five
+            // Argument order must match SettingsShopInfoContent's parameters, because the five
             // MutableState<String> arguments share one type and a swap still compiles.
-            SettingsScreenContent(
+            SettingsShopInfoContent(
                     shop,
                     logoPickerLauncher,
                     viewModel,

@@ -29,7 +29,7 @@ import com.jalvemex.staff.ui.theme.AppSpacing
  */
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-internal fun SettingsScreenColumnContent(
+internal fun SettingsAgreementContent(
     contractLanguage: MutableState<String>,
     lateFeeRate: MutableState<String>,
     defaultSurchargeMonths: MutableState<String>,
