@@ -4,7 +4,6 @@ import androidx.compose.runtime.MutableState
 
 import com.jalvemex.staff.viewmodel.AuthViewModel
 
-@Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
 internal class EmailChangeHandler(
     private val authViewModel: AuthViewModel,
     private val email: MutableState<String>
@@ -13,8 +12,8 @@ internal class EmailChangeHandler(
      * Every edit also clears the view model's error, so an old message goes away once the user
      * types.
      */
-    override fun invoke(value: String) = {
+    override fun invoke(value: String) {
         email.value = value
         authViewModel.clearError()
-    }()
+    }
 }

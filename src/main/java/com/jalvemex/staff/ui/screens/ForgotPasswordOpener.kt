@@ -2,7 +2,6 @@ package com.jalvemex.staff.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-@Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
 internal class ForgotPasswordOpener(
     private val email: MutableState<String>,
     private val resetEmail: MutableState<String>,
@@ -12,8 +11,8 @@ internal class ForgotPasswordOpener(
      * Copies the login email into the reset field before showing the dialog, so the dialog opens
      * already filled in.
      */
-    override fun invoke() = {
+    override fun invoke() {
         resetEmail.value = email.value
         showForgotDialog.value = true
-    }()
+    }
 }

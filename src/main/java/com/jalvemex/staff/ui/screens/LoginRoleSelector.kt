@@ -56,7 +56,7 @@ internal class LoginRoleSelector(
         // Sliding highlight behind the selected role tab
         Box(
             modifier = Modifier.width(halfWidth).fillMaxHeight().offset(
-                x = halfWidth * this.roleOffset.value, y = 0.dp
+                x = halfWidth * roleOffset.value, y = 0.dp
             ).shadow(elevation = 3.dp, shape = RoundedCornerShape(12.dp), spotColor = tabShadowSpot)
                 .clip(RoundedCornerShape(12.dp)).background(Color.White)
         )
@@ -72,7 +72,7 @@ internal class LoginRoleSelector(
                 modifier = Modifier.weight(1f).fillMaxHeight().clickable(
                     interactionSource = remember { MutableInteractionSource() },
                     indication = null,
-                    onClick = SelectShopRole(this@LoginRoleSelector.authViewModel, this@LoginRoleSelector.selectedRole)
+                    onClick = SelectShopRole(authViewModel, selectedRole)
                 ),
                 horizontalArrangement = Arrangement.Center,
                 verticalAlignment = Alignment.CenterVertically
@@ -83,15 +83,15 @@ internal class LoginRoleSelector(
                     imageVector = Icons.Default.Storefront,
                     contentDescription = null,
                     modifier = Modifier.size(17.dp),
-                    tint = if (this@LoginRoleSelector.selectedRole.value == "shop"
-                    ) this@LoginRoleSelector.accentPrimary.value else roleTabInactive
+                    tint = if (selectedRole.value == "shop"
+                    ) accentPrimary.value else roleTabInactive
                 )
                 Spacer(modifier = Modifier.width(6.dp))
                 Text(
                     text = "Log in as Shop",
-                    color = if (this@LoginRoleSelector.selectedRole.value == "shop"
-                    ) this@LoginRoleSelector.accentPrimary.value else roleTabInactive,
-                    style = if (this@LoginRoleSelector.selectedRole.value == "shop"
+                    color = if (selectedRole.value == "shop"
+                    ) accentPrimary.value else roleTabInactive,
+                    style = if (selectedRole.value == "shop"
                     ) loginRoleTabActiveStyle else loginRoleTabStyle
                 )
             }
@@ -99,7 +99,7 @@ internal class LoginRoleSelector(
                 modifier = Modifier.weight(1f).fillMaxHeight().clickable(
                     interactionSource = remember { MutableInteractionSource() },
                     indication = null,
-                    onClick = SelectAgentRole(this@LoginRoleSelector.authViewModel, this@LoginRoleSelector.selectedRole)
+                    onClick = SelectAgentRole(authViewModel, selectedRole)
                 ),
                 horizontalArrangement = Arrangement.Center,
                 verticalAlignment = Alignment.CenterVertically
@@ -110,15 +110,15 @@ internal class LoginRoleSelector(
                     imageVector = Icons.Default.Shield,
                     contentDescription = null,
                     modifier = Modifier.size(17.dp),
-                    tint = if (this@LoginRoleSelector.selectedRole.value == "agent"
-                    ) this@LoginRoleSelector.accentPrimary.value else roleTabInactive
+                    tint = if (selectedRole.value == "agent"
+                    ) accentPrimary.value else roleTabInactive
                 )
                 Spacer(modifier = Modifier.width(6.dp))
                 Text(
                     text = "Log in as Agent",
-                    color = if (this@LoginRoleSelector.selectedRole.value == "agent"
-                    ) this@LoginRoleSelector.accentPrimary.value else roleTabInactive,
-                    style = if (this@LoginRoleSelector.selectedRole.value == "agent"
+                    color = if (selectedRole.value == "agent"
+                    ) accentPrimary.value else roleTabInactive,
+                    style = if (selectedRole.value == "agent"
                     ) loginRoleTabActiveStyle else loginRoleTabStyle
                 )
             }

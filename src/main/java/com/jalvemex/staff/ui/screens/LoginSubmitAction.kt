@@ -17,11 +17,11 @@ internal class LoginSubmitAction(
      * sent as "fieldAgent".
      */
     override fun invoke() {
-        this.focusManager.clearFocus()
-        this.authViewModel.signIn(
-            this.email.value,
-            this.password.value,
-            if (this.selectedRole.value == "shop"
+        focusManager.clearFocus()
+        authViewModel.signIn(
+            email.value,
+            password.value,
+            if (selectedRole.value == "shop"
             ) "shopAdmin" else "fieldAgent"
         )
     }

@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 // Value-change handler of the address field.
 internal fun OnboardShopAddressChange(
     address: MutableState<String>
-) = label@{ value: String ->
+) = { value: String ->
             address.value = value
         }

@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 // Value-change handler of the shop name field.
 internal fun OnboardShopNameChange(
     shopName: MutableState<String>
-) = label@{ value: String ->
+) = { value: String ->
             shopName.value = value
         }

@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 // Value-change handler of the owner e-mail field.
 internal fun OnboardShopOwnerEmailChange(
     ownerEmail: MutableState<String>
-) = label@{ value: String ->
+) = { value: String ->
             ownerEmail.value = value
         }

@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 // Value-change handler of the owner name field.
 internal fun OnboardShopOwnerNameChange(
     ownerName: MutableState<String>
-) = label@{ value: String ->
+) = { value: String ->
             ownerName.value = value
         }

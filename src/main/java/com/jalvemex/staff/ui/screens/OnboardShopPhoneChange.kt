@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 // Value-change handler of the phone field.
 internal fun OnboardShopPhoneChange(
     phone: MutableState<String>
-) = label@{ value: String ->
+) = { value: String ->
             phone.value = value
         }

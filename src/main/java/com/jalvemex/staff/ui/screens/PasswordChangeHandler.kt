@@ -4,7 +4,6 @@ import androidx.compose.runtime.MutableState
 
 import com.jalvemex.staff.viewmodel.AuthViewModel
 
-@Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
 internal class PasswordChangeHandler(
     private val authViewModel: AuthViewModel,
     private val password: MutableState<String>
@@ -13,8 +12,8 @@ internal class PasswordChangeHandler(
      * Like the email field, each keystroke also clears the view model's error before the user
      * resubmits.
      */
-    override fun invoke(value: String) = {
+    override fun invoke(value: String) {
         password.value = value
         authViewModel.clearError()
-    }()
+    }
 }

@@ -2,7 +2,6 @@ package com.jalvemex.staff.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-@Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
 internal class PasswordFocusHandler(
     private val passwordFocused: MutableState<Boolean>
 ) : Function1<Boolean, Unit> {

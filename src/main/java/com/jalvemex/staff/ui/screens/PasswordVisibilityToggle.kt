@@ -2,14 +2,13 @@ package com.jalvemex.staff.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-@Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
 internal class PasswordVisibilityToggle(
     private val passwordVisible: MutableState<Boolean>
 ) : Function0<Unit> {
     /**
      * Flips the flag on each call, so two taps restore the original visibility.
      */
-    override fun invoke() = {
+    override fun invoke() {
         passwordVisible.value = !passwordVisible.value
-    }()
+    }
 }

@@ -2,7 +2,6 @@ package com.jalvemex.staff.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-@Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
 internal class RecoveryFocusHandler(
     private val recoveryFocused: MutableState<Boolean>
 ) : Function1<Boolean, Unit> {

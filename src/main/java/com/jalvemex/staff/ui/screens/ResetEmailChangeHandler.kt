@@ -2,7 +2,6 @@ package com.jalvemex.staff.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-@Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
 internal class ResetEmailChangeHandler(
     private val resetEmail: MutableState<String>
 ) : Function1<String, Unit> {

@@ -4,7 +4,6 @@ import androidx.compose.runtime.MutableState
 
 import com.jalvemex.staff.viewmodel.AuthViewModel
 
-@Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
 internal class ResetPasswordSender(
     private val authViewModel: AuthViewModel,
     private val resetEmail: MutableState<String>
@@ -12,7 +11,7 @@ internal class ResetPasswordSender(
     /**
      * Sends whatever resetEmail holds at click time; this does not close the dialog.
      */
-    override fun invoke() = {
+    override fun invoke() {
         authViewModel.sendPasswordReset(resetEmail.value)
-    }()
+    }
 }

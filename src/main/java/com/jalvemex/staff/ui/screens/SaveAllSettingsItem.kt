@@ -54,7 +54,7 @@ class SaveAllSettingsItem(
     @Composable
     operator fun invoke(scope: LazyItemScope) {
         // Disabled while uiState.isLoading is true, so a second save cannot be started while one
-        // is in progress; a new SaveAllSettingsAction is built on each composition.
+        // is in progress; a new SaveSettingsAction is built on each composition.
         PrimaryButton(
             text = "Save All Shop Settings & Profile",
             onClick = SaveSettingsAction(context, shop, shopName, ownerName, phone, showPasswordConfirmDialog, viewModel, sigDeliveredBy, sigInvestigator, sigBranchManager, sigVerifiedBy, sigAreaManager, sigApprovedBy, lateFeeRate, phoneSecondary, tradeLicenseNo, addressVillage, addressPostOffice, addressThana, addressDistrict, addressLine, defaultPaymentPlace, contractLanguage, defaultSurchargeMonths, defaultSurchargeAmount),

@@ -6,7 +6,6 @@ import androidx.compose.ui.focus.FocusManager
 
 import com.jalvemex.staff.viewmodel.AuthViewModel
 
-@Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
 internal class SignInAction(
     private val focusManager: FocusManager,
     private val authViewModel: AuthViewModel,

@@ -15,14 +15,13 @@ internal class TicketThreadLazyContent(
             TicketThreadHeader(ticket = ticket)
         }
         val replies = ticket.replies
-        val format = sdf
         // No key is given, so replies are tracked by position; every reply gets a null content
         // type.
         scope.items(
             count = replies.size,
             contentType = ReplyContentType({ null }, replies),
         ) { index ->
-            ReplyItemContent(replies, format)(this, index)
+            ReplyItemContent(replies, sdf)(this, index)
         }
     }
 }
