@@ -303,7 +303,7 @@ fun AgentShopCard(shop: Shop, onCall: () -> Unit) {
                         overflow = TextOverflow.Ellipsis
                     )
                 }
-                Spacer(modifier = Modifier.height(2.dp))
+                Spacer(modifier = Modifier.height(AppSpacing.xxs))
                 Text(
                     text = "Slots: ${shop.availableSlots} Available / ${shop.usedSlots} Used",
                     style = MaterialTheme.typography.bodySmall,

@@ -67,6 +67,7 @@ import com.jalvemex.staff.ui.components.PrimaryButton
 import com.jalvemex.staff.ui.components.SecondaryButton
 import com.jalvemex.staff.ui.components.ThermalPrinterDialog
 import com.jalvemex.staff.ui.theme.AppSpacing
+import com.jalvemex.staff.ui.theme.Blue900
 import com.jalvemex.staff.viewmodel.ShopUiState
 import com.jalvemex.staff.viewmodel.ShopViewModel
 import java.util.Locale
@@ -370,7 +371,7 @@ fun SettingsScreen(
  */
 @Composable
 internal fun SignatureCheckbox(label: String, checked: Boolean, onCheckedChange: (Boolean) -> Unit) {
-    Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.padding(vertical = 2.dp)) {
+    Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.padding(vertical = AppSpacing.xxs)) {
         Checkbox(checked = checked, onCheckedChange = onCheckedChange)
         Text(label, style = MaterialTheme.typography.bodySmall, maxLines = 1, overflow = TextOverflow.Ellipsis)
     }
@@ -537,7 +538,7 @@ internal fun SettingsShopInfoContent(
                 color = MaterialTheme.colorScheme.primary,
                 style = MaterialTheme.typography.labelSmall,
                 fontWeight = FontWeight.Bold,
-                modifier = Modifier.align(Alignment.CenterEnd).padding(end = 16.dp)
+                modifier = Modifier.align(Alignment.CenterEnd).padding(end = AppSpacing.lg)
             )
         }
         Box(modifier = Modifier.fillMaxWidth()) {
@@ -547,7 +548,7 @@ internal fun SettingsShopInfoContent(
                 color = MaterialTheme.colorScheme.primary,
                 style = MaterialTheme.typography.labelSmall,
                 fontWeight = FontWeight.Bold,
-                modifier = Modifier.align(Alignment.CenterEnd).padding(end = 16.dp)
+                modifier = Modifier.align(Alignment.CenterEnd).padding(end = AppSpacing.lg)
             )
         }
         AppTextField(value = ownerName, onValueChange = { ownerName = it }, label = stringResource(R.string.settings_owner_name_label) + " *")
@@ -560,7 +561,7 @@ internal fun SettingsShopInfoContent(
             Column(modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(AppSpacing.sm)) {
                 Text("EMI Shop Logo (লোগো)", fontWeight = FontWeight.Bold, color = Color(0xFF2B4C7E))
                 
-                Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+                Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(AppSpacing.md)) {
                     // Both a null and an empty logoUrl count as "no logo". This shows
                     // the placeholder and hides the delete button, matching the check
                     // on the button label below.
@@ -641,7 +642,7 @@ internal fun SettingsPreferencesContent(
         AppCard(modifier = Modifier.fillMaxWidth()) {
             Column(verticalArrangement = Arrangement.spacedBy(AppSpacing.sm)) {
                 Text("ডিভাইস লক ও নিরাপত্তা (Device Lock & Security)", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
-                Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp)) {
+                Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.fillMaxWidth().padding(vertical = AppSpacing.xs)) {
                     Column(modifier = Modifier.weight(1f)) {
                         Text("অটো-লক ডিভাইস (Auto-Lock)", style = MaterialTheme.typography.bodyMedium, fontWeight = FontWeight.Medium)
                         Text(
@@ -672,10 +673,10 @@ internal fun SettingsPreferencesContent(
             OutlinedButton(
                 onClick = ShowPrinterSetupDialogOpen(showPrinterSetupDialogState),
                 shape = androidx.compose.foundation.shape.RoundedCornerShape(8.dp),
-                colors = ButtonDefaults.outlinedButtonColors(contentColor = Color(0xFF1E3A8A))
+                colors = ButtonDefaults.outlinedButtonColors(contentColor = Blue900)
             ) {
                 Icon(Icons.Default.Print, contentDescription = null, modifier = Modifier.size(12.dp))
-                Spacer(modifier = Modifier.width(4.dp))
+                Spacer(modifier = Modifier.width(AppSpacing.xs))
                 Text("প্রিন্টার সেট করুন", fontWeight = FontWeight.Bold, fontSize = 11.sp)
             }
         }
@@ -686,7 +687,7 @@ internal fun SettingsPreferencesContent(
             verticalAlignment = Alignment.CenterVertically
         ) {
             Text("Theme & Language", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
-            Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm)) {
                 Text(if (isDarkTheme) "Dark Mode ON" else "Light Mode", style = MaterialTheme.typography.bodySmall, fontWeight = FontWeight.Medium)
                 // Theme state belongs to the caller. This screen only reports the toggle
                 // and does not persist it.
@@ -708,7 +709,7 @@ internal fun SettingsPreferencesContent(
                         color = MaterialTheme.colorScheme.onSurfaceVariant
                     )
                 }
-                Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm)) {
                     Text("বাংলা (BN)", fontSize = 12.sp, fontWeight = FontWeight.Medium)
                     // The switch is on only for "bn". Turning it off always selects "en",
                     // and any other current code shows as off.
