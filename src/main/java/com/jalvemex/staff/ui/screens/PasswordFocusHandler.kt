@@ -2,14 +2,13 @@ package com.jalvemex.staff.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-@Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
 internal class PasswordFocusHandler(
     private val passwordFocused: MutableState<Boolean>
 ) : Function1<Boolean, Unit> {
     /**
      * Mirrors the field's focus: true when it gains focus, false when it loses it.
      */
-    override fun invoke(p1: Boolean) {
-        passwordFocused.value = p1
+    override fun invoke(focused: Boolean) {
+        passwordFocused.value = focused
     }
 }

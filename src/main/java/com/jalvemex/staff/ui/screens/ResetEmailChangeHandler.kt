@@ -2,14 +2,13 @@ package com.jalvemex.staff.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-@Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
 internal class ResetEmailChangeHandler(
     private val resetEmail: MutableState<String>
 ) : Function1<String, Unit> {
     /**
      * Unlike the login fields, edits here do not clear the view model's error.
      */
-    override fun invoke(p1: String) {
-        resetEmail.value = p1
+    override fun invoke(value: String) {
+        resetEmail.value = value
     }
 }

@@ -6,7 +6,6 @@ import androidx.compose.ui.focus.FocusManager
 
 import com.jalvemex.staff.viewmodel.AuthViewModel
 
-@Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
 internal class SignInAction(
     private val focusManager: FocusManager,
     private val authViewModel: AuthViewModel,
@@ -14,7 +13,7 @@ internal class SignInAction(
     private val email: MutableState<String>,
     private val password: MutableState<String>
 ) : Function1<KeyboardActionScope, Unit> {
-    override fun invoke(p1: KeyboardActionScope) {
+    override fun invoke(scope: KeyboardActionScope) {
         // Focus is cleared first, so it leaves the text fields before sign-in starts.
         focusManager.clearFocus()
         // Only "shop" maps to "shopAdmin"; any other selected value signs in as "fieldAgent".

@@ -13,33 +13,33 @@ import com.jalvemex.staff.viewmodel.ShopViewModel
  * Lazy-list item body that wraps the settings form in a full-width card. The state holders are
  * passed through, so edits write straight into the caller's MutableState values.
  */
-internal class SettingsScreenItemContent(
+internal class SettingsShopInfoItem(
         private val shop: Shop?,
         private val logoPickerLauncher:
             androidx.activity.compose.ManagedActivityResultLauncher<String, Uri?>,
         private val viewModel: ShopViewModel,
-        private val shopNameDelegate: androidx.compose.runtime.MutableState<String>,
-        private val ownerNameDelegate: androidx.compose.runtime.MutableState<String>,
-        private val phoneDelegate: androidx.compose.runtime.MutableState<String>,
-        private val phoneSecondaryDelegate: androidx.compose.runtime.MutableState<String>,
-        private val tradeLicenseNoDelegate: androidx.compose.runtime.MutableState<String>
+        private val shopNameState: androidx.compose.runtime.MutableState<String>,
+        private val ownerNameState: androidx.compose.runtime.MutableState<String>,
+        private val phoneState: androidx.compose.runtime.MutableState<String>,
+        private val phoneSecondaryState: androidx.compose.runtime.MutableState<String>,
+        private val tradeLicenseNoState: androidx.compose.runtime.MutableState<String>
 ) {
     @Composable
-    operator fun invoke(p1: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         AppCard(
                 modifier = Modifier.fillMaxWidth(),
         ) {
-            // Argument order must match SettingsScreenContent's parameters, because the five
+            // Argument order must match SettingsShopInfoContent's parameters, because the five
             // MutableState<String> arguments share one type and a swap still compiles.
-            SettingsScreenContent(
+            SettingsShopInfoContent(
                     shop,
                     logoPickerLauncher,
                     viewModel,
-                    shopNameDelegate,
-                    ownerNameDelegate,
-                    phoneDelegate,
-                    phoneSecondaryDelegate,
-                    tradeLicenseNoDelegate
+                    shopNameState,
+                    ownerNameState,
+                    phoneState,
+                    phoneSecondaryState,
+                    tradeLicenseNoState
             )
         }
     }
