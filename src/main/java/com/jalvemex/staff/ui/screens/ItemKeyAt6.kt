@@ -1,1 +1,0 @@
-package com.jalvemex.staff.ui.screens
