@@ -3,7 +3,7 @@ package com.jalvemex.staff.ui.screens
 /**
  * Turns a per-item key function into an index lookup over items.
  */
-class ItemKeyLambda(
+class IndexedItemKey(
     private val key: Function1<Any?, Any?>,
     private val items: List<Any?>
 ) : Function1<Int, Any?> {

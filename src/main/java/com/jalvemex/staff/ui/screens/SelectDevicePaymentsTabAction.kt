@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Sets the selected tab to index 0, the first tab.
  */
-internal class PaymentsCashbookScreenSelectTab0(
+internal class SelectDevicePaymentsTabAction(
     private val selectedTabState: MutableState<Int>
 ) : () -> Unit {
     override fun invoke() {

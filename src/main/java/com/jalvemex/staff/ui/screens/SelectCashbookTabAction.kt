@@ -3,7 +3,7 @@ package com.jalvemex.staff.ui.screens
 import androidx.compose.runtime.MutableState
 
 /** Sets selected tab to 1. */
-internal class PaymentsCashbookScreenSelectTab1(
+internal class SelectCashbookTabAction(
     private val selectedTabState: MutableState<Int>
 ) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package com.jalvemex.staff.ui.screens
 /**
  * Turns a per-item content type function into an index lookup over items.
  */
-class ItemContentTypeLambda(
+class IndexedItemContentType(
     private val contentType: Function1<Any?, Any?>,
     private val items: List<Any?>
 ) : Function1<Int, Any?> {

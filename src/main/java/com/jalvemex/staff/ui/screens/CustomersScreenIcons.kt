@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
  * A null description marks these 16dp icons as decorative, so screen readers skip them. Any label
  * must come from nearby text.
  */
-private val lambda1: @Composable () -> Unit = {
+private val verifiedUserIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.VerifiedUser,
             contentDescription = null,
@@ -23,7 +23,7 @@ private val lambda1: @Composable () -> Unit = {
         )
     }
 
-private val lambda2: @Composable () -> Unit = {
+private val historyIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.History,
             contentDescription = null,
@@ -31,7 +31,7 @@ private val lambda2: @Composable () -> Unit = {
         )
     }
 
-private val lambda3: @Composable () -> Unit = {
+private val peopleIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.People,
             contentDescription = null,
@@ -43,7 +43,7 @@ private val lambda3: @Composable () -> Unit = {
  * Left at the Icon default size. Unlike the 16dp icons, this one has a description that screen
  * readers announce.
  */
-private val lambda4: @Composable () -> Unit = {
+private val clearIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Close,
             contentDescription = "Clear"

@@ -34,7 +34,7 @@ import com.jalvemex.staff.viewmodel.ShopViewModel
 /**
  * Sized by AppSpacing.iconSize, the same as the chat icon.
  */
-private val lambda1: @Composable () -> Unit = {
+private val callIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Phone,
             contentDescription = "Call",
@@ -47,7 +47,7 @@ private val lambda1: @Composable () -> Unit = {
  * The tint follows the theme's primary color, so it changes with the color scheme, unlike the
  * fixed emerald call icon.
  */
-private val lambda2: @Composable () -> Unit = {
+private val whatsAppIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Chat,
             contentDescription = "WhatsApp",
@@ -108,8 +108,8 @@ private fun OverdueDeviceDetails(
             style = MaterialTheme.typography.bodySmall
         )
         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(AppSpacing.xs), verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = onContactClick, content = lambda1)
-            IconButton(onClick = onWhatsAppClick, content = lambda2)
+            IconButton(onClick = onContactClick, content = callIcon)
+            IconButton(onClick = onWhatsAppClick, content = whatsAppIcon)
             if (device.locked) {
                 SecondaryButton("Unlock", onUnlockDeviceClick, Modifier.weight(1f), Icons.Default.LockOpen)
             } else {

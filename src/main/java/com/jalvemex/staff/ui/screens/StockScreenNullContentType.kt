@@ -5,4 +5,4 @@ import com.jalvemex.staff.model.InventoryItem
 /**
  * Returns null for every item, so all items share one content type.
  */
-private fun StockScreenNullItemLambda(): (InventoryItem) -> Any? = { null }
+private fun StockScreenNullContentType(): (InventoryItem) -> Any? = { null }
