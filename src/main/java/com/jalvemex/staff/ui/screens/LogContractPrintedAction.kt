@@ -6,16 +6,16 @@ internal class LogContractPrintedAction(
     private val shopViewModel: ShopViewModel
 ) : (String?, String?, String?, String, Boolean) -> Unit {
     /**
-     * Forwards all five arguments unchanged and in order. Null ids and phone are passed through
+     * Forwards all five arguments unchanged and in order. Null ids and member number are passed through
      * without checks.
      */
-    override fun invoke(iccid: String?, clientDocId: String?, customerPhone: String?, lang: String, empty: Boolean) {
+    override fun invoke(customerId: String?, deviceId: String?, memberNo: String?, language: String, isBlank: Boolean) {
         shopViewModel.logContractPrinted(
-            iccid,
-            clientDocId,
-            customerPhone,
-            lang,
-            empty,
+            customerId,
+            deviceId,
+            memberNo,
+            language,
+            isBlank,
         )
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Writes each new text into the query state unchanged, with no trimming.
  */
 private class SearchQueryChange internal constructor(private val searchQuery: MutableState<String>) : (String) -> Unit {
-    override fun invoke(p1: String) {
-        searchQuery.value = p1
+    override fun invoke(text: String) {
+        searchQuery.value = text
     }
 }
