@@ -113,7 +113,7 @@ fun CollectionsQueueScreen(uiState: ShopUiState, viewModel: ShopViewModel) {
     }
 
     // Note Dialog
-    var promiseDeviceState by remember { mutableStateOf<Device?>(null) }
+    var promiseDevice by remember { mutableStateOf<Device?>(null) }
 
     Column(
         modifier = Modifier
@@ -200,7 +200,7 @@ fun CollectionsQueueScreen(uiState: ShopUiState, viewModel: ShopViewModel) {
                             context.startActivity(callIntent)
                         },
                         onNoteClick = {
-                            promiseDeviceState = device
+                            promiseDevice = device
                         },
                         onWhatsAppClick = WhatsAppReminder(context, device, daysLate),
                         onLockClick = LockDevice(viewModel, device),
@@ -220,15 +220,15 @@ fun CollectionsQueueScreen(uiState: ShopUiState, viewModel: ShopViewModel) {
     }
 
     // Promise-to-Pay Logging Modal
-    if (promiseDeviceState != null) {
+    if (promiseDevice != null) {
         // Not null because of the check above.
         PromiseToPayDialog(
-            device = promiseDeviceState!!,
-            onDismiss = { promiseDeviceState = null },
+            device = promiseDevice!!,
+            onDismiss = { promiseDevice = null },
             onLogged = { promiseDate, notes ->
-                viewModel.savePromiseToPay(promiseDeviceState!!, promiseDate, notes)
+                viewModel.savePromiseToPay(promiseDevice!!, promiseDate, notes)
                 Toast.makeText(context, "Promise to pay recorded.", Toast.LENGTH_SHORT).show()
-                promiseDeviceState = null
+                promiseDevice = null
             }
         )
     }

@@ -73,6 +73,12 @@ import com.jalvemex.staff.ui.components.SectionHeader
 import com.jalvemex.staff.ui.components.SetupQrDialog
 import com.jalvemex.staff.ui.components.StatusChip
 import com.jalvemex.staff.ui.theme.AppSpacing
+import com.jalvemex.staff.ui.theme.Rose500
+import com.jalvemex.staff.ui.theme.Rose700
+import com.jalvemex.staff.ui.theme.Slate300
+import com.jalvemex.staff.ui.theme.Slate400
+import com.jalvemex.staff.ui.theme.Slate500
+import com.jalvemex.staff.ui.theme.Slate700
 import com.jalvemex.staff.viewmodel.ShopUiState
 import com.jalvemex.staff.viewmodel.ShopViewModel
 import kotlin.ranges.coerceAtLeast
@@ -316,8 +322,8 @@ fun CustomersScreen(uiState: ShopUiState, viewModel: ShopViewModel) {
                                 MaterialTheme.colorScheme.background.copy(alpha = 0.6f)
                             else MaterialTheme.colorScheme.surface,
                             borderColor = if (isPrevious)
-                                Color(0xFFCBD5E1).copy(alpha = 0.55f)
-                            else Color(0xFFCBD5E1).copy(alpha = 0.40f),
+                                Slate300.copy(alpha = 0.55f)
+                            else Slate300.copy(alpha = 0.40f),
                             onClick = { selectedCustomer = customer }
                         ) {
                             Row(
@@ -331,12 +337,12 @@ fun CustomersScreen(uiState: ShopUiState, viewModel: ShopViewModel) {
                                     modifier = Modifier
                                         .size(46.dp)
                                         .background(
-                                            color = if (isPrevious) Color(0xFF94A3B8).copy(alpha = 0.16f) else Color(0xFF2563EB).copy(alpha = 0.12f),
+                                            color = if (isPrevious) Slate400.copy(alpha = 0.16f) else Color(0xFF2563EB).copy(alpha = 0.12f),
                                             shape = RoundedCornerShape(12.dp)
                                         )
                                         .border(
                                             width = 1.dp,
-                                            color = if (isPrevious) Color(0xFF94A3B8).copy(alpha = 0.25f) else Color(0xFF2563EB).copy(alpha = 0.25f),
+                                            color = if (isPrevious) Slate400.copy(alpha = 0.25f) else Color(0xFF2563EB).copy(alpha = 0.25f),
                                             shape = RoundedCornerShape(12.dp)
                                         ),
                                     contentAlignment = Alignment.Center
@@ -344,8 +350,8 @@ fun CustomersScreen(uiState: ShopUiState, viewModel: ShopViewModel) {
                                     Icon(
                                         imageVector = Icons.Default.Person,
                                         contentDescription = null,
-                                        tint = if (isPrevious) Color(0xFF64748B) else Color(0xFF2563EB),
-                                        modifier = Modifier.size(24.dp)
+                                        tint = if (isPrevious) Slate500 else Color(0xFF2563EB),
+                                        modifier = Modifier.size(AppSpacing.iconSize)
                                     )
                                 }
 
@@ -361,7 +367,7 @@ fun CustomersScreen(uiState: ShopUiState, viewModel: ShopViewModel) {
                                     AppText(
                                         "Phone: ${customer.phone}",
                                         style = MaterialTheme.typography.bodySmall,
-                                        color = Color(0xFF334155)
+                                        color = Slate700
                                     )
                                     // Show a safety note if they have no NID
                                     if (customer.nid.isBlank()) {
@@ -370,13 +376,13 @@ fun CustomersScreen(uiState: ShopUiState, viewModel: ShopViewModel) {
                                         AppText(
                                             "⚠️ NID missing",
                                             style = MaterialTheme.typography.labelSmall,
-                                            color = Color(0xFFB91C1C),
+                                            color = Rose700,
                                             modifier = Modifier.padding(top = 2.dp)
                                         )
                                     }
 
                                     // Status badge and member number under the phone number
-                                    Spacer(Modifier.height(4.dp))
+                                    Spacer(Modifier.height(AppSpacing.xs))
                                     // A member number of zero or below is shown as "MEMBER #N/A".
                                     val memberText = if (customer.memberNo > 0) customer.memberNo.toString() else "N/A"
                                     
@@ -384,12 +390,12 @@ fun CustomersScreen(uiState: ShopUiState, viewModel: ShopViewModel) {
                                         Box(
                                             modifier = Modifier
                                                 .size(10.dp)
-                                                .background(if (isPrevious) Color(0xFF64748B) else Color(0xFF16A34A), CircleShape)
+                                                .background(if (isPrevious) Slate500 else Color(0xFF16A34A), CircleShape)
                                         )
-                                        Spacer(Modifier.width(4.dp))
+                                        Spacer(Modifier.width(AppSpacing.xs))
                                         AppText(
                                             text = if (isPrevious) "● REFERENCE (PREVIOUS)" else "● ACTIVE CUSTOMER",
-                                            color = if (isPrevious) Color(0xFF64748B) else Color(0xFF16A34A),
+                                            color = if (isPrevious) Slate500 else Color(0xFF16A34A),
                                             style = MaterialTheme.typography.labelSmall,
                                             fontWeight = FontWeight.Bold
                                         )
@@ -458,7 +464,7 @@ fun CustomersScreen(uiState: ShopUiState, viewModel: ShopViewModel) {
                                 IconButton(onClick = { promptDeleteCustomer(entry) }) {
                                     // Pressing delete always goes through the active-device check
                                     // before any confirmation.
-                                    Icon(Icons.Default.Delete, contentDescription = "Delete", tint = Color(0xFFEF4444))
+                                    Icon(Icons.Default.Delete, contentDescription = "Delete", tint = Rose500)
                                 }
                             }
                         }
@@ -633,7 +639,7 @@ internal fun CustomerCard(
             // full touch-target size and a long name is cut to one line.
             Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                 Text(customer.name, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium, overflow = TextOverflow.Ellipsis, maxLines = 1)
-                Spacer(modifier = Modifier.height(2.dp))
+                Spacer(modifier = Modifier.height(AppSpacing.xxs))
                 Row(horizontalArrangement = Arrangement.spacedBy(AppSpacing.xs), verticalAlignment = Alignment.CenterVertically) {
                     // A member number of zero or less is hidden.
                     if (customer.memberNo > 0) {
@@ -646,7 +652,7 @@ internal fun CustomerCard(
                 Spacer(modifier = Modifier.height(AppSpacing.xs))
                 IconTextRow(icon = Icons.Default.Phone, text = customer.phone, style = MaterialTheme.typography.bodyMedium)
                 if (customer.nid.isNotBlank()) {
-                    Spacer(modifier = Modifier.height(2.dp))
+                    Spacer(modifier = Modifier.height(AppSpacing.xxs))
                     IconTextRow(icon = Icons.Default.Badge, text = "NID: ${customer.nid}", style = MaterialTheme.typography.bodySmall)
                 }
                 Spacer(modifier = Modifier.height(AppSpacing.xs))

@@ -200,7 +200,7 @@ internal fun DashboardQueueItem(dev: Device, onAction: () -> Unit) {
                     maxLines = 1,
                     style = MaterialTheme.typography.titleSmall
                 )
-                Spacer(modifier = Modifier.height(2.dp))
+                Spacer(modifier = Modifier.height(AppSpacing.xxs))
                 Text(
                     text = "${dev.brand} ${dev.model} \u2022 ${dev.customerPhone}",
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -208,7 +208,7 @@ internal fun DashboardQueueItem(dev: Device, onAction: () -> Unit) {
                     maxLines = 1,
                     style = MaterialTheme.typography.bodySmall
                 )
-                Spacer(modifier = Modifier.height(2.dp))
+                Spacer(modifier = Modifier.height(AppSpacing.xxs))
                 Text(
                     text = "Due: ${dev.nextDueDate} \u2022 ${NumberFormatUtil.formatCurrency(dev.monthlyInstallment)}",
                     color = rose500,

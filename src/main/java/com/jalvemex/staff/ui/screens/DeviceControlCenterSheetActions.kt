@@ -51,7 +51,7 @@ internal class DeviceControlCenterSheetActions(
     operator fun invoke() {
         Column(
             modifier = Modifier.padding(14.dp),
-            verticalArrangement = Arrangement.spacedBy(8.dp),
+            verticalArrangement = Arrangement.spacedBy(AppSpacing.sm),
             horizontalAlignment = Alignment.Start
         ) {
             Row(
@@ -89,7 +89,7 @@ internal class DeviceControlCenterSheetActions(
                     color = rose500
                 )
             }
-            Spacer(Modifier.height(4.dp))
+            Spacer(Modifier.height(AppSpacing.xs))
             // Payments stay blocked once released; onPay is never reachable from here in that
             // state.
             PrimaryButton("Record Installment Payment", onPay, Modifier.fillMaxWidth(), icon = Icons.Default.Payment, enabled = !isReleased)
@@ -120,14 +120,14 @@ internal class DeviceControlCenterSheetActions(
                 // Same condition as enabled. A null isDeviceOwner counts as active here, so only
                 // an explicit false shows this grey state.
                 if (device.status.equals("released", ignoreCase = true) && device.isDeviceOwner == false) {
-                    Icon(Icons.Default.Block, contentDescription = null, modifier = Modifier.size(20.dp), tint = MaterialTheme.colorScheme.outline)
-                    Spacer(Modifier.width(8.dp))
+                    Icon(Icons.Default.Block, contentDescription = null, modifier = Modifier.size(AppSpacing.iconSizeSmall), tint = MaterialTheme.colorScheme.outline)
+                    Spacer(Modifier.width(AppSpacing.sm))
                     Text("Device Owner Not Active", style = MaterialTheme.typography.bodyMedium, fontWeight = FontWeight.Bold, color = MaterialTheme.colorScheme.outline)
                 } else {
                     // The status match ignores case, so "Released" and "RELEASED" also reach the
                     // verify label.
-                    Icon(Icons.Default.LockOpen, contentDescription = null, modifier = Modifier.size(20.dp))
-                    Spacer(Modifier.width(8.dp))
+                    Icon(Icons.Default.LockOpen, contentDescription = null, modifier = Modifier.size(AppSpacing.iconSizeSmall))
+                    Spacer(Modifier.width(AppSpacing.sm))
                     // A released device whose owner flag is true or null stays actionable,
                     // relabelled as a verify of the lock.
                     Text(if (device.status.equals("released", ignoreCase = true)) "Verify Device Owner Lock" else "Release Device to Customer", style = MaterialTheme.typography.bodyMedium, fontWeight = FontWeight.Bold)
@@ -151,12 +151,12 @@ internal class DeviceControlCenterSheetActions(
                 // The label tracks isReleased just like enabled, so the grey text always matches
                 // the disabled state.
                 if (isReleased) {
-                    Icon(Icons.Default.Block, contentDescription = null, modifier = Modifier.size(20.dp), tint = MaterialTheme.colorScheme.outline)
-                    Spacer(Modifier.width(8.dp))
+                    Icon(Icons.Default.Block, contentDescription = null, modifier = Modifier.size(AppSpacing.iconSizeSmall), tint = MaterialTheme.colorScheme.outline)
+                    Spacer(Modifier.width(AppSpacing.sm))
                     Text("Repair mode disabled after release", style = MaterialTheme.typography.bodyMedium, fontWeight = FontWeight.Bold, color = MaterialTheme.colorScheme.outline)
                 } else {
-                    Icon(Icons.Default.Build, contentDescription = null, modifier = Modifier.size(20.dp))
-                    Spacer(Modifier.width(8.dp))
+                    Icon(Icons.Default.Build, contentDescription = null, modifier = Modifier.size(AppSpacing.iconSizeSmall))
+                    Spacer(Modifier.width(AppSpacing.sm))
                     Text("Open Temporary Repair Mode", style = MaterialTheme.typography.bodyMedium, fontWeight = FontWeight.Bold)
                 }
             }

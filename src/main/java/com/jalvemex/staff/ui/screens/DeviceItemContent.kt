@@ -32,7 +32,7 @@ class DeviceItemContent(
 ) {
     @Composable
     operator fun invoke(
-        item: LazyItemScope,
+        scope: LazyItemScope,
         index: Int
     ) {
         val device = items[index]

@@ -6,8 +6,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.dp
 import com.jalvemex.staff.model.Device
+import com.jalvemex.staff.ui.theme.AppSpacing
 import com.jalvemex.staff.ui.theme.DeckCaptionStyle
 import com.jalvemex.staff.ui.theme.DeckMonoCodeStyle
 import com.jalvemex.staff.ui.theme.Emerald700
@@ -21,7 +21,7 @@ internal class LocationDetailsContent(
 ) {
     @Composable
     operator fun invoke() {
-        Column(modifier = Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(4.dp))
+        Column(modifier = Modifier.padding(AppSpacing.md), verticalArrangement = Arrangement.spacedBy(AppSpacing.xs))
         {
             // Locale.US keeps a dot as the decimal separator. Example: 5.123456 and 10.0 give
             // "5.12346, 10.00000". A null coordinate prints "null".

@@ -4,7 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Composable
-internal fun MethodLabel(m: String) {
-        // Uppercasing is for display only; m itself keeps its case.
-        Text(m.uppercase())
+internal fun MethodLabel(method: String) {
+        // Uppercasing is for display only; method itself keeps its case.
+        Text(method.uppercase())
 }

@@ -3,11 +3,11 @@ package com.jalvemex.staff.ui.screens
 import androidx.compose.runtime.MutableState
 
 internal class MethodSelectAction(
-    private val m: String,
+    private val method: String,
     private val selectedMethod: MutableState<String>,
 ) : () -> Unit {
     override fun invoke() {
         // Overwrites the current selection; reselecting the same method changes nothing.
-        selectedMethod.value = m
+        selectedMethod.value = method
     }
 }

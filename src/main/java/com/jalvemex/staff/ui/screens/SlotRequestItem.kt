@@ -6,6 +6,6 @@ import com.jalvemex.staff.model.SlotRequest
 @Composable
 internal fun SlotRequestItem(items: List<Any?>, index: Int) {
         // Every element must be a non-null SlotRequest, or the cast throws during composition.
-        val r = items[index] as SlotRequest
-        SlotRequestCard(r)
+        val request = items[index] as SlotRequest
+        SlotRequestCard(request)
 }

@@ -88,26 +88,26 @@ fun SlotsScreen(shopUiState: ShopUiState, shopViewModel: ShopViewModel) {
 
 /** One request of this shop as the shop sees it: quantity, payment, date and status. */
 @Composable
-fun SlotRequestCard(r: SlotRequest) {
+fun SlotRequestCard(request: SlotRequest) {
     AppCard(modifier = Modifier.fillMaxWidth()) {
         Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
             Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(AppSpacing.xxs)) {
                 Text(
-                    "${r.quantity} Slots" + if (r.amountTaka > 0) " (${NumberFormatUtil.formatCurrency(r.amountTaka)})" else "",
+                    "${request.quantity} Slots" + if (request.amountTaka > 0) " (${NumberFormatUtil.formatCurrency(request.amountTaka)})" else "",
                     fontWeight = FontWeight.Bold,
                     style = MaterialTheme.typography.titleMedium
                 )
                 Text(
-                    "Method: ${r.method.uppercase()} • Ref: ${r.reference}",
+                    "Method: ${request.method.uppercase()} • Ref: ${request.reference}",
                     style = MaterialTheme.typography.bodySmall,
                     fontFamily = FontFamily.Monospace,
                     color = MaterialTheme.colorScheme.onSurfaceVariant
                 )
-                Text(DateFormatUtil.formatIsoDate(r.createdAt), style = MaterialTheme.typography.bodySmall)
+                Text(DateFormatUtil.formatIsoDate(request.createdAt), style = MaterialTheme.typography.bodySmall)
             }
-            StatusChip(r.status.uppercase(), r.status)
+            StatusChip(request.status.uppercase(), request.status)
         }
-        if (!r.rejectionReason.isNullOrBlank()) SlotRequestReason(r)
+        if (!request.rejectionReason.isNullOrBlank()) SlotRequestReason(request)
     }
 }
 
@@ -131,8 +131,8 @@ fun BuySlotsDialog(onDismiss: () -> Unit, onSubmit: (Int, String, String) -> Uni
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
             )
             Row(horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm)) {
-                listOf("bkash", "nagad", "rocket").forEach { m ->
-                    FilterChip(selected = selectedMethod.value == m, onClick = MethodSelectAction(m, selectedMethod), label = { MethodLabel(m) })
+                listOf("bkash", "nagad", "rocket").forEach { method ->
+                    FilterChip(selected = selectedMethod.value == method, onClick = MethodSelectAction(method, selectedMethod), label = { MethodLabel(method) })
                 }
             }
             AppTextField(reference.value, ReferenceChangeAction(reference), "Payment reference (TrxID) *")
