@@ -104,20 +104,20 @@ fun DigitalContractsScreen(
                     Card(
                         colors    = CardDefaults.cardColors(containerColor = Card_bg),
                         border    = BorderStroke(1.dp, BorderColor),
-                        shape     = RoundedCornerShape(12.dp),
+                        shape     = RoundedCornerShape(AppSpacing.cardRadius),
                         modifier  = Modifier.fillMaxWidth()
                     ) {
-                        Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                        Column(modifier = Modifier.padding(AppSpacing.cardPadding), verticalArrangement = Arrangement.spacedBy(AppSpacing.sm)) {
                             Row(verticalAlignment = Alignment.CenterVertically) {
                                 Icon(imageVector = Icons.Default.Security, contentDescription = null, tint = Blue, modifier = Modifier.size(18.dp))
-                                Spacer(Modifier.width(8.dp))
+                                Spacer(Modifier.width(AppSpacing.sm))
                                 Text("${dev.brand} · ${dev.model}", color = White, fontWeight = FontWeight.Bold, fontSize = 15.sp)
                             }
                             // Shows "Unknown Customer" when matchingCust is null. The customer id
                             // then, and the member number always, come from the device.
                             Text(buildString { append(matchingCust?.name ?: "Unknown Customer"); append(" (CID: ${matchingCust?.id ?: dev.customerId}) — Member "); append(dev.memberNo) }, style = MaterialTheme.typography.bodyMedium)
 
-                            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                            Row(horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm)) {
                                 // simEnabled is a string compared with "true". Any other value,
                                 // including "True" or null, shows "SIM Locked". The fully paid
                                 // badge shows once the device is released.
@@ -155,7 +155,7 @@ fun DigitalContractsScreen(
                                     Spacer(Modifier.width(5.dp))
                                     Text("বাংলা (BN)", fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
                                 }
-                                Spacer(Modifier.width(8.dp))
+                                Spacer(Modifier.width(AppSpacing.sm))
                                 // Same as the BN button except for the language code and the
                                 // neutral colours.
                                 OutlinedButton(
