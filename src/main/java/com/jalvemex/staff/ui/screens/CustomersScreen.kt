@@ -171,8 +171,8 @@ internal fun EditCustomerDialog(customer: Customer, onDismiss: () -> Unit, onSav
     var phone by remember { mutableStateOf(customer.phone) }
     var nid by remember { mutableStateOf(customer.nid) }
     var address by remember { mutableStateOf(customer.address) }
-    var gName by remember { mutableStateOf(customer.guarantorName) }
-    var gPhone by remember { mutableStateOf(customer.guarantorPhone) }
+    var guarantorName by remember { mutableStateOf(customer.guarantorName) }
+    var guarantorPhone by remember { mutableStateOf(customer.guarantorPhone) }
     var notes by remember { mutableStateOf(customer.notes) }
 
     ConfirmDialog("Edit Customer & Ledger No.", onDismiss, confirmButton = {
@@ -185,8 +185,8 @@ internal fun EditCustomerDialog(customer: Customer, onDismiss: () -> Unit, onSav
                     put("phone", phone.trim())
                     put("nid", nid.trim())
                     put("address", address.trim())
-                    put("guarantorName", gName.trim())
-                    put("guarantorPhone", gPhone.trim())
+                    put("guarantorName", guarantorName.trim())
+                    put("guarantorPhone", guarantorPhone.trim())
                     put("notes", notes.trim())
                 })
             })
@@ -199,8 +199,8 @@ internal fun EditCustomerDialog(customer: Customer, onDismiss: () -> Unit, onSav
         AppTextField(value = phone, onValueChange = { phone = it }, label = "Mobile Number *")
         AppTextField(value = nid, onValueChange = { nid = it }, label = "NID / Birth Cert No.")
         AppTextField(value = address, onValueChange = { address = it }, label = "Address")
-        AppTextField(value = gName, onValueChange = { gName = it }, label = "Guarantor Name")
-        AppTextField(value = gPhone, onValueChange = { gPhone = it }, label = "Guarantor Mobile")
+        AppTextField(value = guarantorName, onValueChange = { guarantorName = it }, label = "Guarantor Name")
+        AppTextField(value = guarantorPhone, onValueChange = { guarantorPhone = it }, label = "Guarantor Mobile")
         AppTextField(value = notes, onValueChange = { notes = it }, label = "Notes / Remarks")
     }
 }

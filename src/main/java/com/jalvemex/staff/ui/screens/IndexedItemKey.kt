@@ -9,7 +9,6 @@ class IndexedItemKey(
 ) : Function1<Int, Any?> {
     override fun invoke(index: Int): Any? {
         // An index outside items throws IndexOutOfBoundsException.
-        val item = items[index]
-        return key.invoke(item)
+        return key(items[index])
     }
 }
