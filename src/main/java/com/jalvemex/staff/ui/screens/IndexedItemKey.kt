@@ -3,13 +3,12 @@ package com.jalvemex.staff.ui.screens
 /**
  * Turns a per-item key function into an index lookup over items.
  */
-class ItemKeyLambda(
+class IndexedItemKey(
     private val key: Function1<Any?, Any?>,
     private val items: List<Any?>
 ) : Function1<Int, Any?> {
     override fun invoke(index: Int): Any? {
         // An index outside items throws IndexOutOfBoundsException.
-        val item = items[index]
-        return key.invoke(item)
+        return key(items[index])
     }
 }
