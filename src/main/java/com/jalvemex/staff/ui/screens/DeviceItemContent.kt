@@ -76,7 +76,7 @@ class DeviceItemContent(
             onDetail,
             { viewModel.sendPaymentReminder(device) },
             {
-                // The target device is set before its history load is requested.
+                // The target device is set before its SMS command is generated.
                 smsDevice.value = device
                 viewModel.generateSmsCommand(device)
             },
