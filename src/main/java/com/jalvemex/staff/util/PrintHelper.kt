@@ -94,11 +94,11 @@ object PrintHelper {
         // to IO itself.
         CoroutineScope(Dispatchers.Main).launch {
             Log.d("PrintHelper", "PRINT STARTED")
-            val tmp = File(context.cacheDir, "docs")
-            tmp.mkdirs()
+            val docsDir = File(context.cacheDir, "docs")
+            docsDir.mkdirs()
             // The timestamp gives every print its own file, so a pending print job never has its
             // file overwritten.
-            val file = File(tmp, "contract_${System.currentTimeMillis()}.pdf")
+            val file = File(docsDir, "contract_${System.currentTimeMillis()}.pdf")
 
             // A bitmap passed in wins. The URL is loaded only when that bitmap is null.
             val pBmp = customerPhotoBitmap ?: loadBitmap(context, customer?.photoUrl)
@@ -146,9 +146,9 @@ object PrintHelper {
         onSuccess: (() -> Unit)? = null
     ) {
         CoroutineScope(Dispatchers.Main).launch {
-            val tmp = File(context.cacheDir, "docs")
-            tmp.mkdirs()
-            val file = File(tmp, "contract_${System.currentTimeMillis()}.pdf")
+            val docsDir = File(context.cacheDir, "docs")
+            docsDir.mkdirs()
+            val file = File(docsDir, "contract_${System.currentTimeMillis()}.pdf")
 
             val pBmp = customerPhotoBitmap ?: loadBitmap(context, customer?.photoUrl)
             val lBmp = shopLogoBitmap ?: loadBitmap(context, shop?.logoUrl)
@@ -207,7 +207,7 @@ object PrintHelper {
         docsDir.mkdirs()
         val pdfFile = File(docsDir, fileName)
 
-        fun finalizeSave(file: File): File? = saveContractToDownloadsFinalizeSave(context, fileName, onSuccess, onSaved, file)
+        fun finalizeSave(file: File): File? = copyContractToDownloads(context, fileName, onSuccess, onSaved, file)
 
         // Any image that is missing as a bitmap but has a URL sends the save down the loading path.
         // When none needs loading, all four bitmaps are passed on as given.
@@ -263,7 +263,7 @@ object PrintHelper {
     }
 
     // Copies the generated PDF into the public Downloads folder and notifies the callers.
-    fun saveContractToDownloadsFinalizeSave(
+    fun copyContractToDownloads(
         context: Context,
         fileName: String,
         onLogged: (() -> Unit)?,

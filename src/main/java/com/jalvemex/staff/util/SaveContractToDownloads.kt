@@ -53,7 +53,7 @@ suspend fun saveContractToDownloads(
         )
     }
 
-    PrintHelper.saveContractToDownloadsFinalizeSave(
+    PrintHelper.copyContractToDownloads(
         context,
         fileName,
         onLogged,
