@@ -72,7 +72,7 @@ object ContractHtmlGenerator {
         val custName     = v(customer?.name, 28)
         val fatherSpouse = v(customer?.fatherSpouseName, 26)
         val custPhone    = v(customer?.phone, 20)
-        val custAltName  = if (isBlank) "" else customer?.altMobile?.takeIf { it.isNotBlank() }?.let { " / $it" } ?: ""
+        val custAltMobile  = if (isBlank) "" else customer?.altMobile?.takeIf { it.isNotBlank() }?.let { " / $it" } ?: ""
         val nid          = v(customer?.nid, 22)
         val serviceNo    = v(customer?.idServiceNo, 16)
         val designation  = v(customer?.designation, 20)
@@ -135,15 +135,15 @@ object ContractHtmlGenerator {
         val loanPlace    = v(device?.paymentPlace?.ifBlank { shop?.defaultPaymentPlace.orEmpty() }?.ifBlank { shopAddress }, 26)
         val lateFeePct   = if (isBlank || device == null) { if (isBlank) dot(8) else "10%" } else "${device.lateFeeRate.toInt()}%"
         val lateFeeAmt   = if (isBlank || device == null || device.monthlyInstallment <= 0) dot(10) else "${formatTaka(device.monthlyInstallment * (device.lateFeeRate / 100.0))} ৳"
-        val daily3Days   = if (isBlank || device == null || device.monthlyInstallment <= 0) dot(10) else "${formatTaka(device.monthlyInstallment / 30.0)} ৳"
+        val dailyInstallment   = if (isBlank || device == null || device.monthlyInstallment <= 0) dot(10) else "${formatTaka(device.monthlyInstallment / 30.0)} ৳"
 
         // Terms
         val terms = customTerms ?: if (langCode == "en") CONTRACT_TERMS_DEFAULT_EN else CONTRACT_TERMS_DEFAULT_BN
 
         // Attachment checkboxes are ticked unless a blank form is printed
         val checkNid      = if (isBlank) "[ ]" else "[✓]"
-        val checkGunarPhoto = if (isBlank) "[ ]" else "[✓]"
-        val checkGasBill  = if (isBlank) "[ ]" else "[✓]"
+        val checkGasBill = if (isBlank) "[ ]" else "[✓]"
+        val checkGuarantorNid  = if (isBlank) "[ ]" else "[✓]"
         val checkCheque   = if (isBlank) "[ ]" else "[✓]"
 
         // Approval signature labels
@@ -417,7 +417,7 @@ object ContractHtmlGenerator {
         <div class="data-cell">পদবী/সৈনিক নং: $serviceNo</div>
       </div>
       <div class="data-row">
-        <div class="data-cell">মোবাইল নং: $custPhone$custAltName</div>
+        <div class="data-cell">মোবাইল নং: $custPhone$custAltMobile</div>
       </div>
 
       <div class="section-banner">স্থায়ী ঠিকানা ঃ</div>
@@ -527,7 +527,7 @@ object ContractHtmlGenerator {
         <tr>
           <td><strong>জরিমানার হার:</strong> $lateFeePct</td>
           <td><strong>জরিমানার টাকা:</strong> $lateFeeAmt</td>
-          <td><strong>পণ্য ফেরৎ দিলে প্রতি দিনের ভাড়া:</strong> $daily3Days</td>
+          <td><strong>পণ্য ফেরৎ দিলে প্রতি দিনের ভাড়া:</strong> $dailyInstallment</td>
         </tr>
         <tr>
           <td colspan="3" style="font-size: 9.5px; line-height: 1.3;">
@@ -591,8 +591,8 @@ object ContractHtmlGenerator {
               সংযুক্তি ঃ
             </div>
             <div>$checkNid ১. আবেদনকারীর NID / জন্ম সনদ</div>
-            <div>$checkGasBill ২. জামিনদারের NID কপি</div>
-            <div>$checkGunarPhoto ৩. বিদ্যুৎ / গ্যাস বিলের কপি</div>
+            <div>$checkGuarantorNid ২. জামিনদারের NID কপি</div>
+            <div>$checkGasBill ৩. বিদ্যুৎ / গ্যাস বিলের কপি</div>
             <div>$checkCheque ৪. ব্যাংক চেক পাতা / ছবি</div>
           </td>
         </tr>
