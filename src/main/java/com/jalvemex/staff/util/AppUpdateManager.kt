@@ -215,7 +215,7 @@ object AppUpdateManager {
         if (!receiverRegistered) {
             try {
                 val intentFilter = IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     ContextCompat.registerReceiver(
                         appContext,
                         downloadCompleteReceiver,

@@ -9,7 +9,7 @@ import androidx.compose.material.icons.filled.FlashOff
 import androidx.compose.material.icons.filled.FlashOn
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.ui.graphics.Color
+import com.jalvemex.staff.ui.theme.Amber400
 
 internal class FlashModeIcon(private val flashMode: MutableState<Int>) : @Composable () -> Unit {
     @Composable
@@ -24,7 +24,7 @@ internal class FlashModeIcon(private val flashMode: MutableState<Int>) : @Compos
         // Only OFF uses the theme colour; AUTO, ON and any unknown value get the fixed highlight
         // tint.
         val tint = if (flashMode.value != ImageCapture.FLASH_MODE_OFF) {
-            Color(0xFFFBBF24)
+            Amber400
         } else {
             MaterialTheme.colorScheme.onSurface
         }

@@ -277,7 +277,7 @@ object NativeContractPdfGenerator {
         val dailyInstallment = if (!isBlank && (device?.monthlyInstallment ?: 0.0) > 0) formatTaka((device?.monthlyInstallment ?: 0.0) / 30.0) + " ৳" else dot(10)
 
         // Outer Page Border
-        canvas1.drawRect(24f, 22f, 571f, 820f, linePaint)
+        canvas1.drawRect(MARGIN_LEFT, MARGIN_TOP, MARGIN_RIGHT, MARGIN_BOTTOM, linePaint)
 
         // Vertical cursor for page 1. Each block adds its measured height plus a fixed gap.
         var y = 28f
@@ -673,7 +673,7 @@ object NativeContractPdfGenerator {
         var y2 = MARGIN_TOP
 
         // Matches the page 1 border, and MARGIN_LEFT/TOP/RIGHT/BOTTOM.
-        canvas2.drawRect(24f, 22f, 571f, 820f, linePaint)
+        canvas2.drawRect(MARGIN_LEFT, MARGIN_TOP, MARGIN_RIGHT, MARGIN_BOTTOM, linePaint)
 
         // Top Header: office box, page number and Sanction Sheet title
         canvas2.drawRect(32f, y2 + 6f, 122f, y2 + 20f, linePaint)

@@ -200,7 +200,7 @@ fun StatusChip(text: String, status: String) {
     ) {
         Text(
             text,
-            modifier = Modifier.padding(horizontal = AppSpacing.sm, vertical = 2.dp),
+            modifier = Modifier.padding(horizontal = AppSpacing.sm, vertical = AppSpacing.xxs),
             color = color,
             style = MaterialTheme.typography.labelSmall,
             fontWeight = FontWeight.Bold
@@ -257,7 +257,7 @@ fun SectionHeader(
             Surface(shape = RoundedCornerShape(AppSpacing.chipRadius), color = color.copy(alpha = 0.15f)) {
                 Text(
                     count.toString(),
-                    modifier = Modifier.padding(horizontal = AppSpacing.sm, vertical = 2.dp),
+                    modifier = Modifier.padding(horizontal = AppSpacing.sm, vertical = AppSpacing.xxs),
                     color = color,
                     style = MaterialTheme.typography.labelMedium
                 )
