@@ -43,9 +43,9 @@ object ImageCaptureHelper {
      */
     fun compressDocument(source: Bitmap, maxBytes: Int = 500 * 1024): Pair<Bitmap, ByteArray> {
         val maxDim = 1200
-        val maxOf = maxOf(source.width, source.height)
-        val scaled = if (maxOf > maxDim) {
-            val ratio = maxDim.toFloat() / maxOf
+        val longestSide = maxOf(source.width, source.height)
+        val scaled = if (longestSide > maxDim) {
+            val ratio = maxDim.toFloat() / longestSide
             val w = (source.width * ratio).toInt().coerceAtLeast(1)
             val h = (source.height * ratio).toInt().coerceAtLeast(1)
             Bitmap.createScaledBitmap(source, w, h, true)
