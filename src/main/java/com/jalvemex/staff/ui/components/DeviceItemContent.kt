@@ -26,7 +26,7 @@ internal fun DeviceItemContent(
         modifier = Modifier
             .fillMaxWidth()
             .clickable(onClick = { selectedDevice.value = device }),
-        shape = RoundedCornerShape(AppSpacing.cardRadius), // AppSpacing.cardRadius를 사용
+        shape = RoundedCornerShape(AppSpacing.cardRadius),
         color = if (isSelected) MaterialTheme.colorScheme.primaryContainer else MaterialTheme.colorScheme.surfaceVariant
     ) {
         DeviceRowContent(isSelected, device)

@@ -9,10 +9,10 @@ internal class PairedDevicesItems(
     private val selectedDevice: MutableState<BluetoothDevice?>
 ) :
     Function1<LazyListScope, Unit> {
-    override fun invoke(LazyColumn: LazyListScope) {
+    override fun invoke(lazyListScope: LazyListScope) {
         // Read once so the count and the rows share one list, keeping every index within range.
         val list = pairedDevices.value
-        LazyColumn.items(
+        lazyListScope.items(
             count = list.size,
             itemContent = DeviceItemContent(list, selectedDevice)
         )
