@@ -8,7 +8,7 @@ internal class PairedDevicesItems(
     private val pairedDevices: MutableState<List<BluetoothDevice>>,
     private val selectedDevice: MutableState<BluetoothDevice?>
 ) :
-    Function1<LazyListScope, Unit> {
+    (LazyListScope) -> Unit {
     override fun invoke(lazyListScope: LazyListScope) {
         // Read once so the count and the rows share one list, keeping every index within range.
         val list = pairedDevices.value

@@ -7,7 +7,7 @@ import com.jalvemex.staff.viewmodel.ShopViewModel
 internal class AutoLockChange(
     private val viewModel: ShopViewModel,
     private val autoLock: MutableState<Boolean>,
-) : Function1<Boolean, Unit> {
+) : (Boolean) -> Unit {
     /**
      * The value goes into local state first, then to the view model.
      */

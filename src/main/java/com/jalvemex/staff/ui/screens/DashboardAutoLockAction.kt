@@ -7,7 +7,7 @@ import com.jalvemex.staff.viewmodel.ShopViewModel
  */
 private class DashboardAutoLockAction(
     private val viewModel: ShopViewModel,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         viewModel.autoLockQueuedDevices()
     }

@@ -3,6 +3,6 @@ package com.jalvemex.staff.ui.screens
 /**
  * Key function that yields null for every item, whatever is passed.
  */
-object DefaultItemKey : Function1<Any?, Nothing?> {
+object DefaultItemKey : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }

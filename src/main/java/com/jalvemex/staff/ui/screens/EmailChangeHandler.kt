@@ -7,7 +7,7 @@ import com.jalvemex.staff.viewmodel.AuthViewModel
 internal class EmailChangeHandler(
     private val authViewModel: AuthViewModel,
     private val email: MutableState<String>
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     /**
      * Every edit also clears the view model's error, so an old message goes away once the user
      * types.

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 internal class ForgotDialogDismiss(
     private val showForgotDialog: MutableState<Boolean>
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Only hides the dialog; resetEmail is left as it was typed.
      */

@@ -6,7 +6,7 @@ internal class ForgotPasswordOpener(
     private val email: MutableState<String>,
     private val resetEmail: MutableState<String>,
     private val showForgotDialog: MutableState<Boolean>
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Copies the login email into the reset field before showing the dialog, so the dialog opens
      * already filled in.

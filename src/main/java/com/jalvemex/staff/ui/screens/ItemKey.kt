@@ -3,7 +3,7 @@ package com.jalvemex.staff.ui.screens
 import com.jalvemex.staff.model.Device
 
 private class ItemKey(
-    private val key: Function1<Device, Any>,
+    private val key: (Device) -> Any,
     private val items: List<Device>,
 ) : (Int) -> Any {
     /**

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 internal class LockReasonChangeAction(
     private val reason: MutableState<String>
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     /**
      * Stores each edit of the reason field in the shared state.
      */

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 internal class LockReasonConfirmAction(
     private val onConfirmLock: (String) -> Unit,
     private val reason: MutableState<String>
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Reads the reason at click time, so the latest typed text is sent.
      */

@@ -7,7 +7,7 @@ internal class OpenMapsAction(
     private val onOpenMaps: (Double, Double) -> Unit,
     private val lat: Double,
     private val lng: Double
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke(): Unit {
         onOpenMaps.invoke(lat, lng)
     }

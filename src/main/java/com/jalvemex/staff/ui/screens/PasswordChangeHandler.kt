@@ -7,7 +7,7 @@ import com.jalvemex.staff.viewmodel.AuthViewModel
 internal class PasswordChangeHandler(
     private val authViewModel: AuthViewModel,
     private val password: MutableState<String>
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     /**
      * Like the email field, each keystroke also clears the view model's error before the user
      * resubmits.

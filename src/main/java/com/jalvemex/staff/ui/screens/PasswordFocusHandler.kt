@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 internal class PasswordFocusHandler(
     private val passwordFocused: MutableState<Boolean>
-) : Function1<Boolean, Unit> {
+) : (Boolean) -> Unit {
     /**
      * Mirrors the field's focus: true when it gains focus, false when it loses it.
      */

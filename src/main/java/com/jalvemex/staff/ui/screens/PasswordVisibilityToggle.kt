@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 internal class PasswordVisibilityToggle(
     private val passwordVisible: MutableState<Boolean>
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Flips the flag on each call, so two taps restore the original visibility.
      */

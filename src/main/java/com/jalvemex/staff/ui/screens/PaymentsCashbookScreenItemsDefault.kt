@@ -1,6 +1,6 @@
 package com.jalvemex.staff.ui.screens
 
-object PaymentsCashbookScreenItemsDefault : Function1<Any?, Nothing?> {
+object PaymentsCashbookScreenItemsDefault : (Any?) -> Nothing? {
     /**
      * Returns null for every argument, so one shared instance serves every caller.
      */

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 internal class RecoveryFocusHandler(
     private val recoveryFocused: MutableState<Boolean>
-) : Function1<Boolean, Unit> {
+) : (Boolean) -> Unit {
     /**
      * Mirrors the field's focus: true while it is focused, false once it loses focus.
      */

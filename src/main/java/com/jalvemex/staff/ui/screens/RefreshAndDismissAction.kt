@@ -3,7 +3,7 @@ package com.jalvemex.staff.ui.screens
 internal class RefreshAndDismissAction(
     private val onRefreshGps: () -> Unit,
     private val onDismiss: () -> Unit
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Requests the GPS refresh first, then dismisses, always in that order.
      */

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 internal class ResetEmailChangeHandler(
     private val resetEmail: MutableState<String>
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     /**
      * Unlike the login fields, edits here do not clear the view model's error.
      */

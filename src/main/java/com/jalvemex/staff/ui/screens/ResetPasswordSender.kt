@@ -7,7 +7,7 @@ import com.jalvemex.staff.viewmodel.AuthViewModel
 internal class ResetPasswordSender(
     private val authViewModel: AuthViewModel,
     private val resetEmail: MutableState<String>
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Sends whatever resetEmail holds at click time; this does not close the dialog.
      */

@@ -37,7 +37,7 @@ internal class SaveSettingsAction(
     private val contractLanguage: MutableState<String>,
     private val defaultSurchargeMonths: MutableState<String>,
     private val defaultSurchargeAmount: MutableState<String>,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Arguments are forwarded by position, and many are MutableState<String>. Swapping two,
         // for example addressThana and addressDistrict, still compiles but saves values into the

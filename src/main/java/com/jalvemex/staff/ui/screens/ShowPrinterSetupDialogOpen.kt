@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 internal class ShowPrinterSetupDialogOpen(
     private val showPrinterSetupDialog: MutableState<Boolean>,
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * This always sets true, so this callback never closes the dialog.
      */

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class SigApprovedByChange(
     private val sigApprovedBy: MutableState<Boolean>,
-) : Function1<Boolean, Unit> {
+) : (Boolean) -> Unit {
     override fun invoke(it: Boolean) {
         sigApprovedBy.value = it
     }

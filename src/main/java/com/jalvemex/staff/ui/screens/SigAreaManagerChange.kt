@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class SigAreaManagerChange(
     private val sigAreaManager: MutableState<Boolean>,
-) : Function1<Boolean, Unit> {
+) : (Boolean) -> Unit {
     override fun invoke(it: Boolean) {
         sigAreaManager.value = it
     }

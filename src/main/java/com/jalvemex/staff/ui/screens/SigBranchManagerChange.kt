@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class SigBranchManagerChange(
     private val sigBranchManager: MutableState<Boolean>,
-) : Function1<Boolean, Unit> {
+) : (Boolean) -> Unit {
     override fun invoke(it: Boolean) {
         sigBranchManager.value = it
     }

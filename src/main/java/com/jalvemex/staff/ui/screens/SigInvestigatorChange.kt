@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class SigInvestigatorChange(
     private val sigInvestigator: MutableState<Boolean>,
-) : Function1<Boolean, Unit> {
+) : (Boolean) -> Unit {
     override fun invoke(it: Boolean) {
         sigInvestigator.value = it
     }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class SigVerifiedByChange(
     private val sigVerifiedBy: MutableState<Boolean>,
-) : Function1<Boolean, Unit> {
+) : (Boolean) -> Unit {
     override fun invoke(it: Boolean) {
         sigVerifiedBy.value = it
     }

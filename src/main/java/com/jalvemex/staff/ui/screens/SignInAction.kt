@@ -12,7 +12,7 @@ internal class SignInAction(
     private val selectedRole: MutableState<String>,
     private val email: MutableState<String>,
     private val password: MutableState<String>
-) : Function1<KeyboardActionScope, Unit> {
+) : (KeyboardActionScope) -> Unit {
     override fun invoke(scope: KeyboardActionScope) {
         // Focus is cleared first, so it leaves the text fields before sign-in starts.
         focusManager.clearFocus()

@@ -2,7 +2,7 @@ package com.jalvemex.staff.ui.screens
 
 internal class ToggleEnglish(
     private val onToggleLanguage: (String) -> Unit,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // This is a fixed language code; ToggleBangla passes "bn" the same way.
         onToggleLanguage("en")
