@@ -41,8 +41,8 @@ class ConfirmPhoneChangeAction(
         // pwd already holds the copy, so clearing here does not change what doSave receives;
         // reading after this line would pass an empty string.
         showPasswordConfirmDialog.value = false; passwordForPhoneChange.value = ""
-        // Arguments are positional and lateFeeRate precedes shopName here, unlike the constructor;
-        // match against doSave's parameters when editing.
+        // Arguments are positional, in the constructor's order; match against doSave's parameters
+        // when editing.
         doSave(context, viewModel, sigDeliveredBy, sigInvestigator, sigBranchManager, sigVerifiedBy, sigAreaManager, sigApprovedBy, lateFeeRate, shopName, ownerName, phone, phoneSecondary, tradeLicenseNo, addressVillage, addressPostOffice, addressThana, addressDistrict, addressLine, defaultPaymentPlace, contractLanguage, defaultSurchargeMonths, defaultSurchargeAmount, pwd)
     }
 }

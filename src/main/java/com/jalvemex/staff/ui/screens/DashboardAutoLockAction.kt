@@ -3,7 +3,7 @@ package com.jalvemex.staff.ui.screens
 import com.jalvemex.staff.viewmodel.ShopViewModel
 
 /**
- * As a Function0, this can be passed wherever a () -> Unit callback is expected.
+ * Can be passed wherever a () -> Unit callback is expected.
  */
 private class DashboardAutoLockAction(
     private val viewModel: ShopViewModel,
