@@ -6,8 +6,8 @@ import androidx.compose.runtime.MutableState
 internal class AddCashbookDialogAmountChange(
     private val amountStrState: MutableState<String>
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
+    override fun invoke(value: String) {
         // Raw text is stored unchecked, including empty or non-numeric input.
-        amountStrState.value = it
+        amountStrState.value = value
     }
 }

@@ -6,8 +6,8 @@ import androidx.compose.runtime.MutableState
 internal class AddCashbookDialogDescriptionChange(
     private val descriptionState: MutableState<String>
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
+    override fun invoke(value: String) {
         // Stored as typed; confirm passes it on unchanged, even when empty.
-        descriptionState.value = it
+        descriptionState.value = value
     }
 }

@@ -11,8 +11,8 @@ internal class AutoLockChange(
     /**
      * The value goes into local state first, then to the view model.
      */
-    override fun invoke(it: Boolean) {
-        autoLock.value = it
-        viewModel.setAutoLockEnabled(it)
+    override fun invoke(enabled: Boolean) {
+        autoLock.value = enabled
+        viewModel.setAutoLockEnabled(enabled)
     }
 }

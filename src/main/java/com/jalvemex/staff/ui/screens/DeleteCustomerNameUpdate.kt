@@ -6,7 +6,7 @@ internal class DeleteCustomerNameUpdate(
     /**
      * Stores text exactly as typed; the confirm action reads this same state.
      */
-    override fun invoke(it: String) {
-        typedName.value = it
+    override fun invoke(value: String) {
+        typedName.value = value
     }
 }

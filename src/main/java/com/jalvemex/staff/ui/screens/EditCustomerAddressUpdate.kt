@@ -6,7 +6,7 @@ internal class EditCustomerAddressUpdate(
     /**
      * Keeps raw input; saving trims it and sends it as address.
      */
-    override fun invoke(it: String) {
-        address.value = it
+    override fun invoke(value: String) {
+        address.value = value
     }
 }

@@ -6,7 +6,7 @@ internal class EditCustomerFullNameUpdate(
     /**
      * Keeps raw input, untrimmed; trimming happens only when the save map is built.
      */
-    override fun invoke(it: String) {
-        fullName.value = it
+    override fun invoke(value: String) {
+        fullName.value = value
     }
 }

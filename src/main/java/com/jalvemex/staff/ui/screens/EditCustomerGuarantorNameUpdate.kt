@@ -6,7 +6,7 @@ internal class EditCustomerGuarantorNameUpdate(
     /**
      * Keeps raw input, untrimmed; trimming happens only when the save map is built.
      */
-    override fun invoke(it: String) {
-        guarantorName.value = it
+    override fun invoke(value: String) {
+        guarantorName.value = value
     }
 }

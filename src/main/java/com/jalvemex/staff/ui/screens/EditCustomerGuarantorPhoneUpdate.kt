@@ -6,7 +6,7 @@ internal class EditCustomerGuarantorPhoneUpdate(
     /**
      * Keeps raw input; saving trims it and sends it as guarantorPhone.
      */
-    override fun invoke(it: String) {
-        guarantorPhone.value = it
+    override fun invoke(value: String) {
+        guarantorPhone.value = value
     }
 }

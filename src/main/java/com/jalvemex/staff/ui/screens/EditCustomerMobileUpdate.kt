@@ -6,7 +6,7 @@ internal class EditCustomerMobileUpdate(
     /**
      * Keeps raw input with no format check; saving only trims it.
      */
-    override fun invoke(it: String) {
-        mobile.value = it
+    override fun invoke(value: String) {
+        mobile.value = value
     }
 }

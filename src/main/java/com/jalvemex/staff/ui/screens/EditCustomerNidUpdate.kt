@@ -6,7 +6,7 @@ internal class EditCustomerNidUpdate(
     /**
      * Keeps raw input with no format check; saving only trims it.
      */
-    override fun invoke(it: String) {
-        nid.value = it
+    override fun invoke(value: String) {
+        nid.value = value
     }
 }

@@ -6,7 +6,7 @@ internal class EditCustomerNotesUpdate(
     /**
      * Keeps raw input, untrimmed; trimming happens only when the save map is built.
      */
-    override fun invoke(it: String) {
-        notes.value = it
+    override fun invoke(value: String) {
+        notes.value = value
     }
 }

@@ -6,7 +6,7 @@ internal class EditCustomerShopLedgerNoUpdate(
     /**
      * Keeps raw input; saving trims it and sends it under two keys.
      */
-    override fun invoke(it: String) {
-        shopLedgerNo.value = it
+    override fun invoke(value: String) {
+        shopLedgerNo.value = value
     }
 }

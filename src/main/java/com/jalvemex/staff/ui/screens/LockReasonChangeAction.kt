@@ -8,7 +8,7 @@ internal class LockReasonChangeAction(
     /**
      * Stores each edit of the reason field in the shared state.
      */
-    override fun invoke(it: String): Unit {
-        reason.value = it
+    override fun invoke(value: String): Unit {
+        reason.value = value
     }
 }
