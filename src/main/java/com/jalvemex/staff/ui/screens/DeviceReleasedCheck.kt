@@ -3,7 +3,7 @@ package com.jalvemex.staff.ui.screens
 import com.jalvemex.staff.model.Device
 
 /**
- * Filter device-device yang sudah di-release.
+ * True for a device that is released (or whose status says released or completed).
  */
 internal val isDeviceReleased: (Device) -> Boolean = { dev ->
     dev.isReleased || dev.status.equals("released", ignoreCase = true) ||
