@@ -729,11 +729,10 @@ object NativeContractPdfGenerator {
             "IME / লকার ID: $lockerIdVal" to colW3
         ))
         y2 += auditGridH
-        val thirdW = 535f / 3f
         drawTableRow(y2, listOf(
-            "ভাড়ায় সর্বমোট বিক্রয় মূল্য: $totalAmount" to thirdW,
-            "অগ্রিম জমা: $downPaymentAmount" to thirdW,
-            "প্রদেয় টাকা: $remainingBalance" to thirdW
+            "ভাড়ায় সর্বমোট বিক্রয় মূল্য: $totalAmount" to colW3,
+            "অগ্রিম জমা: $downPaymentAmount" to colW3,
+            "প্রদেয় টাকা: $remainingBalance" to colW3
         ))
         y2 += auditGridH
 
@@ -747,11 +746,10 @@ object NativeContractPdfGenerator {
             "টাকা জমার নির্দিষ্ট স্থান: $paymentPlaceVal" to (colW3 * 2)
         ))
         y2 += auditGridH
-        val qtW = 535f / 3f
         drawTableRow(y2, listOf(
-            "জরিমানার হার: $lateFeePercentageVal" to qtW,
-            "জরিমানার টাকা: $lateFeeAmount" to qtW,
-            "পণ্য ফেরৎ দিলে প্রতি দিনের ভাড়া: $dailyInstallment" to qtW
+            "জরিমানার হার: $lateFeePercentageVal" to colW3,
+            "জরিমানার টাকা: $lateFeeAmount" to colW3,
+            "পণ্য ফেরৎ দিলে প্রতি দিনের ভাড়া: $dailyInstallment" to colW3
         ))
         y2 += auditGridH
 
