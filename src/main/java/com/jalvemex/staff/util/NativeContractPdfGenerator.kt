@@ -760,13 +760,13 @@ object NativeContractPdfGenerator {
 
         // Defaults to 12 months and 5,000 when the device gives no value. Example: 5000.0 formats
         // as "5,000".
-        val surSurcharge = device?.surchargeMonths ?: 12
+        val surchargeMonths = device?.surchargeMonths ?: 12
         val surAmount = device?.surchargeAmount ?: 5000.0
         val surAmountTxt = formatTaka(surAmount)
         val surchargeText = if (language == "en") {
-            "Overdue Surcharge: If not fully paid within $surSurcharge months, a one-time surcharge of $surAmountTxt Tk is added to the balance."
+            "Overdue Surcharge: If not fully paid within $surchargeMonths months, a one-time surcharge of $surAmountTxt Tk is added to the balance."
         } else {
-            "$surSurcharge মাস উত্তীর্ণে অতিরিক্ত জরিমানা: চুক্তি তারিখ হতে $surSurcharge মাসের মধ্যে সম্পূর্ণ পরিশোধে ব্যর্থ হলে এককালীন $surAmountTxt ৳ জরিমানা যুক্ত হইবে।"
+            "$surchargeMonths মাস উত্তীর্ণে অতিরিক্ত জরিমানা: চুক্তি তারিখ হতে $surchargeMonths মাসের মধ্যে সম্পূর্ণ পরিশোধে ব্যর্থ হলে এককালীন $surAmountTxt ৳ জরিমানা যুক্ত হইবে।"
         }
 
         drawTableRow(y2, listOf(
