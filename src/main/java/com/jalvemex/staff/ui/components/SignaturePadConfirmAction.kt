@@ -7,7 +7,7 @@ import androidx.compose.ui.geometry.Offset
 
 // Renders the strokes to a bitmap and PNG bytes once there is something drawn on a measured canvas.
 internal class SignaturePadConfirmAction(
-  private val onSignatureCaptured: (Bitmap, ByteArray) -> Unit,
+  private val onSignatureSaved: (Bitmap, ByteArray) -> Unit,
   private val strokes: MutableState<List<List<Offset>>>,
   private val canvasWidth: MutableIntState,
   private val canvasHeight: MutableIntState,
@@ -20,9 +20,9 @@ internal class SignaturePadConfirmAction(
       val bitmap = exportStrokesToBitmap(strokes.value, canvasWidth.intValue, canvasHeight.intValue)
       val pngBytes = compressBitmapToPng(bitmap)
       // Set before the callback, so confirmedBitmap already holds this bitmap when
-      // onSignatureCaptured runs.
+      // onSignatureSaved runs.
       confirmedBitmap.value = bitmap
-      onSignatureCaptured(bitmap, pngBytes)
+      onSignatureSaved(bitmap, pngBytes)
     }
   }
 }
