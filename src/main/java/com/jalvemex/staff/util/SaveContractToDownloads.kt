@@ -44,7 +44,7 @@ suspend fun saveContractToDownloads(
             customer = customer,
             device = device,
             lang = language,
-            blankContract = isBlank,
+            isBlank = isBlank,
             photoBmp = photoBmp,
             logoBmp = logoBmp,
             custSigBmp = custSigBmp,
