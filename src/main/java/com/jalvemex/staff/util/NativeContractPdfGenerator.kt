@@ -729,11 +729,10 @@ object NativeContractPdfGenerator {
             "IME / লকার ID: $lockerIdVal" to colW3
         ))
         y2 += auditGridH
-        val thirdW = 535f / 3f
         drawTableRow(y2, listOf(
-            "ভাড়ায় সর্বমোট বিক্রয় মূল্য: $totalAmount" to thirdW,
-            "অগ্রিম জমা: $downPaymentAmount" to thirdW,
-            "প্রদেয় টাকা: $remainingBalance" to thirdW
+            "ভাড়ায় সর্বমোট বিক্রয় মূল্য: $totalAmount" to colW3,
+            "অগ্রিম জমা: $downPaymentAmount" to colW3,
+            "প্রদেয় টাকা: $remainingBalance" to colW3
         ))
         y2 += auditGridH
 
@@ -747,11 +746,10 @@ object NativeContractPdfGenerator {
             "টাকা জমার নির্দিষ্ট স্থান: $paymentPlaceVal" to (colW3 * 2)
         ))
         y2 += auditGridH
-        val qtW = 535f / 3f
         drawTableRow(y2, listOf(
-            "জরিমানার হার: $lateFeePercentageVal" to qtW,
-            "জরিমানার টাকা: $lateFeeAmount" to qtW,
-            "পণ্য ফেরৎ দিলে প্রতি দিনের ভাড়া: $dailyInstallment" to qtW
+            "জরিমানার হার: $lateFeePercentageVal" to colW3,
+            "জরিমানার টাকা: $lateFeeAmount" to colW3,
+            "পণ্য ফেরৎ দিলে প্রতি দিনের ভাড়া: $dailyInstallment" to colW3
         ))
         y2 += auditGridH
 
@@ -762,13 +760,13 @@ object NativeContractPdfGenerator {
 
         // Defaults to 12 months and 5,000 when the device gives no value. Example: 5000.0 formats
         // as "5,000".
-        val surSurcharge = device?.surchargeMonths ?: 12
+        val surchargeMonths = device?.surchargeMonths ?: 12
         val surAmount = device?.surchargeAmount ?: 5000.0
         val surAmountTxt = formatTaka(surAmount)
         val surchargeText = if (language == "en") {
-            "Overdue Surcharge: If not fully paid within $surSurcharge months, a one-time surcharge of $surAmountTxt Tk is added to the balance."
+            "Overdue Surcharge: If not fully paid within $surchargeMonths months, a one-time surcharge of $surAmountTxt Tk is added to the balance."
         } else {
-            "$surSurcharge মাস উত্তীর্ণে অতিরিক্ত জরিমানা: চুক্তি তারিখ হতে $surSurcharge মাসের মধ্যে সম্পূর্ণ পরিশোধে ব্যর্থ হলে এককালীন $surAmountTxt ৳ জরিমানা যুক্ত হইবে।"
+            "$surchargeMonths মাস উত্তীর্ণে অতিরিক্ত জরিমানা: চুক্তি তারিখ হতে $surchargeMonths মাসের মধ্যে সম্পূর্ণ পরিশোধে ব্যর্থ হলে এককালীন $surAmountTxt ৳ জরিমানা যুক্ত হইবে।"
         }
 
         drawTableRow(y2, listOf(
