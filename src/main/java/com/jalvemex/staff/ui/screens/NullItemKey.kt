@@ -4,5 +4,5 @@ private object NullItemKey : (Any) -> Nothing? {
     /**
      * Returns null for every item, so no stable key is supplied.
      */
-    override fun invoke(it: Any): Nothing? = null
+    override fun invoke(item: Any): Nothing? = null
 }

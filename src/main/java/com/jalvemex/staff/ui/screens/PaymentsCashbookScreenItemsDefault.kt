@@ -4,5 +4,5 @@ object PaymentsCashbookScreenItemsDefault : (Any?) -> Nothing? {
     /**
      * Returns null for every argument, so one shared instance serves every caller.
      */
-    override fun invoke(it: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 internal class QuantityChangeAction(
     private val quantityStr: MutableState<String>,
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
+    override fun invoke(value: String) {
         // Stores the raw text as typed, with no digit check.
-        quantityStr.value = it
+        quantityStr.value = value
     }
 }

@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 internal class ReferenceChangeAction(
     private val reference: MutableState<String>,
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
+    override fun invoke(value: String) {
         // Stored untrimmed; BuySlotsSubmitAction trims it only when submitting.
-        reference.value = it
+        reference.value = value
     }
 }

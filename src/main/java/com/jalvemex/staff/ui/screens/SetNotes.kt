@@ -8,7 +8,7 @@ private class SetNotes(
     /**
      * Stores the notes text unchanged, so an empty string leaves the notes empty.
      */
-    override fun invoke(it: String) {
-        notes.value = it
+    override fun invoke(value: String) {
+        notes.value = value
     }
 }

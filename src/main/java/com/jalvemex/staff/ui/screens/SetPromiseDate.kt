@@ -8,7 +8,7 @@ private class SetPromiseDate(
     /**
      * Stores the text exactly as typed. No date parsing or checking happens here.
      */
-    override fun invoke(it: String) {
-        promiseDate.value = it
+    override fun invoke(value: String) {
+        promiseDate.value = value
     }
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class SigApprovedByChange(
     private val sigApprovedBy: MutableState<Boolean>,
 ) : (Boolean) -> Unit {
-    override fun invoke(it: Boolean) {
-        sigApprovedBy.value = it
+    override fun invoke(value: Boolean) {
+        sigApprovedBy.value = value
     }
 }

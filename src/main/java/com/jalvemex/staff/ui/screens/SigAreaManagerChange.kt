@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class SigAreaManagerChange(
     private val sigAreaManager: MutableState<Boolean>,
 ) : (Boolean) -> Unit {
-    override fun invoke(it: Boolean) {
-        sigAreaManager.value = it
+    override fun invoke(value: Boolean) {
+        sigAreaManager.value = value
     }
 }

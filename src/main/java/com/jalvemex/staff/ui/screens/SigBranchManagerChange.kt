@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class SigBranchManagerChange(
     private val sigBranchManager: MutableState<Boolean>,
 ) : (Boolean) -> Unit {
-    override fun invoke(it: Boolean) {
-        sigBranchManager.value = it
+    override fun invoke(value: Boolean) {
+        sigBranchManager.value = value
     }
 }

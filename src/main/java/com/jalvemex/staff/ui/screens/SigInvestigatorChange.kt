@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class SigInvestigatorChange(
     private val sigInvestigator: MutableState<Boolean>,
 ) : (Boolean) -> Unit {
-    override fun invoke(it: Boolean) {
-        sigInvestigator.value = it
+    override fun invoke(value: Boolean) {
+        sigInvestigator.value = value
     }
 }

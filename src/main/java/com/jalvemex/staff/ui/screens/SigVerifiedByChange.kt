@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class SigVerifiedByChange(
     private val sigVerifiedBy: MutableState<Boolean>,
 ) : (Boolean) -> Unit {
-    override fun invoke(it: Boolean) {
-        sigVerifiedBy.value = it
+    override fun invoke(value: Boolean) {
+        sigVerifiedBy.value = value
     }
 }
