@@ -181,7 +181,7 @@ fun CollectionsQueueScreen(uiState: ShopUiState, viewModel: ShopViewModel) {
                     OverdueDeviceCard(
                         device = device,
                         daysOverdue = daysLate,
-                        onUnlockClick = {
+                        onUnlockCodeClick = {
                             viewModel.requestUnlockCode(device.shopId, device.id) { code ->
                                 // A new code shows in the one-time code dialog below.
                                 if (code == null) {

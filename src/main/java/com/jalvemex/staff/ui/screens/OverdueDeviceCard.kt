@@ -64,7 +64,7 @@ private val whatsAppIcon: @Composable () -> Unit = {
 internal fun OverdueDeviceCard(
     device: Device,
     daysOverdue: Long,
-    onUnlockClick: () -> Unit,
+    onUnlockCodeClick: () -> Unit,
     onContactClick: () -> Unit,
     onNoteClick: () -> Unit,
     onWhatsAppClick: () -> Unit,
@@ -72,7 +72,7 @@ internal fun OverdueDeviceCard(
     onUnlockDeviceClick: () -> Unit
 ) {
     AppCard(modifier = Modifier.fillMaxWidth()) {
-        OverdueDeviceDetails(device, daysOverdue, onUnlockClick, onContactClick, onNoteClick, onWhatsAppClick, onLockClick, onUnlockDeviceClick)
+        OverdueDeviceDetails(device, daysOverdue, onUnlockCodeClick, onContactClick, onNoteClick, onWhatsAppClick, onLockClick, onUnlockDeviceClick)
     }
 }
 
@@ -88,7 +88,7 @@ internal fun DeviceCardContent(days: Long, dev: Device, context: Context, viewMo
 private fun OverdueDeviceDetails(
     device: Device,
     daysOverdue: Long,
-    onUnlockClick: () -> Unit,
+    onUnlockCodeClick: () -> Unit,
     onContactClick: () -> Unit,
     onNoteClick: () -> Unit,
     onWhatsAppClick: () -> Unit,
@@ -115,7 +115,7 @@ private fun OverdueDeviceDetails(
             } else {
                 SecondaryButton("Lock", onLockClick, Modifier.weight(1f), Icons.Default.Lock, color = MaterialTheme.colorScheme.error)
             }
-            SecondaryButton("Code", onUnlockClick, Modifier.weight(1f), Icons.Default.Pin)
+            SecondaryButton("Code", onUnlockCodeClick, Modifier.weight(1f), Icons.Default.Pin)
         }
         SecondaryButton("Promise to Pay", onNoteClick, Modifier.fillMaxWidth(), Icons.Default.EventNote)
     }
