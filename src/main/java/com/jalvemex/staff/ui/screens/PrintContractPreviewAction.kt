@@ -135,7 +135,7 @@ internal class PrintContractPreviewAction(
         // match.
         val ledgerNo = ledgerRegNoState.value.trim()
         // The form date state is stored as the customer's form date.
-        val installmentCycleDate = formDateState.value
+        val formDate = formDateState.value
         // A witness is kept only when its name is non-blank, so a mobile number without a name is
         // dropped. If only witness 2 is filled, it becomes the sole entry in the list.
         val witnessesList = listOfNotNull(
@@ -145,7 +145,7 @@ internal class PrintContractPreviewAction(
 
         val customer = Customer(
             memberNo = memberNo,
-            formDate = installmentCycleDate,
+            formDate = formDate,
             name = fullName,
             phone = mobile,
             altMobile = altMobile,
