@@ -4,8 +4,7 @@ import androidx.compose.runtime.Composable
 import com.jalvemex.staff.model.SlotRequest
 
 @Composable
-internal fun SlotRequestItem(items: List<Any?>, index: Int) {
-        // Every element must be a non-null SlotRequest, or the cast throws during composition.
-        val request = items[index] as SlotRequest
+internal fun SlotRequestItem(items: List<SlotRequest>, index: Int) {
+        val request = items[index]
         SlotRequestCard(request)
 }
