@@ -27,7 +27,7 @@ import com.jalvemex.staff.util.NumberFormatUtil
 import com.jalvemex.staff.util.PrintHelper
 import com.jalvemex.staff.viewmodel.ShopUiState
 
-/** ColumnScope.() -> Unit: device card row with name, brand/model, paid/balance, last payment date, and print button. */
+/** Device card row with name, brand/model, paid/balance, last payment date, and print button. */
 internal class PaymentsCashbookScreenDeviceCard(
     private val device: Device,
     private val context: Context,

@@ -35,8 +35,8 @@ fun ShopMainScreenContent(
         // Keys are matched as exact strings, and since this is a statement with no else
         // branch, any other key leaves the padded box empty. The dashboard path never sets the
         // preselected item, so enrollment's back action must clear it; otherwise a stale item
-        // would be preselected on the next visit. The stock path switches the key (which
-        // clears the item) before writing it, so enrollment opens with it already set.
+        // would be preselected on the next visit. The stock path switches the key before
+        // writing the item, so enrollment opens with it already set.
         when (currentScreen) {
             "dashboard" ->
                 DashboardScreen(
