@@ -1,6 +1,6 @@
 package com.jalvemex.staff.ui.screens
 
-object PaymentsCashbookScreenItemsDefault : (Any?) -> Nothing? {
+object PaymentsCashbookScreenNullContentType : (Any?) -> Nothing? {
     /**
      * Returns null for every argument, so one shared instance serves every caller.
      */
