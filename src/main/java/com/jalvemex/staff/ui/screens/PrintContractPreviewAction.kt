@@ -131,7 +131,7 @@ internal class PrintContractPreviewAction(
         // Member number defaults to 1 when blank, non-numeric, or too large for an Int. For
         // example, "A12" and "99999999999" both yield 1.
         val memberNo = memberNoStrState.value.toIntOrNull() ?: 1
-        // The trimmed ledger value fills both ledgerRegisterSerial and ledgerNo, so the two always
+        // The trimmed ledger value fills both ledgerRegNo and shopLedgerNo, so the two always
         // match.
         val ledgerNo = ledgerRegNoState.value.trim()
         // The form date state is stored as the customer's form date.
