@@ -4,7 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Composable
-internal fun PriorityOptionLabel(p: String) {
+internal fun PriorityOptionLabel(priority: String) {
     // Only the first character is uppercased: "high" shows as "High".
-    Text(p.replaceFirstChar { it.uppercase() })
+    Text(priority.replaceFirstChar { it.uppercase() })
 }
