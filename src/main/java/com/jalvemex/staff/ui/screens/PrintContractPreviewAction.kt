@@ -131,11 +131,11 @@ internal class PrintContractPreviewAction(
         // Member number defaults to 1 when blank, non-numeric, or too large for an Int. For
         // example, "A12" and "99999999999" both yield 1.
         val memberNo = memberNoStrState.value.toIntOrNull() ?: 1
-        // The trimmed ledger value fills both ledgerRegisterSerial and ledgerNo, so the two always
+        // The trimmed ledger value fills both ledgerRegNo and shopLedgerNo, so the two always
         // match.
         val ledgerNo = ledgerRegNoState.value.trim()
         // The form date state is stored as the customer's form date.
-        val installmentCycleDate = formDateState.value
+        val formDate = formDateState.value
         // A witness is kept only when its name is non-blank, so a mobile number without a name is
         // dropped. If only witness 2 is filled, it becomes the sole entry in the list.
         val witnessesList = listOfNotNull(
@@ -145,7 +145,7 @@ internal class PrintContractPreviewAction(
 
         val customer = Customer(
             memberNo = memberNo,
-            formDate = installmentCycleDate,
+            formDate = formDate,
             name = fullName,
             phone = mobile,
             altMobile = altMobile,

@@ -1,8 +1,8 @@
 package com.jalvemex.staff.ui.screens
 
-object PaymentsCashbookScreenItemsDefault : (Any?) -> Nothing? {
+object PaymentsCashbookScreenNullContentType : (Any?) -> Nothing? {
     /**
      * Returns null for every argument, so one shared instance serves every caller.
      */
-    override fun invoke(it: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }
